@@ -1,0 +1,91 @@
+package com.lorsato.app;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+import com.android.volley.Response;
+
+/**
+ * Success listener shared by all bid screens. Mode selects which activity's handler gets the
+ * reply, together with the flag, dialogs and position captured when the request was made.
+ */
+public final class ActivityResponseListener implements Response.Listener {
+
+    public final BaseActivity activity;
+    public final boolean flag;
+    public final ProgressDialog progressDialog;
+    public final Dialog dialog;
+    public final int position;
+    public final int mode;
+
+    public ActivityResponseListener(BaseActivity activity, boolean flag, ProgressDialog progressDialog, Dialog dialog, int position, int mode) {
+        this.activity = activity; this.flag = flag; this.progressDialog = progressDialog; this.dialog = dialog; this.position = position; this.mode = mode;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // Mode must match the runtime class of activity, or the cast throws ClassCastException.
+        // The response must be a String for the same reason.
+        switch (mode) {
+            case 0:
+                ChoicePannaActivity.onBidPlaced((ChoicePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 1:
+                DigitPanelActivity.onBidResponse((DigitPanelActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 10:
+                SangamActivity.onBidResponse((SangamActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 11:
+                SingleBulkActivity.onBidResponse((SingleBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 12:
+                SingleDigitActivity.onBidResponse((SingleDigitActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 13:
+                SinglePannaActivity.onBidResponse((SinglePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 14:
+                SinglePannaBulkActivity.onBidResponse((SinglePannaBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 15:
+                SpDpTpActivity.onBidResponse((SpDpTpActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 16:
+                TriplePannaActivity.onBidResponse((TriplePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 17:
+                TriplePannaBulkActivity.onBidResponse((TriplePannaBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            // Every unlisted mode, 18 and up or negative, reaches TwoDigitPanelActivity. Placing
+            // default mid-switch changes nothing, because it runs only when no case matches.
+            default:
+                TwoDigitPanelActivity.onBidResponse((TwoDigitPanelActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 2:
+                DoublePannaActivity.onBidResponse((DoublePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 3:
+                DoublePannaBulkActivity.onBidResponse((DoublePannaBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 4:
+                GroupJodiActivity.onBidResponse((GroupJodiActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 5:
+                JodiBulkActivity.onBidResponse((JodiBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 6:
+                JodiDigitsActivity.onBidResponse((JodiDigitsActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 7:
+                OddEvenActivity.onBidResponse((OddEvenActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 8:
+                PanelGroupActivity.onBidResponse((PanelGroupActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+            case 9:
+                RedBracketActivity.onBidResponse((RedBracketActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class AutoPaymentResponseListener implements Response.Listener, Response.ErrorListener {
+    public final AutoPaymentActivity activity;
+    public final int mode;
+
+    public AutoPaymentResponseListener(AutoPaymentActivity autoPaymentActivity, int i) {
+        this.mode = i;
+        this.activity = autoPaymentActivity;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Errors go to the order handler in every mode, including the status request of mode 0.
+        AutoPaymentActivity.handleOrderError(this.activity, volleyError);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // Mode 0 is a status reply; any other value is an order reply. Both need String bodies.
+        switch (this.mode) {
+            case 0:
+                AutoPaymentActivity.handleStatusResponse(this.activity, (String) obj);
+                break;
+            default:
+                AutoPaymentActivity.handleOrderResponse(this.activity, (String) obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorsato.app;
+
+public final class AutoPaymentRunnable implements Runnable {
+    public final AutoPaymentActivity activity;
+    public final int mode;
+
+    public AutoPaymentRunnable(AutoPaymentActivity autoPaymentActivity, int i) {
+        this.mode = i;
+        this.activity = autoPaymentActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Mode 0 shows the deposit-success toast. Any other value runs one status poll pass.
+        switch (this.mode) {
+            case 0:
+                AutoPaymentActivity.handleDepositSuccessToast(this.activity);
+                break;
+            default:
+                AutoPaymentActivity.runStatusPoll(this.activity);
+                break;
+        }
+    }
+}

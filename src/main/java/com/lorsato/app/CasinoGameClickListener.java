@@ -1,0 +1,32 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+/**
+ * Carries the model bound with this listener, so the handler receives that game rather than
+ * looking it up from the view.
+ */
+public final class CasinoGameClickListener implements View.OnClickListener {
+    public final CasinoAdapter adapter;
+    public final CasinoGameModel model;
+    public final int mode;
+
+    public CasinoGameClickListener(CasinoAdapter casinoAdapter, CasinoGameModel casinoGameModel, int i) {
+        this.mode = i;
+        this.adapter = casinoAdapter;
+        this.model = casinoGameModel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 is the play button. Any other value counts as a tap on the item.
+        switch (this.mode) {
+            case 0:
+                CasinoAdapter.onPlayClick(this.adapter, this.model, view);
+                return;
+            default:
+                CasinoAdapter.onItemClick(this.adapter, this.model, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class ChatsClickListener implements View.OnClickListener {
+    public final ChatsActivity activity;
+    public final int mode;
+
+    public ChatsClickListener(ChatsActivity chatsActivity, int i) {
+        this.mode = i;
+        this.activity = chatsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Mode 0 goes back and 1 sends. Every other value opens the attachment action.
+        switch (this.mode) {
+            case 0:
+                ChatsActivity.handleBackClick(this.activity, view);
+                break;
+            case 1:
+                ChatsActivity.handleSendClick(this.activity, view);
+                break;
+            default:
+                ChatsActivity.handleAttachClick(this.activity, view);
+                break;
+        }
+    }
+}

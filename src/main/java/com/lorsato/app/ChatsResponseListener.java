@@ -1,0 +1,45 @@
+package com.lorsato.app;
+
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Also serves as the image-picker result callback, which ignores mode.
+ */
+public final class ChatsResponseListener implements Response.Listener, Response.ErrorListener, ActivityResultCallback {
+    public final ChatsActivity activity;
+    public final int mode;
+
+    public ChatsResponseListener(ChatsActivity chatsActivity, int i) {
+        this.mode = i;
+        this.activity = chatsActivity;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        ChatsActivity.handleImagePicked(this.activity, (Uri) obj);
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Send errors and chat-load errors share one handler in every mode.
+        ChatsActivity.handleSendError(this.activity, volleyError);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // Mode 0 is a send reply. Any other value is treated as a chat-list reply.
+        switch (this.mode) {
+            case 0:
+                ChatsActivity.handleSendResponse(this.activity, (String) obj);
+                break;
+            default:
+                ChatsActivity.handleChatResponse(this.activity, (String) obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class ChoicePannaClickListener implements View.OnClickListener {
+    public final ChoicePannaActivity activity;
+    public final int mode;
+
+    public ChoicePannaClickListener(ChoicePannaActivity choicePannaActivity, int i) {
+        this.mode = i;
+        this.activity = choicePannaActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 goes back and 1 adds a bid. Every other value submits.
+        switch (this.mode) {
+            case 0:
+                ChoicePannaActivity.onBackClick(this.activity, view);
+                return;
+            case 1:
+                ChoicePannaActivity.onAddBidClick(this.activity, view);
+                return;
+            default:
+                ChoicePannaActivity.onSubmitClick(this.activity, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorsato.app;
+
+import android.app.ProgressDialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+// Shared by MotorActivity (error path) and SignUp (response path); the fields hold each caller's own values.
+public final class DataResponseHandler implements Response.ErrorListener, Response.Listener {
+    public final BaseActivity activity;
+    public final Serializable firstValue;
+    public final Serializable secondValue;
+    public final Object extra;
+
+    /**
+     * Fields are typed Serializable and Object so one class fits both callers; each callback casts
+     * them back to its own caller's types.
+     */
+    public DataResponseHandler(BaseActivity baseActivity, Serializable serializable, Serializable serializable2, Object obj) {
+        this.activity = baseActivity;
+        this.firstValue = serializable;
+        this.secondValue = serializable2;
+        this.extra = obj;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Valid only when built by MotorActivity: firstValue must be an int[], secondValue a
+        // boolean[] and extra a ProgressDialog.
+        MotorActivity.invokeSubmitErrorHandler((MotorActivity) this.activity, (int[]) this.firstValue, (boolean[]) this.secondValue, (ProgressDialog) this.extra, volleyError);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // Valid only when built by SignUp with three Strings. The response must be a JSONObject.
+        SignUp.onOtpResponse((SignUp) this.activity, (String) this.firstValue, (String) this.secondValue, (String) this.extra, (JSONObject) obj);
+    }
+}

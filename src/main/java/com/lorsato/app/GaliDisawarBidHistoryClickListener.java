@@ -1,0 +1,27 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class GaliDisawarBidHistoryClickListener implements View.OnClickListener {
+    public final int selector;
+    public final GaliDisawarBidHistoryActivity activity;
+
+    public GaliDisawarBidHistoryClickListener(GaliDisawarBidHistoryActivity activity, int selector) {
+        this.selector = selector;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.selector;
+        GaliDisawarBidHistoryActivity target = this.activity;
+        switch (i) {
+            case 0:
+                GaliDisawarBidHistoryActivity.onBackClick(target, view);
+                return;
+            default:
+                GaliDisawarBidHistoryActivity.onSelectDateClick(target, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class GaliWinClickListener implements View.OnClickListener {
+    public final int index;
+    public final GaliWinHistoryActivity activity;
+
+
+    public GaliWinClickListener(GaliWinHistoryActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Index 0 means back. Any other value is treated as the date button.
+        switch (this.index) {
+            case 0:
+                GaliWinHistoryActivity.onBackClick(this.activity, view);
+                break;
+            default:
+                GaliWinHistoryActivity.onDateButtonClick(this.activity, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * One object serves as the refresh, insets and response listener for Home. Each callback is
+ * forwarded to a static Home method.
+ */
+public final class HomeListener implements SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, Response.Listener {
+    public final Home home;
+
+    public HomeListener(Home home) {
+        this.home = home;
+    }
+
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        return Home.applyBottomInsets(this.home, view, windowInsetsCompat);
+    }
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public final void onRefresh() {
+        Home.callRefreshData(this.home);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // The response must be a JSONObject; other response types make this cast throw.
+        Home.handleGamesResponse(this.home, (JSONObject) obj);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorsato.app;
+
+/**
+ * ManualPaymentClickListener - routes clicks to ManualPaymentActivity by type.
+ */
+public final class ManualPaymentClickListener implements android.view.View.OnClickListener {
+
+    public final int type;
+    public final ManualPaymentActivity activity;
+
+    public ManualPaymentClickListener(ManualPaymentActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(android.view.View v) {
+        switch (type) {
+            case 0:
+                ManualPaymentActivity.onSubmitClick(activity, v);
+                break;
+            case 1:
+                ManualPaymentActivity.onBackClick(activity, v);
+                break;
+            case 2:
+                ManualPaymentActivity.onPaymentModeClick(activity, v);
+                break;
+            default:
+                ManualPaymentActivity.onDefaultClick(activity, v);
+                break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorsato.app;
+
+import android.app.ProgressDialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Carries the ProgressDialog passed in for a submit, so the success and failure handlers both get
+ * that same dialog.
+ */
+public final class ManualPaymentDialogResponder implements Response.Listener, Response.ErrorListener {
+    public final ManualPaymentActivity activity;
+    public final ProgressDialog dialog;
+
+    public ManualPaymentDialogResponder(ManualPaymentActivity manualPaymentActivity, ProgressDialog progressDialog) {
+        this.activity = manualPaymentActivity;
+        this.dialog = progressDialog;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        ProgressDialog progressDialog = this.dialog;
+        ManualPaymentActivity.onSubmitError(this.activity, progressDialog, volleyError);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        ProgressDialog progressDialog = this.dialog;
+        // The cast needs a request that delivers a String body; any other response type throws
+        // ClassCastException here.
+        String str = (String) obj;
+        ManualPaymentActivity.onSubmitResponse(this.activity, progressDialog, str);
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Success and failure listener for ManualPaymentActivity's fetch request. Unlike the dialog
+ * responder, it carries no ProgressDialog.
+ */
+public final class ManualPaymentResponseListener implements Response.Listener, Response.ErrorListener {
+    public final ManualPaymentActivity activity;
+
+    public ManualPaymentResponseListener(ManualPaymentActivity manualPaymentActivity) {
+        this.activity = manualPaymentActivity;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        ManualPaymentActivity.onFetchError(this.activity, volleyError);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // Requires a String body.
+        ManualPaymentActivity.onFetchResponse(this.activity, (String) obj);
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class MotorClickListener implements View.OnClickListener {
+    public final MotorActivity activity;
+    public final int mode;
+
+    public MotorClickListener(MotorActivity motorActivity, int i) {
+        this.mode = i;
+        this.activity = motorActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 is back and 1 is add-more. Every other value, not just 2, submits.
+        switch (this.mode) {
+            case 0:
+                MotorActivity.onBackClick(this.activity, view);
+                return;
+            case 1:
+                MotorActivity.onAddMoreClick(this.activity, view);
+                return;
+            default:
+                MotorActivity.onSubmitClick(this.activity, view);
+                return;
+        }
+    }
+}

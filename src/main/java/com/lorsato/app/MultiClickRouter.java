@@ -1,0 +1,65 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+/**
+ * Click counterpart of CallbackRouter: mode picks both the expected target type and the static
+ * handler.
+ */
+public final class MultiClickRouter implements View.OnClickListener {
+    public final Object target;
+    public final int mode;
+
+    public MultiClickRouter(int i, Object obj) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 4 expects a GameAdapter.ViewHolder, not an activity. Modes 9 and 11 run Login's OTP
+        // request and SignUp's sign-up rather than a back action. Negative values and any value
+        // above 11 reach WithdrawHistoryActivity.
+        switch (this.mode) {
+            case 0:
+                AutoPaymentActivity.handleBackClick((AutoPaymentActivity) this.target, view);
+                return;
+            case 1:
+                ChartsActivity.onBackClick((ChartsActivity) this.target, view);
+                return;
+            case 2:
+                DepositHistoryActivity.onBackClick((DepositHistoryActivity) this.target, view);
+                return;
+            case 3:
+                GaliDisawarPlayActivity.onBackClick((GaliDisawarPlayActivity) this.target, view);
+                return;
+            case 4:
+                GameAdapter.clickPlayButton((GameAdapter.ViewHolder) this.target, view);
+                return;
+            case 5:
+                GamePlayActivity.onBackClicked((GamePlayActivity) this.target, view);
+                return;
+            case 6:
+                GameRateActivity.onBackClicked((GameRateActivity) this.target, view);
+                return;
+            case 7:
+                GameWebViewActivity.onBackClicked((GameWebViewActivity) this.target, view);
+                return;
+            case 8:
+                HowToPlayActivity.onBackClick((HowToPlayActivity) this.target, view);
+                return;
+            case 9:
+                Login.onGetOtpClick((Login) this.target, view);
+                return;
+            case 10:
+                SettingsActivity.onBackClicked((SettingsActivity) this.target, view);
+                return;
+            case 11:
+                SignUp.onSignupClicked((SignUp) this.target, view);
+                return;
+            default:
+                WithdrawHistoryActivity.onBackClicked((WithdrawHistoryActivity) this.target, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class OddEvenClickListener implements View.OnClickListener {
+    public final OddEvenActivity activity;
+    public final int mode;
+
+    public OddEvenClickListener(OddEvenActivity oddEvenActivity, int i) {
+        this.mode = i;
+        this.activity = oddEvenActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 is back and 1 adds. Every other value submits.
+        switch (this.mode) {
+            case 0:
+                OddEvenActivity.onBackClick(this.activity, view);
+                return;
+            case 1:
+                OddEvenActivity.onAddClick(this.activity, view);
+                return;
+            default:
+                OddEvenActivity.onSubmitClick(this.activity, view);
+                return;
+        }
+    }
+}

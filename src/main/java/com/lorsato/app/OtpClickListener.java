@@ -1,0 +1,26 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class OtpClickListener implements View.OnClickListener {
+    public final OTP_Verifay activity;
+    public final int mode;
+
+    public OtpClickListener(OTP_Verifay oTP_Verifay, int i) {
+        this.mode = i;
+        this.activity = oTP_Verifay;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Mode 0 verifies. Every other value goes to the timer handler.
+        switch (this.mode) {
+            case 0:
+                OTP_Verifay.handleVerifyClick(this.activity, view);
+                break;
+            default:
+                OTP_Verifay.handleTimerClick(this.activity, view);
+                break;
+        }
+    }
+}

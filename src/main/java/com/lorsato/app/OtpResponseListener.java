@@ -1,0 +1,50 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+public final class OtpResponseListener implements Response.Listener, Response.ErrorListener {
+    public final OTP_Verifay activity;
+    public final int mode;
+
+    public OtpResponseListener(OTP_Verifay oTP_Verifay, int i) {
+        this.mode = i;
+        this.activity = oTP_Verifay;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Error and success cases use different modes: errors handle 1 and 3, successes handle 0
+        // and 2. So mode 2 errors go to the verify handler, and mode 3 successes go to resend.
+        switch (this.mode) {
+            case 1:
+                OTP_Verifay.handleResendError(this.activity, volleyError);
+                break;
+            case 3:
+                OTP_Verifay.handleOtpRequestError(this.activity, volleyError);
+                break;
+            default:
+                OTP_Verifay.handleVerifyError(this.activity, volleyError);
+                break;
+        }
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        switch (this.mode) {
+            case 0:
+                // Both handlers need JSONObject responses; any other type throws
+                // ClassCastException.
+                OTP_Verifay.handleVerifyResponse(this.activity, (JSONObject) obj);
+                break;
+            case 2:
+                OTP_Verifay.handleSaveUserResponse(this.activity, (JSONObject) obj);
+                break;
+            default:
+                OTP_Verifay.handleResendResponse(this.activity, (JSONObject) obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class PanelGroupClickListener implements View.OnClickListener {
+    public final PanelGroupActivity activity;
+    public final int mode;
+
+    public PanelGroupClickListener(PanelGroupActivity panelGroupActivity, int i) {
+        this.mode = i;
+        this.activity = panelGroupActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 closes and 1 adds a panel group. Any other value runs validation.
+        switch (this.mode) {
+            case 0:
+                PanelGroupActivity.closeClick(this.activity, view);
+                return;
+            case 1:
+                PanelGroupActivity.addPanelGroupClick(this.activity, view);
+                return;
+            default:
+                PanelGroupActivity.validateClick(this.activity, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class PaymentSelectionClickListener implements View.OnClickListener {
+    public final PaymentSelectionActivity activity;
+    public final int mode;
+
+    public PaymentSelectionClickListener(PaymentSelectionActivity paymentSelectionActivity, int i) {
+        this.mode = i;
+        this.activity = paymentSelectionActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 goes back and 1 opens manual payment. Every other value, including negatives,
+        // opens auto payment.
+        switch (this.mode) {
+            case 0:
+                PaymentSelectionActivity.onBackClick(this.activity, view);
+                return;
+            case 1:
+                PaymentSelectionActivity.onManualPaymentClick(this.activity, view);
+                return;
+            default:
+                PaymentSelectionActivity.onAutoPaymentClick(this.activity, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+/**
+ * No mode: one instance serves a single PIN verify request.
+ */
+public final class PinVerifyResponseListener implements Response.Listener, Response.ErrorListener {
+    public final PIN_Verify activity;
+
+    public PinVerifyResponseListener(PIN_Verify pIN_Verify) {
+        this.activity = pIN_Verify;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        PIN_Verify.onVerifyError(this.activity, volleyError);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // Requires a JSONObject body.
+        PIN_Verify.onVerifyResponse(this.activity, (JSONObject) obj);
+    }
+}

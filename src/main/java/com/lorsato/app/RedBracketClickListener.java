@@ -1,0 +1,27 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+/**
+ * Shared click handler for this screen's buttons, chosen by mode: 0 goes back, 1 adds more, and
+ * any other value submits.
+ */
+public final class RedBracketClickListener implements View.OnClickListener {
+
+    public final RedBracketActivity activity;
+    public final int mode;
+
+    public RedBracketClickListener(RedBracketActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0:  RedBracketActivity.onBackClick(activity, v); break;
+            case 1:  RedBracketActivity.onAddMoreClick(activity, v); break;
+            default: RedBracketActivity.onSubmitClick(activity, v); break;
+        }
+    }
+}

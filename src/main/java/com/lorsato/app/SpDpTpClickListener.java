@@ -1,0 +1,27 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+/**
+ * Mode 0 goes back, 1 adds, and any other value submits, so an unexpected mode triggers submission
+ * instead of being ignored.
+ */
+public final class SpDpTpClickListener implements View.OnClickListener {
+
+    public final SpDpTpActivity activity;
+    public final int mode;
+
+    public SpDpTpClickListener(SpDpTpActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0:  SpDpTpActivity.onBackClicked(activity, v); break;
+            case 1:  SpDpTpActivity.onAddClicked(activity, v); break;
+            default: SpDpTpActivity.onSubmitClicked(activity, v); break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class StarlineBidHistoryClickListener implements View.OnClickListener {
+    public final int selector;
+    public final StarlineBidHistoryActivity activity;
+
+    public StarlineBidHistoryClickListener(StarlineBidHistoryActivity activity, int selector) {
+        this.selector = selector;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.selector;
+        StarlineBidHistoryActivity target = this.activity;
+        switch (i) {
+            case 0:
+                StarlineBidHistoryActivity.onBackClick(target, view);
+                return;
+            default:
+                StarlineBidHistoryActivity.onDateButtonClick(target, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+/**
+ * Adapter that forwards Volley success and error callbacks to static handlers, passing the
+ * activity it was built with.
+ */
+public final class StarlineBidHistoryListener implements Response.Listener<JSONObject>, Response.ErrorListener {
+
+    public final StarlineBidHistoryActivity activity;
+
+    public StarlineBidHistoryListener(StarlineBidHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        StarlineBidHistoryActivity.onBidHistoryResponse(activity, response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        StarlineBidHistoryActivity.onBidHistoryError(activity, error);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class StarlinePlayClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final StarlinePlayActivity activity;
+
+    public StarlinePlayClickListener(StarlinePlayActivity activity, int id) {
+        this.mode = id;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Mode 0 goes back, and any other value opens bid history.
+        switch (mode) {
+            case 0:
+                StarlinePlayActivity.handleBackClick(activity, v);
+                return;
+            default:
+                StarlinePlayActivity.openBidHistory(activity, v);
+                return;
+
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+public final class StarlineResponseHandler implements Response.Listener, Response.ErrorListener {
+    // Selects which StarlineActivity callback handles a successful response
+    public final int variant;
+    public final StarlineActivity activity;
+
+    public StarlineResponseHandler(StarlineActivity activity, int i) {
+        this.variant = i;
+        this.activity = activity;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError error) {
+        // Every variant shares this one error handler.
+        StarlineActivity.onStarlineGamesError(this.activity, error);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public void onResponse(Object obj) {
+        // Variant 0 goes to the games callback and any other value to rates. The cast throws
+        // unless the request delivers a JSONObject.
+        switch (this.variant) {
+            case 0:
+                StarlineActivity.onStarlineGamesResponse(this.activity, (JSONObject) obj);
+                return;
+            default:
+                StarlineActivity.onRatesResponse(this.activity, (JSONObject) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorsato.app;
+
+import android.view.View;
+
+public final class StarlineWinClickListener implements View.OnClickListener {
+    public final int index;
+    public final StarlineWinHistoryActivity activity;
+
+
+    public StarlineWinClickListener(StarlineWinHistoryActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Index 0 is the back button. Every other index is handled as a date button.
+        switch (this.index) {
+            case 0:
+                StarlineWinHistoryActivity.onBackClick(this.activity, view);
+                break;
+            default:
+                StarlineWinHistoryActivity.onDateButtonClick(this.activity, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * A single listener class where the variant picks the error handler. Successful responses always
+ * go to the withdraw-limits handler, whatever the variant.
+ */
+public final class WithdrawFundListener implements Response.ErrorListener, Response.Listener {
+    public final int variant;
+    public final WithdrawFundActivity activity;
+
+    public WithdrawFundListener(WithdrawFundActivity withdrawFundActivity, int i) {
+        this.variant = i;
+        this.activity = withdrawFundActivity;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Variant 0 reports bank-detail errors. Any other value is handled as a withdrawal error.
+        switch (this.variant) {
+            case 0:
+                WithdrawFundActivity.onBankDetailsError(this.activity, volleyError);
+                break;
+            default:
+                WithdrawFundActivity.onWithdrawalError(this.activity, volleyError);
+                break;
+        }
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // The response must be a String; anything else makes this cast throw.
+        WithdrawFundActivity.onWithdrawLimitsLoaded(this.activity, (String) obj);
+    }
+}

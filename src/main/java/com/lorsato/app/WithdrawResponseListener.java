@@ -1,0 +1,35 @@
+package com.lorsato.app;
+
+import com.android.volley.Response;
+
+/**
+ * Routes a Volley string response by action code.
+ */
+public final class WithdrawResponseListener implements Response.Listener {
+    public final WithdrawFundActivity activity;
+    public final int action;
+    public final int index;
+
+    /**
+     * The argument order (activity, index, action) differs from the order the fields are assigned.
+     */
+    public WithdrawResponseListener(WithdrawFundActivity activity, int index, int action) {
+        this.activity = activity;
+        this.action = action;
+        this.index = index;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        // 0 means the bank details loaded; any other code is a withdrawal response. The cast
+        // requires a String result, as a StringRequest delivers.
+        switch (action) {
+            case 0:
+                WithdrawFundActivity.onBankDetailsLoaded(activity, index, (String) response);
+                break;
+            default:
+                WithdrawFundActivity.onWithdrawalResponse(activity, index, (String) response);
+                break;
+        }
+    }
+}
