@@ -31,9 +31,10 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import qrencoder.QrMatrixEncoder;
-import qrmatrix.QrMatrix;
-import qrwriter.QrWriteException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Auto-payment screen: generates a payment QR for the entered amount,
@@ -183,7 +184,7 @@ public class AutoPaymentActivity extends BaseActivity {
      */
     private void renderQrCode(String content) {
         try {
-            QrMatrix matrix = QrMatrixEncoder.encode(content);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_SIZE_PX, QR_SIZE_PX);
             Bitmap bitmap = Bitmap.createBitmap(QR_SIZE_PX, QR_SIZE_PX, Bitmap.Config.RGB_565);
 
             for (int x = 0; x < QR_SIZE_PX; x++) {
@@ -193,7 +194,7 @@ public class AutoPaymentActivity extends BaseActivity {
             }
 
             ivQrCode.setImageBitmap(bitmap);
-        } catch (QrWriteException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }

@@ -1,0 +1,24 @@
+package helpers;
+
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorsato.app.BetModel;
+
+import java.util.List;
+
+import AppUtils.BidUtils;
+
+/** Other names for the helpers of AppUtils.BidUtils. */
+public class UiHelpers {
+    public static String textOf(EditText editText) { return BidUtils.readText(editText); }
+    public static String trimmedText(EditText editText) { return BidUtils.readText(editText); }
+    public static int addPoints(BetModel bet, int total) { return BidUtils.addPoints(bet, total); }
+    public static void showCount(List<BetModel> bets, TextView textView) { BidUtils.showCount(bets, textView); }
+    public static void showBidCount(List<BetModel> bets, TextView textView) { BidUtils.showCount(bets, textView); }
+    public static void setWindowLayout(int colour, Window window, Dialog dialog, int width, int height) { BidUtils.setupDialogWindow(colour, window, dialog, width, height); }
+    public static void setupDialogWindow(int colour, Window window, Dialog dialog, int width, int height) { BidUtils.setupDialogWindow(colour, window, dialog, width, height); }
+    public static void styleDialog(int colour, Window window, Dialog dialog, int width, int height) { BidUtils.setupDialogWindow(colour, window, dialog, width, height); }
+}
