@@ -331,7 +331,7 @@ public class AutoPaymentActivity extends BaseActivity {
 
     private static final String CONFETTI[] = {"🎉", "🎊", "✨", "⭐", "💰"};
 
-    private void handleBackClick(View v) {
+    void handleBackClick(View v) {
         finish();
     }
 

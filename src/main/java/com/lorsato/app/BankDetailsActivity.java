@@ -156,7 +156,7 @@ public class BankDetailsActivity extends BaseActivity {
 
     // ================= VALIDATE =================
 
-    private void validateAndSave() {
+    void validateAndSave() {
 
         String holderName = BidUtils.getTrimmedText(etAccountHolderName);
         String bankName   = BidUtils.getTrimmedText(etBankName);

@@ -15,10 +15,10 @@ public final class BankDetailsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                BankDetailsActivity.onBackClicked(this.activity, view);
+                this.activity.finish();
                 return;
             default:
-                BankDetailsActivity.onSaveClicked(this.activity, view);
+                this.activity.validateAndSave();
                 return;
         }
     }

@@ -213,7 +213,7 @@ public class ChartsActivity extends BaseActivity {
                 .add(request);
 
     }
-    private void onMainMarketsResponse(JSONObject response){
+    void onMainMarketsResponse(JSONObject response){
 
         try{
 
@@ -283,7 +283,7 @@ public class ChartsActivity extends BaseActivity {
                 .add(request);
 
     }
-    private void onStarlineMarketsResponse(JSONObject response){
+    void onStarlineMarketsResponse(JSONObject response){
 
         try{
 
@@ -355,7 +355,7 @@ public class ChartsActivity extends BaseActivity {
                 .add(request);
     }
 
-    private void onGaliMarketsResponse(JSONObject response){
+    void onGaliMarketsResponse(JSONObject response){
         try{
 
             if(response.optBoolean("status") ||
@@ -608,7 +608,7 @@ public class ChartsActivity extends BaseActivity {
         Volley.newRequestQueue(this)
                 .add(request);
     }
-    private void onMainChartResponse(JSONObject response){
+    void onMainChartResponse(JSONObject response){
 
         if(progressBar != null) progressBar.setVisibility(View.GONE);
 
@@ -687,7 +687,7 @@ public class ChartsActivity extends BaseActivity {
 
         Volley.newRequestQueue(this).add(request);
     }
-    private void onStarlineChartResponse(JSONObject response) {
+    void onStarlineChartResponse(JSONObject response) {
 
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ public class ChartsActivity extends BaseActivity {
         Volley.newRequestQueue(this)
                 .add(request);
     }
-    private void onGaliChartResponse(JSONObject response) {
+    void onGaliChartResponse(JSONObject response) {
 
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -819,19 +819,19 @@ public class ChartsActivity extends BaseActivity {
      * Every chart error hides the progress bar and shows ApiError's text, with the network_error
      * string as the fallback.
      */
-    private void handleGaliChartError(VolleyError error){
+    void handleGaliChartError(VolleyError error){
 
         if(progressBar != null) progressBar.setVisibility(View.GONE);
 
         Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
-    private void handleMainChartError(VolleyError error){
+    void handleMainChartError(VolleyError error){
 
         if(progressBar != null) progressBar.setVisibility(View.GONE);
 
         Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
-    private void handleStarlineChartError(VolleyError error) {
+    void handleStarlineChartError(VolleyError error) {
 
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -867,7 +867,7 @@ public class ChartsActivity extends BaseActivity {
         return headers;
 
     }
-    private void handleBackClick(View v){
+    void handleBackClick(View v){
 
         finish();
 

@@ -20,13 +20,13 @@ public final class ChartsResponseListener implements Response.Listener, Response
         // report as starline chart errors.
         switch (this.mode) {
             case 1:
-                ChartsActivity.onGaliChartError(this.activity, volleyError);
+                this.activity.handleGaliChartError(volleyError);
                 break;
             case 3:
-                ChartsActivity.onMainChartError(this.activity, volleyError);
+                this.activity.handleMainChartError(volleyError);
                 break;
             default:
-                ChartsActivity.onStarlineChartError(this.activity, volleyError);
+                this.activity.handleStarlineChartError(volleyError);
                 break;
         }
     }
@@ -37,22 +37,22 @@ public final class ChartsResponseListener implements Response.Listener, Response
         // or 6, is treated as a gali chart reply.
         switch (this.mode) {
             case 0:
-                ChartsActivity.onMainMarketsLoaded(this.activity, (JSONObject) obj);
+                this.activity.onMainMarketsResponse((JSONObject) obj);
                 break;
             case 2:
-                ChartsActivity.onMainChartLoaded(this.activity, (JSONObject) obj);
+                this.activity.onMainChartResponse((JSONObject) obj);
                 break;
             case 4:
-                ChartsActivity.onGaliMarketsLoaded(this.activity, (JSONObject) obj);
+                this.activity.onGaliMarketsResponse((JSONObject) obj);
                 break;
             case 5:
-                ChartsActivity.onStarlineChartLoaded(this.activity, (JSONObject) obj);
+                this.activity.onStarlineChartResponse((JSONObject) obj);
                 break;
             case 7:
-                ChartsActivity.onStarlineMarketsLoaded(this.activity, (JSONObject) obj);
+                this.activity.onStarlineMarketsResponse((JSONObject) obj);
                 break;
             default:
-                ChartsActivity.onGaliChartLoaded(this.activity, (JSONObject) obj);
+                this.activity.onGaliChartResponse((JSONObject) obj);
                 break;
         }
     }

@@ -290,7 +290,7 @@ public class ChatsActivity extends BaseActivity {
         // Load errors are ignored
     }
 
-    private void handleChatResponse(String response) {
+    void handleChatResponse(String response) {
         try {
             JSONObject obj = new JSONObject(response);
 
@@ -348,11 +348,11 @@ public class ChatsActivity extends BaseActivity {
         }
     }
 
-    private void handleSendError(VolleyError error) {
+    void handleSendError(VolleyError error) {
         Toast.makeText(this, ApiError.message(error, getString(R.string.err_network_check_internet_msg)), Toast.LENGTH_SHORT).show();
     }
 
-    private void handleSendResponse(String response) {
+    void handleSendResponse(String response) {
         try {
             JSONObject obj = new JSONObject(response);
             boolean success = obj.optBoolean("status", false) || obj.optBoolean("success", false);
@@ -399,7 +399,7 @@ public class ChatsActivity extends BaseActivity {
         }
     }
 
-    private void handleImagePicked(Uri uri) {
+    void handleImagePicked(Uri uri) {
         // A null uri means the picker was cancelled.
         if (uri != null) {
             try {
@@ -411,15 +411,15 @@ public class ChatsActivity extends BaseActivity {
         }
     }
 
-    private void handleBackClick(View view) {
+    void handleBackClick(View view) {
         finish();
     }
 
-    private void handleAttachClick(View view) {
+    void handleAttachClick(View view) {
         openGallery();
     }
 
-    private void handleSendClick(View view) {
+    void handleSendClick(View view) {
         sendTextMessage();
     }
 

@@ -16,13 +16,13 @@ public final class ChatsClickListener implements View.OnClickListener {
         // Mode 0 goes back and 1 sends. Every other value opens the attachment action.
         switch (this.mode) {
             case 0:
-                ChatsActivity.handleBackClick(this.activity, view);
+                this.activity.handleBackClick(view);
                 break;
             case 1:
-                ChatsActivity.handleSendClick(this.activity, view);
+                this.activity.handleSendClick(view);
                 break;
             default:
-                ChatsActivity.handleAttachClick(this.activity, view);
+                this.activity.handleAttachClick(view);
                 break;
         }
     }

@@ -21,13 +21,13 @@ public final class ChatsResponseListener implements Response.Listener, Response.
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        ChatsActivity.handleImagePicked(this.activity, (Uri) obj);
+        this.activity.handleImagePicked((Uri) obj);
     }
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
         // Send errors and chat-load errors share one handler in every mode.
-        ChatsActivity.handleSendError(this.activity, volleyError);
+        this.activity.handleSendError(volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
@@ -35,10 +35,10 @@ public final class ChatsResponseListener implements Response.Listener, Response.
         // Mode 0 is a send reply. Any other value is treated as a chat-list reply.
         switch (this.mode) {
             case 0:
-                ChatsActivity.handleSendResponse(this.activity, (String) obj);
+                this.activity.handleSendResponse((String) obj);
                 break;
             default:
-                ChatsActivity.handleChatResponse(this.activity, (String) obj);
+                this.activity.handleChatResponse((String) obj);
                 break;
         }
     }

@@ -54,11 +54,11 @@ public class DepositHistoryActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void closeScreen(View view) {
+    void closeScreen(View view) {
         finish();
     }
 
-    private void processFetchResponse(JSONObject response) {
+    void processFetchResponse(JSONObject response) {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         try {
@@ -102,7 +102,7 @@ public class DepositHistoryActivity extends BaseActivity {
         }
     }
 
-    private void showFetchError(VolleyError error) {
+    void showFetchError(VolleyError error) {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApiError.message(error, "Network Error"), Toast.LENGTH_SHORT).show();

@@ -19,11 +19,11 @@ public final class DepositHistoryResponseListener implements Response.Listener, 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        DepositHistoryActivity.onHistoryError(activity, error);
+        activity.showFetchError(error);
     }
 
     @Override
     public void onResponse(Object obj) {
-        DepositHistoryActivity.onHistoryResponse(activity, (JSONObject) obj);
+        activity.processFetchResponse((JSONObject) obj);
     }
 }

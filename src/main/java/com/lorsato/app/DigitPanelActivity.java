@@ -81,7 +81,7 @@ public class DigitPanelActivity extends BaseActivity {
         rvBetList.setAdapter(adapter);
     }
 
-    private void addDigitPanel() {
+    void addDigitPanel() {
         String selectedDigit = spinnerDigit.getSelectedItem().toString();
         String selectedType = spinnerType.getSelectedItem().toString();
         String pointsStr = BidUtils.readText(etPoints);
@@ -174,7 +174,7 @@ public class DigitPanelActivity extends BaseActivity {
         tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance());
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;
@@ -250,7 +250,7 @@ public class DigitPanelActivity extends BaseActivity {
         }
     }
 
-    private void finishScreen(View view) {
+    void finishScreen(View view) {
         finish();
     }
 

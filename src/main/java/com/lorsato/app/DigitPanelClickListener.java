@@ -19,9 +19,9 @@ public final class DigitPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  DigitPanelActivity.onBackClick(activity, v); break;
-            case 1:  DigitPanelActivity.onAddClick(activity, v); break;
-            default: DigitPanelActivity.onSubmitClick(activity, v); break;
+            case 0:  activity.finishScreen(v); break;
+            case 1:  activity.addDigitPanel(); break;
+            default: activity.validateAndSubmit(); break;
         }
     }
 }

@@ -131,15 +131,15 @@ public class DoublePannaActivity extends BaseActivity {
         }
     }
 
-    private void onBackClicked(View v) {
+    void onBackClicked(View v) {
         finish();
     }
 
-    private void onAddPannaClicked(View v) {
+    void onAddPannaClicked(View v) {
         addPannaToList();
     }
 
-    private void onSubmitClicked(View v) {
+    void onSubmitClicked(View v) {
         validateAndSubmit();
     }
 

@@ -210,7 +210,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(total));
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.add_bids), Toast.LENGTH_SHORT).show();
             return;

@@ -19,8 +19,8 @@ public final class DoublePannaBulkClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  DoublePannaBulkActivity.onBackClick(activity, v); break;
-            default: DoublePannaBulkActivity.onValidateClick(activity, v); break;
+            case 0:  activity.finish(); break;
+            default: activity.validateAndSubmit(); break;
         }
     }
 }

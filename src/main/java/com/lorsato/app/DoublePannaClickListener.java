@@ -19,9 +19,9 @@ public final class DoublePannaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  DoublePannaActivity.onBackClicked(activity, v); break;
-            case 1:  DoublePannaActivity.onAddPannaClicked(activity, v); break;
-            default: DoublePannaActivity.onSubmitClicked(activity, v); break;
+            case 0:  activity.onBackClicked(v); break;
+            case 1:  activity.onAddPannaClicked(v); break;
+            default: activity.onSubmitClicked(v); break;
         }
     }
 }

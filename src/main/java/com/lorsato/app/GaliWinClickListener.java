@@ -17,10 +17,10 @@ public final class GaliWinClickListener implements View.OnClickListener {
         // Index 0 means back. Any other value is treated as the date button.
         switch (this.index) {
             case 0:
-                GaliWinHistoryActivity.onBackClick(this.activity, view);
+                this.activity.onBackClick(view);
                 break;
             default:
-                GaliWinHistoryActivity.onDateButtonClick(this.activity, view);
+                this.activity.onDateButtonClick(view);
                 break;
         }
     }

@@ -16,8 +16,8 @@ public final class GameBidHistoryClickListener implements View.OnClickListener {
         // Action 0 is back; every other value goes to the date handler, so an unexpected code acts
         // as the date button.
         switch (action) {
-            case 0: GameBidHistoryActivity.onBackClick(activity, view); return;
-            default: GameBidHistoryActivity.onDateButtonClick(activity, view); return;
+            case 0: activity.onBackClick(view); return;
+            default: activity.onDateButtonClick(view); return;
         }
     }
 }

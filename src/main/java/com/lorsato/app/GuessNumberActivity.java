@@ -363,7 +363,7 @@ public class GuessNumberActivity extends BaseActivity {
         } catch (Exception e) { e.printStackTrace(); }
     }
 
-    private void handleGetGuess() {
+    void handleGetGuess() {
         if (spinnerMarkets.getSelectedItemPosition() == 0) {
             Toast.makeText(this, getString(R.string.select_market), Toast.LENGTH_SHORT).show();
             return;

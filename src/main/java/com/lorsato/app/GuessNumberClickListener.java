@@ -20,10 +20,10 @@ public final class GuessNumberClickListener implements View.OnClickListener {
         // second.
         switch (mode) {
             case 0:
-                GuessNumberActivity.onFirstButtonClick(activity, v);
+                activity.finish();
                 break;
             default:
-                GuessNumberActivity.onSecondButtonClick(activity, v);
+                activity.handleGetGuess();
                 break;
         }
     }

@@ -17,10 +17,10 @@ public final class JodiBulkClickListener implements android.view.View.OnClickLis
     public final void onClick(android.view.View v) {
         switch (type) {
             case 0:
-                JodiBulkActivity.handleBackClick(activity, v);
+                JodiBulkActivity.onBackClick(activity, v);
                 break;
             default:
-                JodiBulkActivity.handleSubmitClick(activity, v);
+                JodiBulkActivity.onSubmitClick(activity, v);
                 break;
         }
     }

@@ -112,15 +112,15 @@ public class JodiDigitsActivity extends BaseActivity {
         rvJodiList.setAdapter(adapter);
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         finish();
     }
 
-    private void onAddMoreClick(View v) {
+    void onAddMoreClick(View v) {
         addJodiToList();
     }
 
-    private void onSubmitClick(View v) {
+    void onSubmitClick(View v) {
         validateAndSubmit();
     }
 

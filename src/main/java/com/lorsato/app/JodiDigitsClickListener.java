@@ -17,13 +17,13 @@ public final class JodiDigitsClickListener implements android.view.View.OnClickL
     public final void onClick(android.view.View v) {
         switch (type) {
             case 0:
-                JodiDigitsActivity.onBackClick(activity, v);
+                activity.onBackClick(v);
                 break;
             case 1:
-                JodiDigitsActivity.onAddMoreClick(activity, v);
+                activity.onAddMoreClick(v);
                 break;
             default:
-                JodiDigitsActivity.onSubmitClick(activity, v);
+                activity.onSubmitClick(v);
                 break;
         }
     }

@@ -33,7 +33,7 @@ public class Login extends BaseActivity {
         btnGetOtp.setOnClickListener(this::onGetOtpClick);
     }
 
-    private void onGetOtpClick(View v) {
+    void onGetOtpClick(View v) {
         String phone = UiUtils.textOf(etPhone);
 
         // Only the length is checked: exactly 10 characters sends the request, and anything else

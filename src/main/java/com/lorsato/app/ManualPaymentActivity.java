@@ -132,7 +132,7 @@ public class ManualPaymentActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void applyPaymentInfo(String response) {
+    void applyPaymentInfo(String response) {
             try {
                 org.json.JSONObject json = new org.json.JSONObject(response);
                 // Accept both {"status":true,...} and {"success":true,...}
@@ -169,7 +169,7 @@ public class ManualPaymentActivity extends BaseActivity {
             }
     }
 
-    private void showPaymentInfoError(VolleyError error) {
+    void showPaymentInfoError(VolleyError error) {
         Toast.makeText(this,
             ApiError.message(error, getString(R.string.err_failed_load_payment_info)),
             Toast.LENGTH_SHORT).show();
@@ -233,7 +233,7 @@ public class ManualPaymentActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void handleDepositResult(ProgressDialog pd, String response) {
+    void handleDepositResult(ProgressDialog pd, String response) {
         pd.dismiss();
         try {
             org.json.JSONObject json = new org.json.JSONObject(response);
@@ -259,7 +259,7 @@ public class ManualPaymentActivity extends BaseActivity {
         }
     }
 
-    private void handleDepositFailure(ProgressDialog pd, VolleyError error) {
+    void handleDepositFailure(ProgressDialog pd, VolleyError error) {
         pd.dismiss();
         Toast.makeText(this,
             ApiError.message(error, getString(R.string.network_error)),

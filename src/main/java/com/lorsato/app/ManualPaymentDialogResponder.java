@@ -21,7 +21,7 @@ public final class ManualPaymentDialogResponder implements Response.Listener, Re
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
         ProgressDialog progressDialog = this.dialog;
-        ManualPaymentActivity.onSubmitError(this.activity, progressDialog, volleyError);
+        this.activity.handleDepositFailure(progressDialog, volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
@@ -30,6 +30,6 @@ public final class ManualPaymentDialogResponder implements Response.Listener, Re
         // The cast needs a request that delivers a String body; any other response type throws
         // ClassCastException here.
         String str = (String) obj;
-        ManualPaymentActivity.onSubmitResponse(this.activity, progressDialog, str);
+        this.activity.handleDepositResult(progressDialog, str);
     }
 }

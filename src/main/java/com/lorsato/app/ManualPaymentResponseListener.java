@@ -16,12 +16,12 @@ public final class ManualPaymentResponseListener implements Response.Listener, R
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
-        ManualPaymentActivity.onFetchError(this.activity, volleyError);
+        this.activity.showPaymentInfoError(volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         // Requires a String body.
-        ManualPaymentActivity.onFetchResponse(this.activity, (String) obj);
+        this.activity.applyPaymentInfo((String) obj);
     }
 }

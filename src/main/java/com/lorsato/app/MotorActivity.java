@@ -142,7 +142,7 @@ public class MotorActivity extends BaseActivity {
         updateTotals();
     }
 
-    private void addMotorBids() {
+    void addMotorBids() {
         String digits = EditTextReader.readText(etDigits);
         String pointsStr = EditTextReader.readText(etPoints);
         // Falls back to OPEN when the spinner has no selection.
@@ -269,7 +269,7 @@ public class MotorActivity extends BaseActivity {
      * Checks the locally cached wallet balance before showing confirmation. No server balance is
      * read here.
      */
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(R.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;

@@ -16,13 +16,13 @@ public final class MotorClickListener implements View.OnClickListener {
         // Mode 0 is back and 1 is add-more. Every other value, not just 2, submits.
         switch (this.mode) {
             case 0:
-                MotorActivity.onBackClick(this.activity, view);
+                this.activity.finish();
                 return;
             case 1:
-                MotorActivity.onAddMoreClick(this.activity, view);
+                this.activity.addMotorBids();
                 return;
             default:
-                MotorActivity.onSubmitClick(this.activity, view);
+                this.activity.validateAndSubmit();
                 return;
         }
     }

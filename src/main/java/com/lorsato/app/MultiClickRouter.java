@@ -22,13 +22,13 @@ public final class MultiClickRouter implements View.OnClickListener {
         // above 11 reach WithdrawHistoryActivity.
         switch (this.mode) {
             case 0:
-                AutoPaymentActivity.handleBackClick((AutoPaymentActivity) this.target, view);
+                ((AutoPaymentActivity) this.target).handleBackClick(view);
                 return;
             case 1:
-                ChartsActivity.onBackClick((ChartsActivity) this.target, view);
+                ((ChartsActivity) this.target).handleBackClick(view);
                 return;
             case 2:
-                DepositHistoryActivity.onBackClick((DepositHistoryActivity) this.target, view);
+                ((DepositHistoryActivity) this.target).closeScreen(view);
                 return;
             case 3:
                 GaliDisawarPlayActivity.onBackClick((GaliDisawarPlayActivity) this.target, view);
@@ -49,16 +49,16 @@ public final class MultiClickRouter implements View.OnClickListener {
                 HowToPlayActivity.onBackClick((HowToPlayActivity) this.target, view);
                 return;
             case 9:
-                Login.onGetOtpClick((Login) this.target, view);
+                ((Login) this.target).onGetOtpClick(view);
                 return;
             case 10:
-                SettingsActivity.onBackClicked((SettingsActivity) this.target, view);
+                ((SettingsActivity) this.target).exitScreen(view);
                 return;
             case 11:
-                SignUp.onSignupClicked((SignUp) this.target, view);
+                ((SignUp) this.target).submitSignup(view);
                 return;
             default:
-                WithdrawHistoryActivity.onBackClicked((WithdrawHistoryActivity) this.target, view);
+                WithdrawHistoryActivity.dispatchBackClick((WithdrawHistoryActivity) this.target, view);
                 return;
         }
     }

@@ -123,7 +123,7 @@ public class OddEvenActivity extends BaseActivity {
         spinnerType.setAdapter(typeAdapter);
     }
 
-    private void addOddEvenBids() {
+    void addOddEvenBids() {
         // Starline and gali ignore the slot spinner, so their bids always carry "OPEN".
         String slot = (isGali || isStarline) ? "OPEN" : spinnerSlot.getSelectedItem().toString();
         String type = spinnerType.getSelectedItem().toString();
@@ -176,7 +176,7 @@ public class OddEvenActivity extends BaseActivity {
         tvWalletBalance.setText("₹ " + walletManager.getWalletBalance());
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(R.string.err_add_some_bids), Toast.LENGTH_SHORT).show();
             return;

@@ -16,13 +16,13 @@ public final class OddEvenClickListener implements View.OnClickListener {
         // Mode 0 is back and 1 adds. Every other value submits.
         switch (this.mode) {
             case 0:
-                OddEvenActivity.onBackClick(this.activity, view);
+                this.activity.finish();
                 return;
             case 1:
-                OddEvenActivity.onAddClick(this.activity, view);
+                this.activity.addOddEvenBids();
                 return;
             default:
-                OddEvenActivity.onSubmitClick(this.activity, view);
+                this.activity.validateAndSubmit();
                 return;
         }
     }

@@ -16,13 +16,13 @@ public final class PanelGroupClickListener implements View.OnClickListener {
         // Mode 0 closes and 1 adds a panel group. Any other value runs validation.
         switch (this.mode) {
             case 0:
-                PanelGroupActivity.closeClick(this.activity, view);
+                PanelGroupActivity.onBackClicked(this.activity, view);
                 return;
             case 1:
-                PanelGroupActivity.addPanelGroupClick(this.activity, view);
+                PanelGroupActivity.onAddMoreClicked(this.activity, view);
                 return;
             default:
-                PanelGroupActivity.validateClick(this.activity, view);
+                PanelGroupActivity.onSubmitClicked(this.activity, view);
                 return;
         }
     }

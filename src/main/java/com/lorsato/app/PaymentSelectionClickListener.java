@@ -17,13 +17,13 @@ public final class PaymentSelectionClickListener implements View.OnClickListener
         // opens auto payment.
         switch (this.mode) {
             case 0:
-                PaymentSelectionActivity.onBackClick(this.activity, view);
+                PaymentSelectionActivity.onBackClicked(this.activity, view);
                 return;
             case 1:
-                PaymentSelectionActivity.onManualPaymentClick(this.activity, view);
+                PaymentSelectionActivity.onManualPaymentClicked(this.activity, view);
                 return;
             default:
-                PaymentSelectionActivity.onAutoPaymentClick(this.activity, view);
+                PaymentSelectionActivity.onAutoPaymentClicked(this.activity, view);
                 return;
         }
     }

@@ -106,7 +106,7 @@ public class RedBracketActivity extends BaseActivity {
      * Adds all ten pairs of the chosen bracket at the entered points. For example, 10 points on
      * half bracket adds ten bets and raises the total by 100.
      */
-    private void addRedBrackets() {
+    void addRedBrackets() {
         String points = BidUtils.textOf(etPoints);
         if (points.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.enter_points), Toast.LENGTH_SHORT).show();
@@ -177,7 +177,7 @@ public class RedBracketActivity extends BaseActivity {
         tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance());
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;

@@ -19,9 +19,9 @@ public final class RedBracketClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  RedBracketActivity.onBackClick(activity, v); break;
-            case 1:  RedBracketActivity.onAddMoreClick(activity, v); break;
-            default: RedBracketActivity.onSubmitClick(activity, v); break;
+            case 0:  activity.finish(); break;
+            case 1:  activity.addRedBrackets(); break;
+            default: activity.validateAndSubmit(); break;
         }
     }
 }

@@ -14,5 +14,5 @@ public class SettingsActivity extends BaseActivity {
         findViewById(AppResources.id.btnBack).setOnClickListener(this::exitScreen);
     }
 
-    private void exitScreen(View v) { finish(); }
+    void exitScreen(View v) { finish(); }
 }

@@ -33,7 +33,7 @@ public class SignUp extends BaseActivity {
         btnSignup.setOnClickListener(this::submitSignup);
     }
 
-    private void submitSignup(View v) {
+    void submitSignup(View v) {
         String username = AppUtils.BidUtils.textOf(etUsername);
         String mobile = AppUtils.BidUtils.textOf(etMobile);
         String pin = AppUtils.BidUtils.textOf(etPin);

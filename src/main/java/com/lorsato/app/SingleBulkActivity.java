@@ -178,7 +178,7 @@ public class SingleBulkActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(total));
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betMap.isEmpty()) {
             Toast.makeText(this, R.string.err_add_some_bids, Toast.LENGTH_SHORT).show();
             return;

@@ -19,8 +19,8 @@ public final class SingleBulkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  SingleBulkActivity.onBackClick(activity, v); break;
-            default: SingleBulkActivity.onSubmitClick(activity, v); break;
+            case 0:  activity.finish(); break;
+            default: activity.validateAndSubmit(); break;
         }
     }
 }

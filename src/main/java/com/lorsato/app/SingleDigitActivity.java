@@ -79,10 +79,10 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
             return false;
         }
     }
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         finish();
     }
-    private void onSubmitClick(View v) {
+    void onSubmitClick(View v) {
         Map<Integer, String> betMap = adapter.getBetMap();
         if (betMap.isEmpty()) {
             Toast.makeText(this, string.err_add_some_bids, Toast.LENGTH_SHORT).show();

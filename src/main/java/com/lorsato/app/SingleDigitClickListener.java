@@ -19,8 +19,8 @@ public final class SingleDigitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  SingleDigitActivity.onBackClick(activity, v); break;
-            default: SingleDigitActivity.onSubmitClick(activity, v); break;
+            case 0:  activity.onBackClick(v); break;
+            default: activity.onSubmitClick(v); break;
         }
     }
 }

@@ -134,11 +134,11 @@ public class SinglePannaActivity extends BaseActivity {
         rvPannaList.setAdapter(adapter);
     }
 
-    private void onBackClick(View view) { finish(); }
+    void onBackClick(View view) { finish(); }
 
-    private void onAddMoreClick(View view) { addBetToList(); }
+    void onAddMoreClick(View view) { addBetToList(); }
 
-    private void onSubmitClick(View view) { validateAndSubmit(); }
+    void onSubmitClick(View view) { validateAndSubmit(); }
 
     private void addBetToList() {
         String digit = UiHelpers.textOf(etDigit);

@@ -387,11 +387,11 @@ public class SinglePannaBulkActivity extends BaseActivity {
     }
 
     // ✅ Standard Activity click handlers
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         finish();
     }
 
-    private void onSubmitClick(View v) {
+    void onSubmitClick(View v) {
         validateAndSubmit();
     }
 

@@ -19,8 +19,8 @@ public final class SinglePannaBulkClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  SinglePannaBulkActivity.forwardBackClick(activity, v); break;
-            default: SinglePannaBulkActivity.onSubmitClick(activity, v); break;
+            case 0:  activity.onBackClick(v); break;
+            default: activity.onSubmitClick(v); break;
         }
     }
 }

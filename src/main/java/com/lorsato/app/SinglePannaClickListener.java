@@ -19,9 +19,9 @@ public final class SinglePannaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  SinglePannaActivity.onBackClick(activity, v); break;
-            case 1:  SinglePannaActivity.onAddMoreClick(activity, v); break;
-            default: SinglePannaActivity.onSubmitClick(activity, v); break;
+            case 0:  activity.onBackClick(v); break;
+            case 1:  activity.onAddMoreClick(v); break;
+            default: activity.onSubmitClick(v); break;
         }
     }
 }

@@ -143,7 +143,7 @@ public class SpDpTpActivity extends BaseActivity {
         rvBetList.setAdapter(adapter);
     }
 
-    private void addPannas() {
+    void addPannas() {
         String digitStr = AppUtils.EditTextReader.readText(etDigit);
         String pointsStr = AppUtils.EditTextReader.readText(etPoints);
         // Gali and starline hide the type selector, so their bets are always tagged OPEN.
@@ -230,7 +230,7 @@ public class SpDpTpActivity extends BaseActivity {
 
     private void updateWalletUI() { tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance()); }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) { Toast.makeText(this, getString(AppResources.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show(); return; }
         // Reads the total back from the label, which updateTotals keeps in step with betList
         // whenever the list changes.

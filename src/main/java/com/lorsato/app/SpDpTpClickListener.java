@@ -19,9 +19,9 @@ public final class SpDpTpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  SpDpTpActivity.onBackClicked(activity, v); break;
-            case 1:  SpDpTpActivity.onAddClicked(activity, v); break;
-            default: SpDpTpActivity.onSubmitClicked(activity, v); break;
+            case 0:  activity.finish(); break;
+            case 1:  activity.addPannas(); break;
+            default: activity.validateAndSubmit(); break;
         }
     }
 }

@@ -232,7 +232,7 @@ public class StarlineBidHistoryActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void showDatePicker() {
+    void showDatePicker() {
         // The picker opens on today's date.
         Calendar c = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,

@@ -17,10 +17,10 @@ public final class StarlineBidHistoryClickListener implements View.OnClickListen
         StarlineBidHistoryActivity target = this.activity;
         switch (i) {
             case 0:
-                StarlineBidHistoryActivity.onBackClick(target, view);
+                target.finish();
                 return;
             default:
-                StarlineBidHistoryActivity.onDateButtonClick(target, view);
+                target.showDatePicker();
                 return;
         }
     }

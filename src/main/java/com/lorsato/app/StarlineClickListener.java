@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
@@ -18,8 +19,8 @@ public final class StarlineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  StarlineActivity.onBackClick(activity, v); break;
-            default: StarlineActivity.openBidHistory(activity, v); break;
+            case 0:  activity.finish(); break;
+            default: activity.startActivity(new Intent(activity, StarlineBidHistoryActivity.class)); break;
         }
     }
 }

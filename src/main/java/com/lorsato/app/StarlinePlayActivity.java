@@ -127,11 +127,11 @@ public class StarlinePlayActivity extends BaseActivity {
         }
     }
 
-    private void handleBackClick(View v) {
+    void handleBackClick(View v) {
         finish();
     }
 
-    private void openBidHistory(View v) {
+    void openBidHistory(View v) {
         Intent intent = new Intent(this, StarlineBidHistoryActivity.class);
         startActivity(intent);
     }

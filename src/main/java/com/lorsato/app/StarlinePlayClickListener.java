@@ -17,10 +17,10 @@ public final class StarlinePlayClickListener implements View.OnClickListener {
         // Mode 0 goes back, and any other value opens bid history.
         switch (mode) {
             case 0:
-                StarlinePlayActivity.handleBackClick(activity, v);
+                activity.handleBackClick(v);
                 return;
             default:
-                StarlinePlayActivity.openBidHistory(activity, v);
+                activity.openBidHistory(v);
                 return;
 
         }

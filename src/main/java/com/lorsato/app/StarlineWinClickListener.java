@@ -17,10 +17,10 @@ public final class StarlineWinClickListener implements View.OnClickListener {
         // Index 0 is the back button. Every other index is handled as a date button.
         switch (this.index) {
             case 0:
-                StarlineWinHistoryActivity.onBackClick(this.activity, view);
+                this.activity.finish();
                 break;
             default:
-                StarlineWinHistoryActivity.onDateButtonClick(this.activity, view);
+                this.activity.showDatePicker();
                 break;
         }
     }

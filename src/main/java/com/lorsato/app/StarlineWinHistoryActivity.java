@@ -113,7 +113,7 @@ public class StarlineWinHistoryActivity extends BaseActivity {
         fetchWinHistory();
     }
 
-    private void showDatePicker() {
+    void showDatePicker() {
         final Calendar c = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                 (view, year, monthOfYear, dayOfMonth) -> {

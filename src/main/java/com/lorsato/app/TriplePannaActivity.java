@@ -366,15 +366,15 @@ public class TriplePannaActivity extends BaseActivity {
         }
     }
 
-    private void goBack(final android.view.View v) {
+    void goBack(final android.view.View v) {
         this.finish();
     }
 
-    private void handleAddClick(final android.view.View v) {
+    void handleAddClick(final android.view.View v) {
         this.addPannaToList();
     }
 
-    private void handleValidateClick(final android.view.View v) {
+    void handleValidateClick(final android.view.View v) {
         this.validateAndSubmit();
     }
 

@@ -15,8 +15,8 @@ public final class TriplePannaBulkClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // Action 0 is back; any other value, not just 1, falls through to submit.
         switch (action) {
-            case 0: TriplePannaBulkActivity.onBackClick(activity, view); return;
-            default: TriplePannaBulkActivity.onSubmitClick(activity, view); return;
+            case 0: activity.finish(); return;
+            default: activity.validateAndSubmit(); return;
         }
     }
 }

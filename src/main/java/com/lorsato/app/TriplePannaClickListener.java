@@ -18,13 +18,13 @@ public final class TriplePannaClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                TriplePannaActivity.onBackClick(activity, v);
+                activity.goBack(v);
                 return;
             case 1:
-                TriplePannaActivity.onAddClick(activity, v);
+                activity.handleAddClick(v);
                 return;
             default:
-                TriplePannaActivity.onValidateClick(activity, v);
+                activity.handleValidateClick(v);
         }
     }
 }

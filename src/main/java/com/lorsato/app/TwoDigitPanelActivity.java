@@ -103,7 +103,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         rvBetList.setAdapter(adapter);
     }
 
-    private void addTwoDigitPanel() {
+    void addTwoDigitPanel() {
         String d1 = UiHelpers.textOf(etDigit1);
         String d2 = UiHelpers.textOf(etDigit2);
         String points = UiHelpers.textOf(etPoints);
@@ -182,7 +182,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(total));
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(R.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;

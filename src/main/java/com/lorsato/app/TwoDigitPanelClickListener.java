@@ -16,9 +16,9 @@ public final class TwoDigitPanelClickListener implements View.OnClickListener {
         // 0 is back and 1 is add more; any other action, including negatives, is treated as
         // submit.
         switch (action) {
-            case 0: TwoDigitPanelActivity.onBackClick(activity, view); return;
-            case 1: TwoDigitPanelActivity.onAddMoreClick(activity, view); return;
-            default: TwoDigitPanelActivity.onSubmitClick(activity, view); return;
+            case 0: activity.finish(); return;
+            case 1: activity.addTwoDigitPanel(); return;
+            default: activity.validateAndSubmit(); return;
         }
     }
 }

@@ -19,10 +19,10 @@ public final class WithdrawClickListener implements View.OnClickListener {
         // 0 means back; any other code submits.
         switch (action) {
             case 0:
-                WithdrawFundActivity.onBackClicked(activity, view);
+                WithdrawFundActivity.dispatchBackClick(activity, view);
                 break;
             default:
-                WithdrawFundActivity.onSubmitClicked(activity, view);
+                WithdrawFundActivity.dispatchSubmitClick(activity, view);
                 break;
         }
     }

@@ -21,10 +21,10 @@ public final class WithdrawFundListener implements Response.ErrorListener, Respo
         // Variant 0 reports bank-detail errors. Any other value is handled as a withdrawal error.
         switch (this.variant) {
             case 0:
-                WithdrawFundActivity.onBankDetailsError(this.activity, volleyError);
+                WithdrawFundActivity.dispatchBankDetailsError(this.activity, volleyError);
                 break;
             default:
-                WithdrawFundActivity.onWithdrawalError(this.activity, volleyError);
+                WithdrawFundActivity.dispatchWithdrawalError(this.activity, volleyError);
                 break;
         }
     }
@@ -32,6 +32,6 @@ public final class WithdrawFundListener implements Response.ErrorListener, Respo
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         // The response must be a String; anything else makes this cast throw.
-        WithdrawFundActivity.onWithdrawLimitsLoaded(this.activity, (String) obj);
+        WithdrawFundActivity.dispatchWithdrawLimitsLoaded(this.activity, (String) obj);
     }
 }

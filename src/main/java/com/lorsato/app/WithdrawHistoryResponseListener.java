@@ -20,11 +20,11 @@ public final class WithdrawHistoryResponseListener implements Response.Listener,
     public void onResponse(Object response) {
         // The raw listener receives Object. The cast needs the request to deliver a JSONObject and
         // throws ClassCastException otherwise.
-        WithdrawHistoryActivity.onWithdrawalHistoryLoaded(activity, (JSONObject) response);
+        WithdrawHistoryActivity.dispatchWithdrawalHistoryLoaded(activity, (JSONObject) response);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        WithdrawHistoryActivity.onWithdrawalHistoryError(activity, error);
+        WithdrawHistoryActivity.dispatchWithdrawalHistoryError(activity, error);
     }
 }

@@ -25,10 +25,10 @@ public final class WithdrawResponseListener implements Response.Listener {
         // requires a String result, as a StringRequest delivers.
         switch (action) {
             case 0:
-                WithdrawFundActivity.onBankDetailsLoaded(activity, index, (String) response);
+                WithdrawFundActivity.dispatchBankDetailsLoaded(activity, index, (String) response);
                 break;
             default:
-                WithdrawFundActivity.onWithdrawalResponse(activity, index, (String) response);
+                WithdrawFundActivity.dispatchWithdrawalResponse(activity, index, (String) response);
                 break;
         }
     }
