@@ -20,22 +20,22 @@ public final class AddFundClickListener implements View.OnClickListener {
         // and anything above 4, proceeds.
         switch (this.mode) {
             case 0:
-                AddFundActivity.onBackButtonClick(this.activity, view);
+                this.activity.onBackButtonClick(view);
                 break;
             case 1:
-                AddFundActivity.onAmount300Click(this.activity, view);
+                this.activity.onAmount300Click(view);
                 break;
             case 2:
-                AddFundActivity.onAmount500Click(this.activity, view);
+                this.activity.onAmount500Click(view);
                 break;
             case 3:
-                AddFundActivity.onAmount1000Click(this.activity, view);
+                this.activity.onAmount1000Click(view);
                 break;
             case 4:
-                AddFundActivity.onAmount2000Click(this.activity, view);
+                this.activity.onAmount2000Click(view);
                 break;
             default:
-                AddFundActivity.onProceedButtonClick(this.activity, view);
+                this.activity.onProceedClick(view);
                 break;
         }
     }

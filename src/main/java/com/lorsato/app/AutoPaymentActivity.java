@@ -135,7 +135,7 @@ public class AutoPaymentActivity extends BaseActivity {
      * The order is accepted if either "status" or "success" is true. If both are missing, it is a
      * failure, and the screen closes with the server message or a generic one.
      */
-    private void handleOrderResponse(String response) {
+    void handleOrderResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
 
@@ -171,7 +171,7 @@ public class AutoPaymentActivity extends BaseActivity {
         }
     }
 
-    private void handleOrderError(VolleyError error) {
+    void handleOrderError(VolleyError error) {
         Toast.makeText(this, ApiError.message(error, getString(AppResources.string.err_network_retry)), Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -226,10 +226,12 @@ public class AutoPaymentActivity extends BaseActivity {
 
     private void startPolling() {
         // Each tick checks the status and schedules the next check
-        pollRunnable = () -> {
-            checkDepositStatus();
-            pollHandler.postDelayed(pollRunnable, POLL_INTERVAL_MS);
-        };
+        pollRunnable = this::runStatusPoll;
+        pollHandler.postDelayed(pollRunnable, POLL_INTERVAL_MS);
+    }
+
+    void runStatusPoll() {
+        checkDepositStatus();
         pollHandler.postDelayed(pollRunnable, POLL_INTERVAL_MS);
     }
 
@@ -257,7 +259,7 @@ public class AutoPaymentActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void handleStatusResponse(String response) {
+    void handleStatusResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
             // A missing "result" or "status" counts as pending. Any status other than success or
@@ -314,7 +316,7 @@ public class AutoPaymentActivity extends BaseActivity {
         Toast.makeText(this, AppResources.string.err_payment_failed, Toast.LENGTH_LONG).show();
     }
 
-    private void handleDepositSuccessToast() {
+    void handleDepositSuccessToast() {
         Toast.makeText(this, getString(AppResources.string.msg_wallet_add_success, amount), Toast.LENGTH_LONG).show();
         setResult(RESULT_OK);
         finish();

@@ -15,7 +15,7 @@ public final class AutoPaymentResponseListener implements Response.Listener, Res
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
         // Errors go to the order handler in every mode, including the status request of mode 0.
-        AutoPaymentActivity.handleOrderError(this.activity, volleyError);
+        this.activity.handleOrderError(volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
@@ -23,10 +23,10 @@ public final class AutoPaymentResponseListener implements Response.Listener, Res
         // Mode 0 is a status reply; any other value is an order reply. Both need String bodies.
         switch (this.mode) {
             case 0:
-                AutoPaymentActivity.handleStatusResponse(this.activity, (String) obj);
+                this.activity.handleStatusResponse((String) obj);
                 break;
             default:
-                AutoPaymentActivity.handleOrderResponse(this.activity, (String) obj);
+                this.activity.handleOrderResponse((String) obj);
                 break;
         }
     }

@@ -14,10 +14,10 @@ public final class AutoPaymentRunnable implements Runnable {
         // Mode 0 shows the deposit-success toast. Any other value runs one status poll pass.
         switch (this.mode) {
             case 0:
-                AutoPaymentActivity.handleDepositSuccessToast(this.activity);
+                this.activity.handleDepositSuccessToast();
                 break;
             default:
-                AutoPaymentActivity.runStatusPoll(this.activity);
+                this.activity.runStatusPoll();
                 break;
         }
     }

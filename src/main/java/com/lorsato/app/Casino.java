@@ -59,7 +59,7 @@ public class Casino extends BaseActivity {
         Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
 
-    private void onGamesLoaded(JSONObject response) {
+    void onGamesLoaded(JSONObject response) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class Casino extends BaseActivity {
         }
     }
 
-    private void onGamesError(VolleyError volleyError) {
+    void onGamesError(VolleyError volleyError) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -94,27 +94,27 @@ public class Casino extends BaseActivity {
         Toast.makeText(this, ApiError.message(volleyError, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
-    private void onBackClicked(View view) {
+    void onBackClicked(View view) {
         finish();
     }
 
-    private void onAllCategoryClicked(View view) {
+    void onAllCategoryClicked(View view) {
         selectCategory("All", this.tvCatAll);
     }
 
-    private void onSlotsCategoryClicked(View view) {
+    void onSlotsCategoryClicked(View view) {
         selectCategory("Slots", this.tvCatSlots);
     }
 
-    private void onRouletteCategoryClicked(View view) {
+    void onRouletteCategoryClicked(View view) {
         selectCategory("Roulette", this.tvCatRoulette);
     }
 
-    private void onPokerCategoryClicked(View view) {
+    void onPokerCategoryClicked(View view) {
         selectCategory("Poker", this.tvCatPoker);
     }
 
-    private void onGameSelected(CasinoGameModel casinoGameModel) {
+    void onGameSelected(CasinoGameModel casinoGameModel) {
         String gameUrl = casinoGameModel.getGameUrl();
         if (gameUrl != null && !gameUrl.isEmpty()) {
             String apiToken = this.sessionManager.getApiToken();
@@ -171,7 +171,7 @@ public class Casino extends BaseActivity {
         fetchGamesFromServer();
     }
 
-    private void refreshWalletUI() {
+    void refreshWalletUI() {
         updateWalletUI();
     }
 

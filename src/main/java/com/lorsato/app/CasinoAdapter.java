@@ -23,7 +23,7 @@ public class CasinoAdapter extends RecyclerView.Adapter<CasinoAdapter.ViewHolder
 
     private Context context;
     private List<CasinoGameModel> gameList;
-    private OnGameClickListener listener;
+    OnGameClickListener listener;
 
     public interface OnGameClickListener {
         void onGameClick(CasinoGameModel game);

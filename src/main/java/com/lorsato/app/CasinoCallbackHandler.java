@@ -18,17 +18,17 @@ public final class CasinoCallbackHandler implements Response.Listener, Response.
 
     @Override // com.lorsato.app.CasinoAdapter.OnGameClickListener
     public void onGameClick(CasinoGameModel casinoGameModel) {
-        Casino.onGameSelected(this.casino, casinoGameModel);
+        this.casino.onGameSelected(casinoGameModel);
     }
 
     @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(VolleyError volleyError) {
-        Casino.onGamesError(this.casino, volleyError);
+        this.casino.onGamesError(volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
     public void onResponse(Object obj) {
         // Requires a JSONObject body.
-        Casino.onGamesLoaded(this.casino, (JSONObject) obj);
+        this.casino.onGamesLoaded((JSONObject) obj);
     }
 }

@@ -17,19 +17,19 @@ public final class CasinoClickListener implements View.OnClickListener {
         // negatives, selects poker.
         switch (this.mode) {
             case 0:
-                Casino.onBackClicked(this.casino, view);
+                this.casino.onBackClicked(view);
                 return;
             case 1:
-                Casino.onAllCategoryClicked(this.casino, view);
+                this.casino.onAllCategoryClicked(view);
                 return;
             case 2:
-                Casino.onSlotsCategoryClicked(this.casino, view);
+                this.casino.onSlotsCategoryClicked(view);
                 return;
             case 3:
-                Casino.onRouletteCategoryClicked(this.casino, view);
+                this.casino.onRouletteCategoryClicked(view);
                 return;
             default:
-                Casino.onPokerCategoryClicked(this.casino, view);
+                this.casino.onPokerCategoryClicked(view);
                 return;
         }
     }

@@ -22,10 +22,10 @@ public final class CasinoGameClickListener implements View.OnClickListener {
         // Mode 0 is the play button. Any other value counts as a tap on the item.
         switch (this.mode) {
             case 0:
-                CasinoAdapter.onPlayClick(this.adapter, this.model, view);
+                if (this.adapter.listener != null) this.adapter.listener.onGameClick(this.model);
                 return;
             default:
-                CasinoAdapter.onItemClick(this.adapter, this.model, view);
+                if (this.adapter.listener != null) this.adapter.listener.onGameClick(this.model);
                 return;
         }
     }

@@ -20,65 +20,65 @@ public final class ClickListener implements View.OnClickListener {
         // Modes 0 to 18 map one-to-one to Home actions.
         switch (mode) {
             case 0:
-                Home.closeDrawer(home, view);
+                home.closeDrawer(view);
                 break;
             case 1:
-                Home.openDrawer(home, view);
+                home.openDrawer(view);
                 break;
             case 2:
-                Home.openChats(home, view);
+                home.openChats(view);
                 break;
             case 3:
-                Home.openWhatsapp(home, view);
+                home.openWhatsapp(view);
                 break;
             case 4:
-                Home.dialPhone(home, view);
+                home.dialPhone(view);
                 break;
             case 5:
-                Home.openFundsPage(home, view);
+                home.openFundsPage(view);
                 break;
             case 6:
-                Home.openStarline(home, view);
+                home.openStarline(view);
                 break;
             case 7:
-                Home.openCharts(home, view);
+                home.openCharts(view);
                 break;
             case 8:
-                Home.openGaliDisawar(home, view);
+                home.openGaliDisawar(view);
                 break;
             case 9:
-                Home.openMyBids(home, view);
+                home.openMyBids(view);
                 break;
             case 10:
-                Home.openCasino(home, view);
+                home.openCasino(view);
                 break;
             case 11:
-                Home.showHomeToast(home, view);
+                home.showHomeToast(view);
                 break;
             case 12:
-                Home.openFunds(home, view);
+                home.openFunds(view);
                 break;
             case 13:
-                Home.openFundsFromDrawer(home, view);
+                home.openFundsFromDrawer(view);
                 break;
             case 14:
-                Home.closeDrawerAndOpenCasino(home, view);
+                home.closeDrawerAndOpenCasino(view);
                 break;
             case 15:
-                Home.openHowToPlay(home, view);
+                home.openHowToPlay(view);
                 break;
             case 16:
-                Home.openGameRate(home, view);
+                home.openGameRate(view);
                 break;
             case 17:
-                Home.openSettings(home, view);
+                home.openSettings(view);
                 break;
             case 18:
-                Home.shareApp(home, view);
+                home.shareApp(view);
                 break;
             // Any other mode, including negative values, logs out from the drawer.
             default:
-                Home.logoutFromDrawer(home, view);
+                home.logoutFromDrawer(view);
                 break;
         }
     }

@@ -1,6 +1,8 @@
 package com.lorsato.app;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Eleven buttons share this class. Modes 0–9 map one-to-one to handlers, and 10 or any other value
@@ -19,17 +21,17 @@ public final class FundsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0: FundsActivity.onCasinoClick(activity, v); break;
-            case 1: FundsActivity.onHomeClick(activity, v); break;
-            case 2: FundsActivity.onFundsNotice(activity, v); break;
-            case 3: FundsActivity.onChatsClick(activity, v); break;
-            case 4: FundsActivity.onFundsBackClick(activity, v); break;
-            case 5: FundsActivity.onAddFundClick(activity, v); break;
-            case 6: FundsActivity.onWithdrawFundClick(activity, v); break;
-            case 7: FundsActivity.onBankDetailsClick(activity, v); break;
-            case 8: FundsActivity.onDepositHistoryClick(activity, v); break;
-            case 9: FundsActivity.onWithdrawHistoryClick(activity, v); break;
-            default: FundsActivity.onMyBidsClick(activity, v); break;
+            case 0: activity.startActivity(new Intent(activity, Casino.class)); break;
+            case 1: activity.startActivity(new Intent(activity, Home.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)); activity.finish(); break;
+            case 2: Toast.makeText(activity, AppResources.string.msg_you_are_on_funds, Toast.LENGTH_SHORT).show(); break;
+            case 3: activity.startActivity(new Intent(activity, ChatsActivity.class)); break;
+            case 4: activity.finish(); break;
+            case 5: activity.startActivity(new Intent(activity, AddFundActivity.class)); break;
+            case 6: activity.startActivity(new Intent(activity, WithdrawFundActivity.class)); break;
+            case 7: activity.startActivity(new Intent(activity, BankDetailsActivity.class)); break;
+            case 8: activity.startActivity(new Intent(activity, DepositHistoryActivity.class)); break;
+            case 9: activity.startActivity(new Intent(activity, WithdrawHistoryActivity.class)); break;
+            default: activity.startActivity(new Intent(activity, MyBidsActivity.class)); break;
         }
     }
 }

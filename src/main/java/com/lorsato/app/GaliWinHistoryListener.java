@@ -18,11 +18,11 @@ public final class GaliWinHistoryListener implements Response.Listener, Response
 
     @Override
     public final void onResponse(Object obj) {
-        GaliWinHistoryActivity.onWinHistoryResponse(this.activity, (JSONObject) obj);
+        this.activity.onWinHistoryResponse((JSONObject) obj);
     }
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        GaliWinHistoryActivity.onWinHistoryError(this.activity, volleyError);
+        this.activity.onWinHistoryError(volleyError);
     }
 }

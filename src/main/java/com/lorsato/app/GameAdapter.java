@@ -77,42 +77,46 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
         // Each tap re-checks isRunning on the model bound to this row. Inside GaliDisawarActivity
         // it opens GaliDisawarPlayActivity with is_gali true; any other context opens
         // GamePlayActivity. No new-task flag is added, so context must be an Activity.
-        holder.ivPlay.setOnClickListener(v -> {
-            if (model.isRunning) {
-                Intent intent;
-                if (context instanceof GaliDisawarActivity) {
-                    intent = new Intent(context, GaliDisawarPlayActivity.class);
-                    intent.putExtra("is_gali", true);
-                } else {
-                    intent = new Intent(context, GamePlayActivity.class);
-                    intent.putExtra("is_gali", false);
-                }
-                
-                intent.putExtra("game_id", model.id);
-                intent.putExtra("game_name", model.gameName);
-                intent.putExtra("open_time", model.openTime);
-                intent.putExtra("close_time", model.closeTime);
-                context.startActivity(intent);
-            } else {
-                Toast.makeText(context, context.getString(AppResources.string.label_game_closed_today), Toast.LENGTH_SHORT).show();
-            }
-        });
+        holder.ivPlay.setOnClickListener(v -> handlePlayClick(model, v));
 
-        holder.btnChart.setOnClickListener(v -> {
-            Intent intent = new Intent(context, ChartsActivity.class);
-            intent.putExtra("market_name", model.gameName);
-            // Tab index passed to ChartsActivity: 2 from the Gali/Disawar screen, 0 from anywhere
-            // else.
-            if (context instanceof GaliDisawarActivity) {
-                intent.putExtra("selected_tab", 2);
-            } else {
-                intent.putExtra("selected_tab", 0);
-            }
-            context.startActivity(intent);
-        });
+        holder.btnChart.setOnClickListener(v -> handleChartClick(model, v));
 
         // Clicking anywhere on the item triggers the play button's click
         holder.itemView.setOnClickListener(new MultiClickRouter(4, holder));
+    }
+
+    void handlePlayClick(GameModel model, View v) {
+        if (model.isRunning) {
+            Intent intent;
+            if (context instanceof GaliDisawarActivity) {
+                intent = new Intent(context, GaliDisawarPlayActivity.class);
+                intent.putExtra("is_gali", true);
+            } else {
+                intent = new Intent(context, GamePlayActivity.class);
+                intent.putExtra("is_gali", false);
+            }
+
+            intent.putExtra("game_id", model.id);
+            intent.putExtra("game_name", model.gameName);
+            intent.putExtra("open_time", model.openTime);
+            intent.putExtra("close_time", model.closeTime);
+            context.startActivity(intent);
+        } else {
+            Toast.makeText(context, context.getString(AppResources.string.label_game_closed_today), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    void handleChartClick(GameModel model, View v) {
+        Intent intent = new Intent(context, ChartsActivity.class);
+        intent.putExtra("market_name", model.gameName);
+        // Tab index passed to ChartsActivity: 2 from the Gali/Disawar screen, 0 from anywhere
+        // else.
+        if (context instanceof GaliDisawarActivity) {
+            intent.putExtra("selected_tab", 2);
+        } else {
+            intent.putExtra("selected_tab", 0);
+        }
+        context.startActivity(intent);
     }
 
     /**

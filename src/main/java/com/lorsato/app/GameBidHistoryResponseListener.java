@@ -17,13 +17,13 @@ public final class GameBidHistoryResponseListener implements Response.Listener, 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        GameBidHistoryActivity.onBidHistoryError(activity, error);
+        activity.onBidHistoryError(error);
     }
 
     @Override
     public void onResponse(Object obj) {
         // The cast assumes the request delivers a JSONObject; any other type throws
         // ClassCastException here.
-        GameBidHistoryActivity.onBidHistoryResponse(activity, (JSONObject) obj);
+        activity.onBidHistoryResponse((JSONObject) obj);
     }
 }

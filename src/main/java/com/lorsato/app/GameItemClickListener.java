@@ -20,10 +20,10 @@ public final class GameItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                GameAdapter.handlePlayClick(adapter, model, v);
+                adapter.handlePlayClick(model, v);
                 return;
             default:
-                GameAdapter.handleChartClick(adapter, model, v);
+                adapter.handleChartClick(model, v);
         }
     }
 }

@@ -182,7 +182,7 @@ public class Home extends BaseActivity {
      * Adds the system bar height to the bottom margin of the nav container, plus a 1dp gap. For
      * example, density 3.0 gives a 3px gap, so a 48px bar gives a 51px margin.
      */
-    private WindowInsetsCompat applyBottomInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+    WindowInsetsCompat applyBottomInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         Insets systemBars = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         RelativeLayout.LayoutParams paramsRel = (RelativeLayout.LayoutParams) view.getLayoutParams();
 
@@ -199,7 +199,7 @@ public class Home extends BaseActivity {
     /**
      * The spinner is stopped after a fixed 1.5 seconds, whether or not the requests have finished.
      */
-    private void refreshData() {
+    void refreshData() {
         // Refresh wallet balance from server
         walletManager.fetchAndUpdateBalance(this, sessionManager, this::refreshWalletFromRefresh);
 
@@ -213,11 +213,11 @@ public class Home extends BaseActivity {
         new Handler().postDelayed(this::stopSwipeRefresh, 1500);
     }
 
-    private void refreshWalletFromRefresh() {
+    void refreshWalletFromRefresh() {
         updateWalletUI();
     }
 
-    private void stopSwipeRefresh() {
+    void stopSwipeRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -252,18 +252,18 @@ public class Home extends BaseActivity {
     }
 
     // Animate text
-    private void startAnimateText() {
+    void startAnimateText() {
         Animation right_to_left = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
         tvAnimateText.startAnimation(right_to_left);
     }
 
-    private void openDrawer(View view) {
+    void openDrawer(View view) {
         if (drawerLayout != null) {
             drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
-    private void openWhatsapp(View view) {
+    void openWhatsapp(View view) {
         if (whatsappNumber.isEmpty()) {
             Toast.makeText(this, R.string.msg_wait_contact_info, Toast.LENGTH_SHORT).show();
             return;
@@ -285,7 +285,7 @@ public class Home extends BaseActivity {
         }
     }
 
-    private void dialPhone(View view) {
+    void dialPhone(View view) {
         if (phoneNumber.isEmpty()) {
             Toast.makeText(this, R.string.msg_wait_contact_info, Toast.LENGTH_SHORT).show();
             return;
@@ -297,50 +297,50 @@ public class Home extends BaseActivity {
         startActivity(intent);
     }
 
-    private void openFundsPage(View view) {
+    void openFundsPage(View view) {
         Intent intent = new Intent(this, FundsActivity.class);
         startActivity(intent);
     }
 
-    private void openStarline(View view) {
+    void openStarline(View view) {
         startActivity(new Intent(this, StarlineActivity.class));
     }
 
-    private void openGaliDisawar(View view) {
+    void openGaliDisawar(View view) {
         startActivity(new Intent(this, GaliDisawarActivity.class));
     }
 
-    private void openMyBids(View view) {
+    void openMyBids(View view) {
         startActivity(new Intent(this, MyBidsActivity.class));
     }
 
-    private void openCasino(View view) {
+    void openCasino(View view) {
         startActivity(new Intent(this, Casino.class));
     }
 
-    private void showHomeToast(View view) {
+    void showHomeToast(View view) {
         Toast.makeText(this, R.string.msg_you_are_on_home, Toast.LENGTH_SHORT).show();
     }
 
-    private void openFunds(View view) {
+    void openFunds(View view) {
         Intent intent = new Intent(this, FundsActivity.class);
         startActivity(intent);
     }
 
-    private void openChats(View view) {
+    void openChats(View view) {
         startActivity(new Intent(this, ChatsActivity.class));
     }
 
-    private void closeDrawer(View view) {
+    void closeDrawer(View view) {
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    private void openCharts(View view) {
+    void openCharts(View view) {
         startActivity(new Intent(this, ChartsActivity.class));
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    private void openFundsFromDrawer(View view) {
+    void openFundsFromDrawer(View view) {
         startActivity(new Intent(this, FundsActivity.class));
         drawerLayout.closeDrawer(GravityCompat.START);
     }
@@ -349,27 +349,27 @@ public class Home extends BaseActivity {
      * Unlike the other drawer actions, this one closes the drawer before starting the activity.
      * The visible result is the same.
      */
-    private void closeDrawerAndOpenCasino(View view) {
+    void closeDrawerAndOpenCasino(View view) {
         drawerLayout.closeDrawer(GravityCompat.START);
         startActivity(new Intent(this, Casino.class));
     }
 
-    private void openHowToPlay(View view) {
+    void openHowToPlay(View view) {
         startActivity(new Intent(this, HowToPlayActivity.class));
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    private void openGameRate(View view) {
+    void openGameRate(View view) {
         startActivity(new Intent(this, GameRateActivity.class));
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    private void openSettings(View view) {
+    void openSettings(View view) {
         startActivity(new Intent(this, SettingsActivity.class));
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    private void shareApp(View view) {
+    void shareApp(View view) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
@@ -378,7 +378,7 @@ public class Home extends BaseActivity {
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    private void logoutFromDrawer(View view) {
+    void logoutFromDrawer(View view) {
         if (sessionManager != null) {
             sessionManager.logoutUser();
         }
@@ -399,7 +399,7 @@ public class Home extends BaseActivity {
         new Handler().postDelayed(this::finishInitialLoading, 1500);
     }
 
-    private void finishInitialLoading() {
+    void finishInitialLoading() {
         progressBar.setVisibility(View.GONE);
         rvGames.setVisibility(View.VISIBLE);
         updateWalletUI();
@@ -580,7 +580,7 @@ public class Home extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void handleGamesResponse(JSONObject response) {
+    void handleGamesResponse(JSONObject response) {
         try {
             // Check if user is blocked
             if (response.has("blocked") && response.getBoolean("blocked")) {
@@ -700,7 +700,7 @@ public class Home extends BaseActivity {
         tvAnimateText.post(this::startAnimateText);
     }
 
-    private void updateWalletUI() {
+    void updateWalletUI() {
         if (tvWalletBalance != null && walletManager != null) {
             tvWalletBalance.setText(getString(R.string.wallet_balance_format, walletManager.getWalletBalance()));
         }

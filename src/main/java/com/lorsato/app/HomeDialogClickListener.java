@@ -6,6 +6,6 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Home.dismissPopup(dialogInterface, i);
+        dialogInterface.dismiss();
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * One object serves as the refresh, insets and response listener for Home. Each callback is
- * forwarded to a static Home method.
+ * forwarded to a Home method.
  */
 public final class HomeListener implements SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, Response.Listener {
     public final Home home;
@@ -23,17 +23,17 @@ public final class HomeListener implements SwipeRefreshLayout.OnRefreshListener,
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return Home.applyBottomInsets(this.home, view, windowInsetsCompat);
+        return this.home.applyBottomInsets(view, windowInsetsCompat);
     }
 
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
-        Home.callRefreshData(this.home);
+        this.home.refreshData();
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         // The response must be a JSONObject; other response types make this cast throw.
-        Home.handleGamesResponse(this.home, (JSONObject) obj);
+        this.home.handleGamesResponse((JSONObject) obj);
     }
 }

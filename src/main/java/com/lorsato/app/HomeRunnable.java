@@ -1,7 +1,7 @@
 package com.lorsato.app;
 
 /**
- * Runs one static Home action chosen by an int code; codes 0, 1 and 2 are explicit, and any other
+ * Runs one Home action chosen by an int code; codes 0, 1 and 2 are explicit, and any other
  * code animates text.
  */
 public final class HomeRunnable implements Runnable {
@@ -17,16 +17,16 @@ public final class HomeRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                Home.finishInitialLoading(this.home);
+                this.home.finishInitialLoading();
                 return;
             case 1:
-                Home.refreshWalletFromRefresh(this.home);
+                this.home.refreshWalletFromRefresh();
                 return;
             case 2:
-                Home.stopSwipeRefresh(this.home);
+                this.home.stopSwipeRefresh();
                 return;
             default:
-                Home.startAnimateText(this.home);
+                this.home.startAnimateText();
                 return;
         }
     }

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
         finish();
     }
 
-    private void checkForUpdates() {
+    void checkForUpdates() {
         UpdateChecker.check(this, this::onSplashDone);
     }
 

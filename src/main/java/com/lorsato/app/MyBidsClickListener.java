@@ -1,6 +1,8 @@
 package com.lorsato.app;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 public final class MyBidsClickListener implements View.OnClickListener {
     public final MyBidsActivity activity;
@@ -15,40 +17,41 @@ public final class MyBidsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MyBidsActivity.openGaliWinHistory(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, GaliWinHistoryActivity.class));
                 return;
             case 1:
-                MyBidsActivity.showMyBidsToast(this.activity, view);
+                Toast.makeText(this.activity, this.activity.getString(AppResources.string.msg_you_are_on_my_bids), Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                MyBidsActivity.openCasino(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, Casino.class));
                 return;
             case 3:
-                MyBidsActivity.openHome(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, Home.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                this.activity.finish();
                 return;
             case 4:
-                MyBidsActivity.openFunds(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, FundsActivity.class));
                 return;
             case 5:
-                MyBidsActivity.openChats(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, ChatsActivity.class));
                 return;
             case 6:
-                MyBidsActivity.closeScreen(this.activity, view);
+                this.activity.finish();
                 return;
             case 7:
-                MyBidsActivity.openGameBidHistory(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, GameBidHistoryActivity.class));
                 return;
             case 8:
-                MyBidsActivity.openStarlineBidHistory(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, StarlineBidHistoryActivity.class));
                 return;
             case 9:
-                MyBidsActivity.openGaliBidHistory(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, GaliDisawarBidHistoryActivity.class));
                 return;
             case 10:
-                MyBidsActivity.openGameWinHistory(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, GameWinHistoryActivity.class));
                 return;
             default:
-                MyBidsActivity.openStarlineWinHistory(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, StarlineWinHistoryActivity.class));
                 return;
         }
     }

@@ -79,7 +79,7 @@ public class PIN_Verify extends BaseActivity {
         ivFingerprint.setOnClickListener(this::startBiometric);
     }
 
-    private void submitPin(View v) {
+    void submitPin(View v) {
         String pin = BidUtils.textOf(etMpin);
         // Only the length is checked here. Whether the PIN is correct is decided by the server.
         if (pin.length() == 4) {
@@ -106,7 +106,7 @@ public class PIN_Verify extends BaseActivity {
         requestQueue.add(request);
     }
 
-    private void handleVerifyResponse(JSONObject response) {
+    void handleVerifyResponse(JSONObject response) {
         try {
             // getBoolean throws when "success" is missing or not a boolean. The catch below only
             // logs, so the user sees no message.
@@ -161,11 +161,11 @@ public class PIN_Verify extends BaseActivity {
         }
     }
 
-    private void handleVerifyError(VolleyError error) {
+    void handleVerifyError(VolleyError error) {
         Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
-    private void togglePinVisibility(View v) {
+    void togglePinVisibility(View v) {
         if (isPinVisible) {
             etMpin.setTransformationMethod(new PasswordTransformationMethod());
             ivShowHidePin.setImageResource(R.drawable.eye);
@@ -179,7 +179,7 @@ public class PIN_Verify extends BaseActivity {
         etMpin.setSelection(etMpin.getText().length());
     }
 
-    private void startBiometric(View v) {
+    void startBiometric(View v) {
         showBiometricPrompt();
     }
 

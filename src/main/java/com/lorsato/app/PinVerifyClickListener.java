@@ -17,13 +17,13 @@ public final class PinVerifyClickListener implements View.OnClickListener {
         // path.
         switch (this.mode) {
             case 0:
-                PIN_Verify.togglePinVisibility(this.activity, view);
+                this.activity.togglePinVisibility(view);
                 break;
             case 1:
-                PIN_Verify.onLoginClick(this.activity, view);
+                this.activity.submitPin(view);
                 break;
             default:
-                PIN_Verify.onFingerprintClick(this.activity, view);
+                this.activity.startBiometric(view);
                 break;
         }
     }

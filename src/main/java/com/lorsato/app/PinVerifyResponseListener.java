@@ -17,12 +17,12 @@ public final class PinVerifyResponseListener implements Response.Listener, Respo
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
-        PIN_Verify.onVerifyError(this.activity, volleyError);
+        this.activity.handleVerifyError(volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         // Requires a JSONObject body.
-        PIN_Verify.onVerifyResponse(this.activity, (JSONObject) obj);
+        this.activity.handleVerifyResponse((JSONObject) obj);
     }
 }

@@ -109,15 +109,15 @@ public class SangamActivity extends BaseActivity {
         }
     }
 
-    private void exitScreen(View v) {
+    void exitScreen(View v) {
         finish();
     }
 
-    private void addBidFromInput(View v) {
+    void addBidFromInput(View v) {
         addSangamBid();
     }
 
-    private void submitBets(View v) {
+    void submitBets(View v) {
         validateAndSubmit();
     }
 

@@ -19,9 +19,9 @@ public final class SangamClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  SangamActivity.onBackClicked(activity, v); break;
-            case 1:  SangamActivity.onAddBidClicked(activity, v); break;
-            default: SangamActivity.onSubmitClicked(activity, v); break;
+            case 0:  activity.exitScreen(v); break;
+            case 1:  activity.addBidFromInput(v); break;
+            default: activity.submitBets(v); break;
         }
     }
 }

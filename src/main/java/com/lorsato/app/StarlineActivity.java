@@ -133,7 +133,7 @@ public class StarlineActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void onRatesResponse(org.json.JSONObject response) {
+    void onRatesResponse(org.json.JSONObject response) {
         try {
             // getBoolean throws when "success" is missing, which lands in the catch below and
             // leaves every rate unchanged.
@@ -168,7 +168,7 @@ public class StarlineActivity extends BaseActivity {
         // Silent fail
     }
 
-    private void onStarlineGamesResponse(JSONObject response) {
+    void onStarlineGamesResponse(JSONObject response) {
         // The spinner is hidden before parsing so it disappears on every path, including parse
         // failure.
         if (progressBar != null) {
@@ -232,7 +232,7 @@ public class StarlineActivity extends BaseActivity {
         }
     }
 
-    private void onStarlineGamesError(VolleyError error) {
+    void onStarlineGamesError(VolleyError error) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }

@@ -18,7 +18,7 @@ public final class StarlineResponseHandler implements Response.Listener, Respons
     @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(VolleyError error) {
         // Every variant shares this one error handler.
-        StarlineActivity.onStarlineGamesError(this.activity, error);
+        this.activity.onStarlineGamesError(error);
     }
 
     @Override // com.android.volley.Response.Listener
@@ -27,10 +27,10 @@ public final class StarlineResponseHandler implements Response.Listener, Respons
         // unless the request delivers a JSONObject.
         switch (this.variant) {
             case 0:
-                StarlineActivity.onStarlineGamesResponse(this.activity, (JSONObject) obj);
+                this.activity.onStarlineGamesResponse((JSONObject) obj);
                 return;
             default:
-                StarlineActivity.onRatesResponse(this.activity, (JSONObject) obj);
+                this.activity.onRatesResponse((JSONObject) obj);
                 return;
         }
     }

@@ -155,7 +155,7 @@ public class StarlineWinHistoryActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
 
-    private void onWinHistoryResponse(JSONObject response) {
+    void onWinHistoryResponse(JSONObject response) {
         // The flag is cleared before parsing, so a parse failure below still lets the next scroll
         // fetch again.
         isLoading = false;
@@ -207,7 +207,7 @@ public class StarlineWinHistoryActivity extends BaseActivity {
         }
     }
 
-    private void onWinHistoryError(VolleyError error) {
+    void onWinHistoryError(VolleyError error) {
         isLoading = false;
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApiError.message(error, getString(AppResources.string.err_network_retry)), Toast.LENGTH_SHORT).show();

@@ -18,11 +18,11 @@ public final class StarlineWinHistoryListener implements Response.Listener, Resp
 
     @Override
     public final void onResponse(Object obj) {
-        StarlineWinHistoryActivity.onWinHistoryResponse(this.activity, (JSONObject) obj);
+        this.activity.onWinHistoryResponse((JSONObject) obj);
     }
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        StarlineWinHistoryActivity.onWinHistoryError(this.activity, volleyError);
+        this.activity.onWinHistoryError(volleyError);
     }
 }

@@ -15,16 +15,16 @@ public final class SwitchRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                ((Home.AnonymousClass1) this.target).runWalletUpdate();
+                ((Home) this.target).updateWalletUI();
                 return;
             case 1:
-                AutoPaymentActivity.updateTextView((TextView) this.target);
+                ((TextView) this.target).animate().alpha(0f).setStartDelay(250).setDuration(300).start();
                 return;
             case 2:
-                Casino.refreshWalletUI((Casino) this.target);
+                ((Casino) this.target).refreshWalletUI();
                 return;
             default:
-                MainActivity.checkForUpdates((MainActivity) this.target);
+                ((MainActivity) this.target).checkForUpdates();
                 return;
         }
     }
