@@ -19,8 +19,8 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
     public final int mode;
 
     /**
-     * Mode comes first, then target. The mode decides which static handler on the target's class
-     * each callback reaches.
+     * Mode comes first, then target. The mode decides which handler on the target each callback
+     * reaches.
      */
     public CallbackRouter(int i, Object obj) {
         this.mode = i;
@@ -33,9 +33,9 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
         // callbacks, falls through to MyBidsActivity.
         switch (this.mode) {
             case 5:
-                return FundsActivity.onApplyInsets((FundsActivity) this.target, view, windowInsetsCompat);
+                return ((FundsActivity) this.target).onApplyInsets(view, windowInsetsCompat);
             default:
-                return MyBidsActivity.applyBottomInsets((MyBidsActivity) this.target, view, windowInsetsCompat);
+                return ((MyBidsActivity) this.target).applyBottomInsets(view, windowInsetsCompat);
         }
     }
 
@@ -49,7 +49,7 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
     @Override
     public void onNoUpdate() {
         // Ignores mode, so the target must be a MainActivity.
-        MainActivity.onSplashDone((MainActivity) this.target);
+        ((MainActivity) this.target).onSplashDone();
     }
 
     @Override
@@ -61,55 +61,55 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
                 ChoicePannaActivity.onBetRemoved((ChoicePannaActivity) this.target, i);
                 return;
             case 2:
-                DigitPanelActivity.removeBetAt((DigitPanelActivity) this.target, i);
+                ((DigitPanelActivity) this.target).removeBet(i);
                 return;
             case 3:
-                DoublePannaActivity.removeBetAt((DoublePannaActivity) this.target, i);
+                ((DoublePannaActivity) this.target).removeBetAt(i);
                 return;
             case 4:
-                DoublePannaBulkActivity.onRemoveBet((DoublePannaBulkActivity) this.target, i);
+                ((DoublePannaBulkActivity) this.target).onRemoveBet(i);
                 return;
             case 6:
                 GroupJodiActivity.onRemoveBet((GroupJodiActivity) this.target, i);
                 return;
             case 7:
-                JodiBulkActivity.removeBetAt((JodiBulkActivity) this.target, i);
+                JodiBulkActivity.onRemoveBet((JodiBulkActivity) this.target, i);
                 return;
             case 8:
-                JodiDigitsActivity.removeBetAt((JodiDigitsActivity) this.target, i);
+                ((JodiDigitsActivity) this.target).removeBetAt(i);
                 return;
             case 12:
-                MotorActivity.onRemoveBet((MotorActivity) this.target, i);
+                ((MotorActivity) this.target).onRemoveBet(i);
                 return;
             case 14:
-                OddEvenActivity.removeBet((OddEvenActivity) this.target, i);
+                ((OddEvenActivity) this.target).removeBet(i);
                 return;
             case 15:
-                PanelGroupActivity.removeBetAt((PanelGroupActivity) this.target, i);
+                PanelGroupActivity.onBetRemoved((PanelGroupActivity) this.target, i);
                 return;
             case 16:
-                RedBracketActivity.removeBetAt((RedBracketActivity) this.target, i);
+                ((RedBracketActivity) this.target).removeBetAt(i);
                 return;
             case 17:
-                SangamActivity.onBetRemoved((SangamActivity) this.target, i);
+                ((SangamActivity) this.target).onBetRemoved(i);
                 return;
             case 19:
-                SinglePannaActivity.removeBet((SinglePannaActivity) this.target, i);
+                ((SinglePannaActivity) this.target).removeBet(i);
                 return;
             case 20:
-                SinglePannaBulkActivity.forwardRemoveBet((SinglePannaBulkActivity) this.target, i);
+                ((SinglePannaBulkActivity) this.target).removeBet(i);
                 return;
             case 21:
-                SpDpTpActivity.removeBetAt((SpDpTpActivity) this.target, i);
+                ((SpDpTpActivity) this.target).removeBetAt(i);
                 return;
             case 23:
-                TriplePannaActivity.onRemoveBet((TriplePannaActivity) this.target, i);
+                ((TriplePannaActivity) this.target).removeBetAt(i);
                 return;
             case 24:
-                TriplePannaBulkActivity.removeBetAt((TriplePannaBulkActivity) this.target, i);
+                ((TriplePannaBulkActivity) this.target).removeBetAt(i);
                 return;
             default:
-                TwoDigitPanelActivity.removeBetAt((TwoDigitPanelActivity) this.target, i);
+                ((TwoDigitPanelActivity) this.target).removeBetAt(i);
                 return;
         }
     }
@@ -117,7 +117,7 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
     @Override
     public void onResponse(Object obj) {
         // Ignores mode. The target must be an AddFundActivity and the response a String.
-        AddFundActivity.onPaymentInfoResponse((AddFundActivity) this.target, (String) obj);
+        ((AddFundActivity) this.target).onPaymentInfoResponse((String) obj);
     }
 
     @Override
@@ -126,13 +126,13 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
         // target cast to its listener interface.
         switch (this.mode) {
             case 10:
-                Login.onOtpError((Login) this.target, volleyError);
+                ((Login) this.target).onOtpError(volleyError);
                 return;
             case 18:
-                SignUp.onOtpError((SignUp) this.target, volleyError);
+                ((SignUp) this.target).handleOtpError(volleyError);
                 return;
             case 22:
-                StarlinePlayActivity.onBidError((StarlinePlayActivity) this.target, volleyError);
+                ((StarlinePlayActivity) this.target).onBidError(volleyError);
                 return;
             default:
                 UpdateChecker.onCheckError((UpdateChecker.OnNoUpdateListener) this.target, volleyError);

@@ -151,9 +151,9 @@ public class ChoicePannaActivity extends BaseActivity {
 
         // Removal indexes betList directly, so the adapter's positions must follow this list's
         // order.
-        adapter = new PannaBetAdapter(betList, new PannaBetAdapter.OnBetActionListener() {
+        adapter = new PannaBetAdapter(betList, new PannaBetAdapter.OnItemRemoveListener() {
             @Override
-            public void onBetRemoved(int position) {
+            public void onRemove(int position) {
 
                 betList.remove(position);
 

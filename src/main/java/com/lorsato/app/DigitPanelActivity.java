@@ -162,7 +162,7 @@ public class DigitPanelActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(tPoints));
     }
 
-    private void removeBet(int pos) {
+    void removeBet(int pos) {
         // pos indexes betList directly, so the adapter must report positions in the same order as
         // this list.
         betList.remove(pos);

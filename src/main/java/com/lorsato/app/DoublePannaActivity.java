@@ -145,15 +145,14 @@ public class DoublePannaActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PannaBetAdapter(betList, new PannaBetAdapter.OnPannaActionListener() {
-            @Override
-            public void onRemove(int position) {
-                betList.remove(position);
-                adapter.notifyDataSetChanged();
-                updateTotals();
-            }
-        });
+        adapter = new PannaBetAdapter(betList, new CallbackRouter(3, this));
         rvPannaList.setAdapter(adapter);
+    }
+
+    void removeBetAt(int position) {
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void addPannaToList() {

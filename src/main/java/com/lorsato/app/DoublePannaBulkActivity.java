@@ -176,12 +176,14 @@ public class DoublePannaBulkActivity extends BaseActivity {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
         // The removal callback edits the shared betList that the adapter displays, so totals must
         // be recomputed after each delete.
-        adapter = new PannaBetAdapter(betList, index -> {
-            betList.remove(index);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::onRemoveBet);
         rvPannaList.setAdapter(adapter);
+    }
+
+    void onRemoveBet(int index) {
+        betList.remove(index);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupDigitButtons() {

@@ -2,6 +2,7 @@ package com.lorsato.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,17 +42,7 @@ public class FundsActivity extends BaseActivity {
         tvWalletBalance = findViewById(AppResources.id.tvWalletBalance);
 
         // Handle Edge-to-Edge for Navigation Bar
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(AppResources.id.bottomNavContainer), (v, windowInsets) -> {
-            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            // This cast requires the container's parent to be a RelativeLayout.
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
-            // The bottom margin is the system bar height plus 1dp in pixels. Example: a 48px bar
-            // at density 3 gives 51px.
-            layoutParams.bottomMargin = insets.bottom + ((int) (1 * getResources().getDisplayMetrics().density)); // Add system bar height + small margin
-            v.setLayoutParams(layoutParams);
-            // The insets are returned unconsumed, so other views still receive them.
-            return windowInsets;
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(AppResources.id.bottomNavContainer), this::onApplyInsets);
 
         // Back Button
         findViewById(AppResources.id.btnBack).setOnClickListener(v -> finish());
@@ -91,5 +82,17 @@ public class FundsActivity extends BaseActivity {
         findViewById(AppResources.id.funds).setOnClickListener(v -> Toast.makeText(this, AppResources.string.msg_you_are_on_funds, Toast.LENGTH_SHORT).show());
 
         findViewById(AppResources.id.chats).setOnClickListener(v -> startActivity(new Intent(FundsActivity.this, ChatsActivity.class)));
+    }
+
+    WindowInsetsCompat onApplyInsets(View v, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        // This cast requires the container's parent to be a RelativeLayout.
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        // The bottom margin is the system bar height plus 1dp in pixels. Example: a 48px bar
+        // at density 3 gives 51px.
+        layoutParams.bottomMargin = insets.bottom + ((int) (1 * getResources().getDisplayMetrics().density)); // Add system bar height + small margin
+        v.setLayoutParams(layoutParams);
+        // The insets are returned unconsumed, so other views still receive them.
+        return windowInsets;
     }
 }

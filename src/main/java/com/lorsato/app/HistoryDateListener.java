@@ -23,19 +23,19 @@ public final class HistoryDateListener implements DatePickerDialog.OnDateSetList
                 GaliDisawarBidHistoryActivity.onDateSet((GaliDisawarBidHistoryActivity) activity, view, year, month, day);
                 return;
             case 1:
-                GaliWinHistoryActivity.onDateSet((GaliWinHistoryActivity) activity, view, year, month, day);
+                ((GaliWinHistoryActivity) activity).onDateSet(view, year, month, day);
                 return;
             case 2:
-                GameBidHistoryActivity.onDateSet((GameBidHistoryActivity) activity, view, year, month, day);
+                ((GameBidHistoryActivity) activity).onDateSet(view, year, month, day);
                 return;
             case 3:
                 GameWinHistoryActivity.onDateSet((GameWinHistoryActivity) activity, view, year, month, day);
                 return;
             case 4:
-                StarlineBidHistoryActivity.onDateSet((StarlineBidHistoryActivity) activity, view, year, month, day);
+                ((StarlineBidHistoryActivity) activity).onDateSet(view, year, month, day);
                 return;
             default:
-                StarlineWinHistoryActivity.onDateSet((StarlineWinHistoryActivity) activity, view, year, month, day);
+                ((StarlineWinHistoryActivity) activity).onDateSet(view, year, month, day);
                 return;
 
         }

@@ -128,7 +128,7 @@ public class JodiDigitsActivity extends BaseActivity {
      * Called by the adapter with the row position. Totals are recomputed from the whole list
      * rather than adjusted.
      */
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         betList.remove(position);
         adapter.notifyDataSetChanged();
         updateTotals();

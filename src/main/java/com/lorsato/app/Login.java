@@ -94,7 +94,7 @@ public class Login extends BaseActivity {
         }
     }
 
-    private void onOtpError(VolleyError e) {
+    void onOtpError(VolleyError e) {
         Toast.makeText(this, ApiError.message(e, getString(R.string.err_network_check)), Toast.LENGTH_SHORT).show();
     }
 }

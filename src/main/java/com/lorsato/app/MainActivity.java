@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(this::checkForUpdates, 3000);
     }
 
-    private void onSplashDone() {
+    void onSplashDone() {
         navigateNext();
     }
 

@@ -136,7 +136,7 @@ public class MotorActivity extends BaseActivity {
      * position comes from the adapter row. The list, the view and the totals are refreshed
      * together.
      */
-    private void onRemoveBet(int position) {
+    void onRemoveBet(int position) {
         betList.remove(position);
         adapter.notifyDataSetChanged();
         updateTotals();

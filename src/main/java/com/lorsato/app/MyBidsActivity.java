@@ -34,19 +34,7 @@ public class MyBidsActivity extends BaseActivity {
         // Lifts the bottom bar above the system bars. The margin is reassigned, not added, so
         // repeated inset dispatches do not stack it. For example, density 2.75 gives a 1dp margin
         // of 2 px, and with a 132 px bar the result is 134.
-        ViewCompat.setOnApplyWindowInsetsListener(bottomNavContainer, (v, insets) -> {
-            Insets navBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-            
-            // Get existing layout params to preserve top margin
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
-            
-            // Add 1dp margin + navigation bar height
-            int originalMargin = (int) (1 * getResources().getDisplayMetrics().density);
-            params.bottomMargin = originalMargin + navBarInsets.bottom;
-            
-            v.setLayoutParams(params);
-            return insets;
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(bottomNavContainer, this::applyBottomInsets);
 
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
 
@@ -98,6 +86,20 @@ public class MyBidsActivity extends BaseActivity {
         findViewById(R.id.chats).setOnClickListener(v -> {
             startActivity(new Intent(this, ChatsActivity.class));
         });
+    }
+
+    WindowInsetsCompat applyBottomInsets(View v, WindowInsetsCompat insets) {
+        Insets navBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+
+        // Get existing layout params to preserve top margin
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
+
+        // Add 1dp margin + navigation bar height
+        int originalMargin = (int) (1 * getResources().getDisplayMetrics().density);
+        params.bottomMargin = originalMargin + navBarInsets.bottom;
+
+        v.setLayoutParams(params);
+        return insets;
     }
 
     @Override

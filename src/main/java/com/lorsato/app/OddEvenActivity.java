@@ -103,12 +103,14 @@ public class OddEvenActivity extends BaseActivity {
         rvBetList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds the same betList, so removing here and notifying keeps the list and
         // the totals in step.
-        adapter = new PannaBetAdapter(betList, position -> {
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::removeBet);
         rvBetList.setAdapter(adapter);
+    }
+
+    void removeBet(int position) {
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupSpinners() {

@@ -154,7 +154,7 @@ public class RedBracketActivity extends BaseActivity {
         Toast.makeText(this, getString(AppResources.string.red_brackets_added), Toast.LENGTH_SHORT).show();
     }
 
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         betList.remove(position);
         adapter.notifyDataSetChanged();
         updateTotals();

@@ -125,12 +125,14 @@ public class SangamActivity extends BaseActivity {
         rvBetList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter gets betList itself, so removing by position here changes what the rows show
         // after notifyDataSetChanged.
-        adapter = new PannaBetAdapter(betList, position -> {
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::onBetRemoved);
         rvBetList.setAdapter(adapter);
+    }
+
+    void onBetRemoved(int position) {
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void addSangamBid() {

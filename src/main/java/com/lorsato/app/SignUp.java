@@ -87,7 +87,7 @@ public class SignUp extends BaseActivity {
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
-    private void handleOtpError(VolleyError e) {
+    void handleOtpError(VolleyError e) {
         Toast.makeText(this, ApiError.message(e, getString(AppResources.string.server_error)), Toast.LENGTH_SHORT).show();
     }
 }

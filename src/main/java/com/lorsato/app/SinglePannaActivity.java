@@ -185,7 +185,7 @@ public class SinglePannaActivity extends BaseActivity {
         return sb.toString();
     }
 
-    private void removeBet(int pos) {
+    void removeBet(int pos) {
         betList.remove(pos);
         adapter.notifyDataSetChanged();
         updateTotals();

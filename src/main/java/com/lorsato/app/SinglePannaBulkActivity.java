@@ -139,14 +139,16 @@ public class SinglePannaBulkActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PannaBetAdapter(betList, position -> {
-            // Removing by position shifts later bets, so the whole list is refreshed and the
-            // totals are recomputed.
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::removeBet);
         rvPannaList.setAdapter(adapter);
+    }
+
+    void removeBet(int position) {
+        // Removing by position shifts later bets, so the whole list is refreshed and the
+        // totals are recomputed.
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupDigitButtons() {

@@ -213,7 +213,7 @@ public class SpDpTpActivity extends BaseActivity {
     /**
      * The position comes from the adapter's remove callback and indexes directly into betList.
      */
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         betList.remove(position);
         adapter.notifyDataSetChanged();
         updateTotals();

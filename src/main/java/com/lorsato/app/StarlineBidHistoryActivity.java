@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -129,98 +130,8 @@ public class StarlineBidHistoryActivity extends BaseActivity {
                 "&date=" + selectedDate;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                response -> {
-                    // Cleared first so a parse failure below still allows later fetches.
-                    isLoading = false;
-                    if (progressBar != null) progressBar.setVisibility(View.GONE);
-                    try {
-                        boolean isSuccess = response.optBoolean("status", false) || response.optBoolean("success", false);
-                        if (isSuccess) {
-                            // When "total_pages" is missing it is taken as 1, which ends paging.
-                            totalPages = response.optInt("total_pages", 1);
-                            JSONArray dataArray = response.getJSONArray("data");
-                            // Rows are appended, so pages accumulate; only a date change clears
-                            // the list.
-                            for (int i = 0; i < dataArray.length(); i++) {
-                                JSONObject obj = dataArray.getJSONObject(i);
-
-                                // Mapping API keys to Model
-                                String number = obj.optString("bet_number", "");
-                                // Fallback order is bet_number, then digit, then panna, then "-".
-                                // The text "null" comes from a JSON null and counts as missing.
-                                if (number.isEmpty() || number.equals("null")) {
-                                    number = obj.optString("digit", "");
-                                }
-                                if (number.isEmpty() || number.equals("null")) {
-                                    number = obj.optString("panna", "-");
-                                }
-                                if (number.isEmpty()) {
-                                    number = "-";
-                                }
-
-                                String displayType = obj.optString("bet_type", "");
-                                // "N/A" counts as missing so that bid_type gets a chance.
-                                if (displayType.isEmpty() || displayType.equals("N/A")) {
-                                    displayType = obj.optString("bid_type", "N/A");
-                                }
-
-                                // Support both "points" and "bet_amount" mapping
-                                String displayPoints = obj.optString("bet_amount", obj.optString("points", "0"));
-
-                                // Session mapping (default to --- if Open/Close)
-                                String sessionName = obj.optString("session", "---");
-                                // "open", "close" (any case) and empty are all shown as "---".
-                                if (sessionName.equalsIgnoreCase("open") ||
-                                        sessionName.equalsIgnoreCase("close") ||
-                                        sessionName.isEmpty()) {
-                                    sessionName = "---";
-                                }
-
-                                // Date mapping (Using full_date)
-                                String bidDate = obj.optString("full_date", "");
-                                // When both date and time are missing as well, this yields a
-                                // single space.
-                                if (bidDate.isEmpty()) {
-                                    // Fallback if full_date is missing
-                                    bidDate = obj.optString("date", "") + " " + obj.optString("time", "");
-                                }
-
-                                // Mapping Status and WinAmount
-                                String status = obj.optString("display_status", obj.optString("status", "PENDING")).toUpperCase();
-                                String winAmount = obj.optString("win_amount", "0");
-
-                                bidList.add(new BidHistoryModel(
-                                        obj.optString("game_name", "STARLINE"),
-                                        number,
-                                        displayPoints,
-                                        sessionName,
-                                        displayType,
-                                        bidDate,
-                                        status,
-                                        winAmount
-                                ));
-                            }
-                            adapter.notifyDataSetChanged();
-                            // Fires only when no rows have accumulated at all, not when a later
-                            // page comes back empty.
-                            if (bidList.isEmpty()) {
-                                Toast.makeText(this, getString(AppResources.string.err_no_starline_bid_history), Toast.LENGTH_SHORT).show();
-                            }
-                        } else {
-                            String msg = response.optString("message", getString(AppResources.string.err_failed_to_fetch_history));
-                            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Toast.makeText(this, getString(AppResources.string.err_parse_error_msg, e.getMessage()), Toast.LENGTH_SHORT).show();
-                    }
-                },
-                error -> {
-                    isLoading = false;
-                    if (progressBar != null) progressBar.setVisibility(View.GONE);
-                    String errorMsg = ApiError.message(error, getString(AppResources.string.network_error));
-                    Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
-                }) {
+                this::onBidHistoryResponse,
+                this::onBidHistoryError) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -232,34 +143,130 @@ public class StarlineBidHistoryActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
+    void onBidHistoryResponse(JSONObject response) {
+        // Cleared first so a parse failure below still allows later fetches.
+        isLoading = false;
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
+        try {
+            boolean isSuccess = response.optBoolean("status", false) || response.optBoolean("success", false);
+            if (isSuccess) {
+                // When "total_pages" is missing it is taken as 1, which ends paging.
+                totalPages = response.optInt("total_pages", 1);
+                JSONArray dataArray = response.getJSONArray("data");
+                // Rows are appended, so pages accumulate; only a date change clears
+                // the list.
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject obj = dataArray.getJSONObject(i);
+
+                    // Mapping API keys to Model
+                    String number = obj.optString("bet_number", "");
+                    // Fallback order is bet_number, then digit, then panna, then "-".
+                    // The text "null" comes from a JSON null and counts as missing.
+                    if (number.isEmpty() || number.equals("null")) {
+                        number = obj.optString("digit", "");
+                    }
+                    if (number.isEmpty() || number.equals("null")) {
+                        number = obj.optString("panna", "-");
+                    }
+                    if (number.isEmpty()) {
+                        number = "-";
+                    }
+
+                    String displayType = obj.optString("bet_type", "");
+                    // "N/A" counts as missing so that bid_type gets a chance.
+                    if (displayType.isEmpty() || displayType.equals("N/A")) {
+                        displayType = obj.optString("bid_type", "N/A");
+                    }
+
+                    // Support both "points" and "bet_amount" mapping
+                    String displayPoints = obj.optString("bet_amount", obj.optString("points", "0"));
+
+                    // Session mapping (default to --- if Open/Close)
+                    String sessionName = obj.optString("session", "---");
+                    // "open", "close" (any case) and empty are all shown as "---".
+                    if (sessionName.equalsIgnoreCase("open") ||
+                            sessionName.equalsIgnoreCase("close") ||
+                            sessionName.isEmpty()) {
+                        sessionName = "---";
+                    }
+
+                    // Date mapping (Using full_date)
+                    String bidDate = obj.optString("full_date", "");
+                    // When both date and time are missing as well, this yields a
+                    // single space.
+                    if (bidDate.isEmpty()) {
+                        // Fallback if full_date is missing
+                        bidDate = obj.optString("date", "") + " " + obj.optString("time", "");
+                    }
+
+                    // Mapping Status and WinAmount
+                    String status = obj.optString("display_status", obj.optString("status", "PENDING")).toUpperCase();
+                    String winAmount = obj.optString("win_amount", "0");
+
+                    bidList.add(new BidHistoryModel(
+                            obj.optString("game_name", "STARLINE"),
+                            number,
+                            displayPoints,
+                            sessionName,
+                            displayType,
+                            bidDate,
+                            status,
+                            winAmount
+                    ));
+                }
+                adapter.notifyDataSetChanged();
+                // Fires only when no rows have accumulated at all, not when a later
+                // page comes back empty.
+                if (bidList.isEmpty()) {
+                    Toast.makeText(this, getString(AppResources.string.err_no_starline_bid_history), Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                String msg = response.optString("message", getString(AppResources.string.err_failed_to_fetch_history));
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, getString(AppResources.string.err_parse_error_msg, e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    void onBidHistoryError(VolleyError error) {
+        isLoading = false;
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
+        String errorMsg = ApiError.message(error, getString(AppResources.string.network_error));
+        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+    }
+
     void showDatePicker() {
         // The picker opens on today's date.
         Calendar c = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
-                (view, year, month, dayOfMonth) -> {
-                    Calendar selectedCal = Calendar.getInstance();
-                    // The picker's month is 0-based like Calendar's, so it is passed through
-                    // unchanged.
-                    selectedCal.set(year, month, dayOfMonth);
-                    DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    selectedDate = sdf.format(selectedCal.getTime());
-
-                    String today = sdf.format(Calendar.getInstance().getTime());
-                    // Today's date gets its own label; any other date uses the generic one.
-                    if (selectedDate.equals(today)) {
-                        tvSelectedDate.setText(getString(AppResources.string.date_today_format, selectedDate));
-                    } else {
-                        tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
-                    }
-
-                    // Reset pagination and fetch
-                    bidList.clear();
-                    adapter.notifyDataSetChanged();
-                    // Paging restarts at page 1 for the new date. totalPages is then overwritten
-                    // by the response.
-                    currentPage = 1;
-                    fetchBidHistory();
-                }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                this::onDateSet, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
+    }
+
+    void onDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
+        Calendar selectedCal = Calendar.getInstance();
+        // The picker's month is 0-based like Calendar's, so it is passed through
+        // unchanged.
+        selectedCal.set(year, month, dayOfMonth);
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        selectedDate = sdf.format(selectedCal.getTime());
+
+        String today = sdf.format(Calendar.getInstance().getTime());
+        // Today's date gets its own label; any other date uses the generic one.
+        if (selectedDate.equals(today)) {
+            tvSelectedDate.setText(getString(AppResources.string.date_today_format, selectedDate));
+        } else {
+            tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
+        }
+
+        // Reset pagination and fetch
+        bidList.clear();
+        adapter.notifyDataSetChanged();
+        // Paging restarts at page 1 for the new date. totalPages is then overwritten
+        // by the response.
+        currentPage = 1;
+        fetchBidHistory();
     }
 }

@@ -19,11 +19,11 @@ public final class StarlineBidHistoryListener implements Response.Listener<JSONO
 
     @Override
     public void onResponse(JSONObject response) {
-        StarlineBidHistoryActivity.onBidHistoryResponse(activity, response);
+        activity.onBidHistoryResponse(response);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        StarlineBidHistoryActivity.onBidHistoryError(activity, error);
+        activity.onBidHistoryError(error);
     }
 }

@@ -209,7 +209,7 @@ public class StarlinePlayActivity extends BaseActivity {
         }
     }
 
-    private void onBidError(VolleyError e) {
+    void onBidError(VolleyError e) {
         Toast.makeText(this, ApiError.message(e, getString(AppResources.string.err_network_check_internet)), Toast.LENGTH_SHORT).show();
     }
 

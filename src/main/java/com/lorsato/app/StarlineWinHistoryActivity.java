@@ -116,20 +116,22 @@ public class StarlineWinHistoryActivity extends BaseActivity {
     void showDatePicker() {
         final Calendar c = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
-                (view, year, monthOfYear, dayOfMonth) -> {
-                    Calendar selected = Calendar.getInstance();
-                    // The picker's month is zero-based, the same as Calendar.set expects.
-                    selected.set(year, monthOfYear, dayOfMonth);
-                    selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selected.getTime());
-                    tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
-                    
-                    // A new date restarts at page 1 and clears the old rows before fetching.
-                    currentPage = 1;
-                    winList.clear();
-                    adapter.notifyDataSetChanged();
-                    fetchWinHistory();
-                }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                this::onDateSet, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
+    }
+
+    void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        Calendar selected = Calendar.getInstance();
+        // The picker's month is zero-based, the same as Calendar.set expects.
+        selected.set(year, monthOfYear, dayOfMonth);
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selected.getTime());
+        tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
+
+        // A new date restarts at page 1 and clears the old rows before fetching.
+        currentPage = 1;
+        winList.clear();
+        adapter.notifyDataSetChanged();
+        fetchWinHistory();
     }
 
     private void fetchWinHistory() {

@@ -382,7 +382,7 @@ public class TriplePannaActivity extends BaseActivity {
      * Removes the bet, then refreshes the list and the totals so the submit check sees the new
      * sum.
      */
-    private void removeBetAt(final int position) {
+    void removeBetAt(final int position) {
         this.betList.remove(position);
         this.adapter.notifyDataSetChanged();
         this.updateTotals();

@@ -133,14 +133,16 @@ public class TriplePannaBulkActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PannaBetAdapter(betList, position -> {
-            // The position comes from the adapter's callback. The full refresh rebinds the
-            // remaining rows so their positions match the list again.
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::removeBetAt);
         rvPannaList.setAdapter(adapter);
+    }
+
+    void removeBetAt(int position) {
+        // The position comes from the adapter's callback. The full refresh rebinds the
+        // remaining rows so their positions match the list again.
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupDigitButtons() {

@@ -327,7 +327,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         }
     }
 
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         // Totals are recomputed after each removal so the counters match betList.
         betList.remove(position);
         adapter.notifyDataSetChanged();

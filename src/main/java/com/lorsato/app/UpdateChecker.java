@@ -3,6 +3,7 @@ package com.lorsato.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -59,15 +61,17 @@ public class UpdateChecker {
                         if (noUpdateCallback != null) noUpdateCallback.onNoUpdate();
                     }
                 },
-                error -> {
-                    Log.e("UpdateChecker", "API Error: " + error.toString());
-                    if (noUpdateCallback != null) noUpdateCallback.onNoUpdate();
-                }
+                error -> onCheckError(noUpdateCallback, error)
         ) {
             @Override public Map<String, String> getHeaders() { return ApiHeaders.auth(activity); }
         };
 
         Volley.newRequestQueue(activity).add(request);
+    }
+
+    static void onCheckError(OnNoUpdateListener noUpdateCallback, VolleyError error) {
+        Log.e("UpdateChecker", "API Error: " + error.toString());
+        if (noUpdateCallback != null) noUpdateCallback.onNoUpdate();
     }
 
     private static String currentVersion(Activity activity) {
@@ -93,12 +97,14 @@ public class UpdateChecker {
                         startDownloadAndInstall(activity, downloadUrl, forceUpdate, noUpdateCallback));
 
         if (!forceUpdate) {
-            builder.setNegativeButton("Later", (d, w) -> {
-                d.dismiss();
-                if (noUpdateCallback != null) noUpdateCallback.onNoUpdate();
-            });
+            builder.setNegativeButton("Later", (d, w) -> onLaterClicked(noUpdateCallback, d, w));
         }
         builder.show();
+    }
+
+    static void onLaterClicked(OnNoUpdateListener noUpdateCallback, DialogInterface d, int w) {
+        d.dismiss();
+        if (noUpdateCallback != null) noUpdateCallback.onNoUpdate();
     }
 
     private static void startDownloadAndInstall(Activity activity, String downloadUrl,
@@ -115,11 +121,7 @@ public class UpdateChecker {
                     .setTitle("Permission needed")
                     .setMessage("To install the update, please allow Zephyra to install unknown apps.")
                     .setCancelable(false)
-                    .setPositiveButton("Allow", (d, w) -> {
-                        Intent i = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-                                Uri.parse("package:" + activity.getPackageName()));
-                        activity.startActivity(i);
-                    })
+                    .setPositiveButton("Allow", (d, w) -> openUnknownSourcesSettings(activity, d, w))
                     .setNegativeButton("Cancel", (d, w) -> {
                         if (!forceUpdate && noUpdateCallback != null) noUpdateCallback.onNoUpdate();
                     })
@@ -142,6 +144,12 @@ public class UpdateChecker {
         pd.show();
 
         downloadApk(activity, downloadUrl, dest, pd, forceUpdate, noUpdateCallback);
+    }
+
+    static void openUnknownSourcesSettings(Activity activity, DialogInterface d, int w) {
+        Intent i = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(i);
     }
 
     // ===== Background download =====
