@@ -61,25 +61,7 @@ public class BankDetailsActivity extends BaseActivity {
         StringRequest request = new StringRequest(
                 Request.Method.GET,
                 url,
-                response -> {
-                    try {
-                        JSONObject obj = new JSONObject(response);
-
-                        if (obj.optBoolean("status", false) ||
-                            obj.optBoolean("success", false)) {
-
-                            JSONObject data = obj.getJSONObject("data");
-
-                            setText(etAccountHolderName, data.optString("account_holder_name"));
-                            setText(etBankName,          data.optString("bank_name"));
-                            setText(etAccountNumber,     data.optString("account_number"));
-                            setText(etConfirmAccountNumber, data.optString("account_number"));
-                            setText(etIfscCode,          data.optString("ifsc_code"));
-                            setText(etUpiId,             data.optString("upi_id"));
-                            setText(etUpiNumber,         data.optString("upi_number"));
-                        }
-                    } catch (Exception e) { e.printStackTrace(); }
-                },
+                this::onDetailsLoaded,
                 error -> {}
         ) {
             @Override
@@ -91,6 +73,26 @@ public class BankDetailsActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
+    void onDetailsLoaded(String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+
+            if (obj.optBoolean("status", false) ||
+                obj.optBoolean("success", false)) {
+
+                JSONObject data = obj.getJSONObject("data");
+
+                setText(etAccountHolderName, data.optString("account_holder_name"));
+                setText(etBankName,          data.optString("bank_name"));
+                setText(etAccountNumber,     data.optString("account_number"));
+                setText(etConfirmAccountNumber, data.optString("account_number"));
+                setText(etIfscCode,          data.optString("ifsc_code"));
+                setText(etUpiId,             data.optString("upi_id"));
+                setText(etUpiNumber,         data.optString("upi_number"));
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
     // ================= SAVE TO SERVER =================
 
     private void saveToServer(String holderName, String bankName, String accNo,
@@ -99,28 +101,7 @@ public class BankDetailsActivity extends BaseActivity {
         StringRequest request = new StringRequest(
                 Request.Method.POST,
                 "https://app-server.example/api/save_bank_details.php",
-                response -> {
-                    try {
-                        JSONObject obj = new JSONObject(response);
-
-                        if (obj.optBoolean("status", false) ||
-                            obj.optBoolean("success", false)) {
-
-                            Toast.makeText(this,
-                                "Bank details saved successfully!",
-                                Toast.LENGTH_LONG).show();
-                            finish();
-                        } else {
-                            Toast.makeText(this,
-                                obj.optString("message", "Save failed"),
-                                Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (Exception e) {
-                        Toast.makeText(this,
-                            "Error: " + e.getMessage(),
-                            Toast.LENGTH_SHORT).show();
-                    }
-                },
+                this::onSaveResponse,
                 error -> Toast.makeText(this,
                         ApiError.message(error, "Network Error"),
                         Toast.LENGTH_SHORT).show()
@@ -146,6 +127,29 @@ public class BankDetailsActivity extends BaseActivity {
             }
         };
         Volley.newRequestQueue(this).add(request);
+    }
+
+    void onSaveResponse(String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+
+            if (obj.optBoolean("status", false) ||
+                obj.optBoolean("success", false)) {
+
+                Toast.makeText(this,
+                    "Bank details saved successfully!",
+                    Toast.LENGTH_LONG).show();
+                finish();
+            } else {
+                Toast.makeText(this,
+                    obj.optString("message", "Save failed"),
+                    Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            Toast.makeText(this,
+                "Error: " + e.getMessage(),
+                Toast.LENGTH_SHORT).show();
+        }
     }
 
     // ================= HELPER =================

@@ -1,5 +1,7 @@
 package com.lorsato.app;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -14,17 +16,17 @@ public final class BankDetailsResponseListener implements Response.Listener, Res
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
-        BankDetailsActivity.onSaveFailed(this.activity, volleyError);
+        Toast.makeText(this.activity, ApiError.message(volleyError, "Network Error"), Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         switch (this.mode) {
             case 0:
-                BankDetailsActivity.onDetailsLoaded(this.activity, (String) obj);
+                this.activity.onDetailsLoaded((String) obj);
                 break;
             default:
-                BankDetailsActivity.onSaveResponse(this.activity, (String) obj);
+                this.activity.onSaveResponse((String) obj);
                 break;
         }
     }

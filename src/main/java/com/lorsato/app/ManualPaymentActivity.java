@@ -61,14 +61,7 @@ public class ManualPaymentActivity extends BaseActivity {
         fetchPaymentInfo();
 
         // ── Copy UPI ID ──────────────────────────────────────────────────
-        findViewById(R.id.ivCopyUpi).setOnClickListener(v -> {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            // Copies the text currently displayed, which is the layout's text until the payment
-            // info response sets it.
-            ClipData clip = ClipData.newPlainText("UPI ID", tvUpiId.getText().toString());
-            clipboard.setPrimaryClip(clip);
-            Toast.makeText(this, R.string.msg_upi_id_copied, Toast.LENGTH_SHORT).show();
-        });
+        findViewById(R.id.ivCopyUpi).setOnClickListener(this::copyUpiId);
 
         // ── Submit Transaction ID ─────────────────────────────────────────
         findViewById(R.id.btnSubmit).setOnClickListener(v -> validateAndSubmit());
@@ -77,7 +70,16 @@ public class ManualPaymentActivity extends BaseActivity {
         findViewById(R.id.btnDownloadQr).setOnClickListener(v -> downloadQrCode());
     }
 
-    private void downloadQrCode() {
+    void copyUpiId(android.view.View v) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        // Copies the text currently displayed, which is the layout's text until the payment
+        // info response sets it.
+        ClipData clip = ClipData.newPlainText("UPI ID", tvUpiId.getText().toString());
+        clipboard.setPrimaryClip(clip);
+        Toast.makeText(this, R.string.msg_upi_id_copied, Toast.LENGTH_SHORT).show();
+    }
+
+    void downloadQrCode() {
         if (ivQrCode == null || ivQrCode.getDrawable() == null) {
             Toast.makeText(this, R.string.err_qr_not_loaded, Toast.LENGTH_SHORT).show();
             return;
@@ -176,7 +178,7 @@ public class ManualPaymentActivity extends BaseActivity {
     }
 
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         String txnId = AppUtils.EditTextReader.readText(etTransactionId);
 
         if (txnId.isEmpty()) {

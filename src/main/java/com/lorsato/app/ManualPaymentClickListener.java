@@ -17,16 +17,16 @@ public final class ManualPaymentClickListener implements android.view.View.OnCli
     public final void onClick(android.view.View v) {
         switch (type) {
             case 0:
-                ManualPaymentActivity.onSubmitClick(activity, v);
+                activity.validateAndSubmit();
                 break;
             case 1:
-                ManualPaymentActivity.onBackClick(activity, v);
+                activity.finish();
                 break;
             case 2:
-                ManualPaymentActivity.onPaymentModeClick(activity, v);
+                activity.copyUpiId(v);
                 break;
             default:
-                ManualPaymentActivity.onDefaultClick(activity, v);
+                activity.downloadQrCode();
                 break;
         }
     }
