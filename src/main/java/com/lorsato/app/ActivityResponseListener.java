@@ -31,60 +31,60 @@ public final class ActivityResponseListener implements Response.Listener {
                 ChoicePannaActivity.onBidPlaced((ChoicePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
                 break;
             case 1:
-                DigitPanelActivity.onBidResponse((DigitPanelActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((DigitPanelActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 10:
-                SangamActivity.onBidResponse((SangamActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((SangamActivity) activity).handleBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 11:
-                SingleBulkActivity.onBidResponse((SingleBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((SingleBulkActivity) activity).onBidsResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 12:
-                SingleDigitActivity.onBidResponse((SingleDigitActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((SingleDigitActivity) activity).handleBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 13:
-                SinglePannaActivity.onBidResponse((SinglePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((SinglePannaActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 14:
-                SinglePannaBulkActivity.onBidResponse((SinglePannaBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((SinglePannaBulkActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 15:
-                SpDpTpActivity.onBidResponse((SpDpTpActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((SpDpTpActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 16:
-                TriplePannaActivity.onBidResponse((TriplePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((TriplePannaActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 17:
-                TriplePannaBulkActivity.onBidResponse((TriplePannaBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((TriplePannaBulkActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             // Every unlisted mode, 18 and up or negative, reaches TwoDigitPanelActivity. Placing
             // default mid-switch changes nothing, because it runs only when no case matches.
             default:
-                TwoDigitPanelActivity.onBidResponse((TwoDigitPanelActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((TwoDigitPanelActivity) activity).onPlaceBidSuccess(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 2:
-                DoublePannaActivity.onBidResponse((DoublePannaActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((DoublePannaActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 3:
-                DoublePannaBulkActivity.onBidResponse((DoublePannaBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((DoublePannaBulkActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 4:
-                GroupJodiActivity.onBidResponse((GroupJodiActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                GroupJodiActivity.onSubmitResponse((GroupJodiActivity) activity, flag, progressDialog, dialog, position, (String) response);
                 break;
             case 5:
                 JodiBulkActivity.onBidResponse((JodiBulkActivity) activity, flag, progressDialog, dialog, position, (String) response);
                 break;
             case 6:
-                JodiDigitsActivity.onBidResponse((JodiDigitsActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((JodiDigitsActivity) activity).handleBidsResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 7:
-                OddEvenActivity.onBidResponse((OddEvenActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((OddEvenActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
             case 8:
                 PanelGroupActivity.onBidResponse((PanelGroupActivity) activity, flag, progressDialog, dialog, position, (String) response);
                 break;
             case 9:
-                RedBracketActivity.onBidResponse((RedBracketActivity) activity, flag, progressDialog, dialog, position, (String) response);
+                ((RedBracketActivity) activity).onBidResponse(flag, progressDialog, dialog, position, (String) response);
                 break;
         }
     }

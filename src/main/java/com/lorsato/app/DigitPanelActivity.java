@@ -297,7 +297,7 @@ public class DigitPanelActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         if (isLast) {
             pd.dismiss();
             dialog.dismiss();

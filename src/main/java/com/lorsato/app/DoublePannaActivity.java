@@ -304,30 +304,7 @@ public class DoublePannaActivity extends BaseActivity {
             boolean isLast = (i == betList.size() - 1);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
-                    response -> {
-                        try {
-                            JSONObject res = new JSONObject(response);
-                            if (res.optBoolean("success") || res.optBoolean("status")) {
-                                if (isLast) {
-                                    pd.dismiss();
-                                    dialog.dismiss();
-                                    // Prioritize remaining_balance from API if available
-                                    int remainingBalance = res.optInt("remaining_balance", walletManager.getWalletBalance() - bidTotal);
-                                    walletManager.setBalance(remainingBalance);
-                                    Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                                    finish();
-                                }
-                            } else {
-                                if (isLast) pd.dismiss();
-                                Toast.makeText(DoublePannaActivity.this, res.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            if (isLast) {
-                                pd.dismiss();
-                                Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, pd, dialog, bidTotal, response),
                     error -> {
                         if (isLast) {
                             pd.dismiss();
@@ -375,6 +352,31 @@ public class DoublePannaActivity extends BaseActivity {
             request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Creates a new request queue for each bet.
             Volley.newRequestQueue(DoublePannaActivity.this).add(request);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int bidTotal, String response) {
+        try {
+            JSONObject res = new JSONObject(response);
+            if (res.optBoolean("success") || res.optBoolean("status")) {
+                if (isLast) {
+                    pd.dismiss();
+                    dialog.dismiss();
+                    // Prioritize remaining_balance from API if available
+                    int remainingBalance = res.optInt("remaining_balance", walletManager.getWalletBalance() - bidTotal);
+                    walletManager.setBalance(remainingBalance);
+                    Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) pd.dismiss();
+                Toast.makeText(DoublePannaActivity.this, res.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            if (isLast) {
+                pd.dismiss();
+                Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -295,38 +295,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
             final boolean isLast = (i == betList.size() - 1);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiUrl,
-                    response -> {
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            if (obj.optBoolean("success") || obj.optBoolean("status")) {
-                                if (isLast) {
-                                    progressDialog.dismiss();
-                                    dialog.dismiss();
-
-                                    // Calculate remaining balance
-                                    int currentBalance = walletManager.getWalletBalance();
-                                    // If the server omits remaining_balance, the stored balance is
-                                    // reduced by the whole batch total, e.g. 500 − 90 = 410.
-                                    int remainingAfterBet = obj.optInt("remaining_balance", currentBalance - finalTotalBatchAmount);
-
-                                    walletManager.setBalance(remainingAfterBet);
-
-                                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                                    finish();
-                                }
-                            } else {
-                                if (isLast) progressDialog.dismiss();
-                                // A failure toast is shown for any bet in the batch, not only the
-                                // last one.
-                                Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            if (isLast) {
-                                progressDialog.dismiss();
-                                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, progressDialog, dialog, finalTotalBatchAmount, response),
                     error -> {
                         if (isLast) {
                             progressDialog.dismiss();
@@ -372,6 +341,39 @@ public class DoublePannaBulkActivity extends BaseActivity {
             // 10-second timeout, using Volley's default retry count and backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this).add(stringRequest);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int finalTotalBatchAmount, String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+            if (obj.optBoolean("success") || obj.optBoolean("status")) {
+                if (isLast) {
+                    progressDialog.dismiss();
+                    dialog.dismiss();
+
+                    // Calculate remaining balance
+                    int currentBalance = walletManager.getWalletBalance();
+                    // If the server omits remaining_balance, the stored balance is
+                    // reduced by the whole batch total, e.g. 500 − 90 = 410.
+                    int remainingAfterBet = obj.optInt("remaining_balance", currentBalance - finalTotalBatchAmount);
+
+                    walletManager.setBalance(remainingAfterBet);
+
+                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) progressDialog.dismiss();
+                // A failure toast is shown for any bet in the batch, not only the
+                // last one.
+                Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            if (isLast) {
+                progressDialog.dismiss();
+                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

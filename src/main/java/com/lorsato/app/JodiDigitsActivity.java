@@ -330,7 +330,7 @@ public class JodiDigitsActivity extends BaseActivity {
      * Every reply is parsed, but only the last bid's reply acts. It counts as success if "success"
      * is true or "status" equals "success" in any letter case.
      */
-    private void handleBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void handleBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             boolean ok = obj.optBoolean("success", false) ||

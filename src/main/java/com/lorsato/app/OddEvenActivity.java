@@ -305,7 +305,7 @@ public class OddEvenActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // Either flag being true counts as accepted. Missing keys read as false.

@@ -253,34 +253,7 @@ public class RedBracketActivity extends BaseActivity {
             final boolean isLast = (i == betList.size() - 1);
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://bets.example/api/place_bid.php",
-                    response -> {
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            // Either flag counts as success.
-                            if (json.optBoolean("success") || json.optBoolean("status")) {
-                                if (isLast) {
-                                    progressDialog.dismiss();
-                                    confirmDialog.dismiss();
-                                    // Uses the server's remaining balance when present. Otherwise
-                                    // the total is subtracted locally, e.g. 500 − 100 = 400.
-                                    int newBalance = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
-                                    walletManager.setBalance(newBalance);
-                                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                                    finish();
-                                }
-                            } else {
-                                if (isLast) progressDialog.dismiss();
-                                // This runs for any failed bet, so several failures show several
-                                // toasts.
-                                Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            if (isLast) {
-                                progressDialog.dismiss();
-                                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, progressDialog, confirmDialog, totalAmount, response),
                     error -> {
                         if (isLast) {
                             progressDialog.dismiss();
@@ -310,6 +283,35 @@ public class RedBracketActivity extends BaseActivity {
             // 10 s.
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1f));
             Volley.newRequestQueue(this).add(request);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            // Either flag counts as success.
+            if (json.optBoolean("success") || json.optBoolean("status")) {
+                if (isLast) {
+                    progressDialog.dismiss();
+                    confirmDialog.dismiss();
+                    // Uses the server's remaining balance when present. Otherwise
+                    // the total is subtracted locally, e.g. 500 − 100 = 400.
+                    int newBalance = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
+                    walletManager.setBalance(newBalance);
+                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) progressDialog.dismiss();
+                // This runs for any failed bet, so several failures show several
+                // toasts.
+                Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            if (isLast) {
+                progressDialog.dismiss();
+                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

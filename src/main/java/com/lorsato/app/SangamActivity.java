@@ -323,7 +323,7 @@ public class SangamActivity extends BaseActivity {
         }
     }
 
-    private void handleBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalPoints, String response) {
+    void handleBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalPoints, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // Either "success" or "status" being true counts as accepted. Absent keys read as

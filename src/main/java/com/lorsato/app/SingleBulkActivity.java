@@ -300,7 +300,7 @@ public class SingleBulkActivity extends BaseActivity {
         }
     }
 
-    private void onBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int total, String res) {
+    void onBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int total, String res) {
         try {
             JSONObject obj = new JSONObject(res);
             // The bid counts as accepted if either "success" or "status" is true. A missing key

@@ -123,7 +123,7 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         dialog.dismiss();
     }
 
-    private void handleBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int totalBetAmount, String result) {
+    void handleBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int totalBetAmount, String result) {
         try {
             JSONObject jsonObj = new JSONObject(result);
             // Either flag being true counts as success.

@@ -290,7 +290,7 @@ public class SinglePannaActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int total, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int total, String response) {
         try {
             JSONObject json = new JSONObject(response);
             // A response counts as failed only when neither "success" nor "status" is true. A

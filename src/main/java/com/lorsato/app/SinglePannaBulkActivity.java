@@ -347,7 +347,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount,
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount,
                                String response) {
         try {
             JSONObject json = new JSONObject(response);

@@ -356,7 +356,7 @@ public class SpDpTpActivity extends BaseActivity {
             Volley.newRequestQueue(this).add(request);
         }
     }
-    private void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int totalPoints, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int totalPoints, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // A response counts as a success if either the "success" flag or the "status" flag is

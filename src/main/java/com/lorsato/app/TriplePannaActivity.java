@@ -279,44 +279,7 @@ public class TriplePannaActivity extends BaseActivity {
 
             StringRequest req = new StringRequest(Request.Method.POST,
                     url,
-                    (response) -> {
-                        try {
-                            JSONObject res = new JSONObject(response);
-                            // A reply counts as accepted if either "success" or "status" is true.
-                            boolean ok = res.optBoolean("success") || res.optBoolean("status");
-                            if (ok) {
-                                if (isLast) {
-                                    pd.dismiss();
-                                    dialog.dismiss();
-                                    // If the server omits remaining_balance, the local balance
-                                    // minus the whole batch total is stored. For example, 500 -
-                                    // 120 = 380.
-                                    int updatedBalance = res.optInt("remaining_balance",
-                                            walletManager.getWalletBalance() - finalTotal);
-                                    walletManager.setBalance(updatedBalance);
-                                    Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_LONG)
-                                            .show();
-                                    finish();
-                                }
-                            } else {
-                                // A rejection shows its server message for any bet, but only the
-                                // final bet's callback dismisses the progress dialog.
-                                if (isLast)
-                                    pd.dismiss();
-                                Toast.makeText(this,
-                                        res.optString("message", getString(R.string.bid_failed)),
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            // Parse failures are reported only for the final bet; for other bets
-                            // they are silent.
-                            if (isLast) {
-                                pd.dismiss();
-                                Toast.makeText(this, getString(R.string.err_parse_error_msg, e.getMessage()),
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, pd, dialog, finalTotal, response),
                     error -> {
                         if (isLast) {
                             pd.dismiss();
@@ -363,6 +326,45 @@ public class TriplePannaActivity extends BaseActivity {
             req.setRetryPolicy(new DefaultRetryPolicy(10000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this).add(req);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int finalTotal, String response) {
+        try {
+            JSONObject res = new JSONObject(response);
+            // A reply counts as accepted if either "success" or "status" is true.
+            boolean ok = res.optBoolean("success") || res.optBoolean("status");
+            if (ok) {
+                if (isLast) {
+                    pd.dismiss();
+                    dialog.dismiss();
+                    // If the server omits remaining_balance, the local balance
+                    // minus the whole batch total is stored. For example, 500 -
+                    // 120 = 380.
+                    int updatedBalance = res.optInt("remaining_balance",
+                            walletManager.getWalletBalance() - finalTotal);
+                    walletManager.setBalance(updatedBalance);
+                    Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_LONG)
+                            .show();
+                    finish();
+                }
+            } else {
+                // A rejection shows its server message for any bet, but only the
+                // final bet's callback dismisses the progress dialog.
+                if (isLast)
+                    pd.dismiss();
+                Toast.makeText(this,
+                        res.optString("message", getString(R.string.bid_failed)),
+                        Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            // Parse failures are reported only for the final bet; for other bets
+            // they are silent.
+            if (isLast) {
+                pd.dismiss();
+                Toast.makeText(this, getString(R.string.err_parse_error_msg, e.getMessage()),
+                        Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

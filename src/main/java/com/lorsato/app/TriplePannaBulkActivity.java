@@ -290,33 +290,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
             final int totalSubmitted = totalAmt;
             final boolean isLast = (i == betList.size() - 1);
 
-            StringRequest req = new StringRequest(Request.Method.POST, url, res -> {
-                try {
-                    JSONObject obj = new JSONObject(res);
-                    boolean success = obj.optBoolean("success") || obj.optBoolean("status");
-                    if (success) {
-                        if (isLast) {
-                            pd.dismiss();
-                            dialog.dismiss();
-                            int newBalance = walletManager.getWalletBalance() - totalSubmitted;
-                            // The server's remaining_balance wins when present. Otherwise the
-                            // whole submitted total is deducted locally.
-                            newBalance = obj.optInt("remaining_balance", newBalance);
-                            walletManager.setBalance(newBalance);
-                            Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                            finish();
-                        }
-                    } else {
-                        if (isLast) pd.dismiss();
-                        Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    if (isLast) {
-                        pd.dismiss();
-                        Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }, error -> {
+            StringRequest req = new StringRequest(Request.Method.POST, url, res -> onBidResponse(isLast, pd, dialog, totalSubmitted, res), error -> {
                 if (isLast) {
                     pd.dismiss();
                     Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
@@ -359,6 +333,34 @@ public class TriplePannaBulkActivity extends BaseActivity {
             // 10 second timeout, one retry, no backoff growth.
             req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             Volley.newRequestQueue(this).add(req);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalSubmitted, String res) {
+        try {
+            JSONObject obj = new JSONObject(res);
+            boolean success = obj.optBoolean("success") || obj.optBoolean("status");
+            if (success) {
+                if (isLast) {
+                    pd.dismiss();
+                    dialog.dismiss();
+                    int newBalance = walletManager.getWalletBalance() - totalSubmitted;
+                    // The server's remaining_balance wins when present. Otherwise the
+                    // whole submitted total is deducted locally.
+                    newBalance = obj.optInt("remaining_balance", newBalance);
+                    walletManager.setBalance(newBalance);
+                    Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) pd.dismiss();
+                Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            if (isLast) {
+                pd.dismiss();
+                Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

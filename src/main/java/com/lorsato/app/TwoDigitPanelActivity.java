@@ -263,7 +263,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
      * Only the request built for the final list entry acts here, deducting the whole batch total
      * once locally and closing the screen.
      */
-    private void onPlaceBidSuccess(boolean isLast, ProgressDialog pd, Dialog dialog, int amount, String response) {
+    void onPlaceBidSuccess(boolean isLast, ProgressDialog pd, Dialog dialog, int amount, String response) {
         if (isLast) {
             pd.dismiss();
             dialog.dismiss();
