@@ -23,15 +23,15 @@ public final class BetActionClickListener implements android.view.View.OnClickLi
     public final void onClick(android.view.View v) {
         switch (type) {
             case 0:
-                JodiDigitsActivity.onConfirmClick((JodiDigitsActivity) activity, index,
+                ((JodiDigitsActivity) activity).onConfirmClick(index,
                         (android.app.Dialog) target, v);
                 break;
             case 1:
-                SingleBulkActivity.onDigitClick((SingleBulkActivity) activity, index,
+                ((SingleBulkActivity) activity).onDigitClick(index,
                         (android.widget.TextView) target, v);
                 break;
             default:
-                SinglePannaActivity.onConfirmClick((SinglePannaActivity) activity, index, 
+                ((SinglePannaActivity) activity).onConfirmClick(index, 
                         (android.app.Dialog) target, v);
                 break;
         }

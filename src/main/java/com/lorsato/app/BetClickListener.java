@@ -22,10 +22,10 @@ public final class BetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:  DoublePannaBulkActivity.onDigitClick((DoublePannaBulkActivity) target, value, v); break;
-            case 1:  PannaBetAdapter.onRemoveClick((PannaBetAdapter) target, value, v); break;
-            case 2:  SinglePannaBulkActivity.forwardDigitClick((SinglePannaBulkActivity) target, value, v); break;
-            default: TriplePannaBulkActivity.onDigitClick((TriplePannaBulkActivity) target, value, v); break;
+            case 0:  ((DoublePannaBulkActivity) target).addDoublePannasForDigit(value); break;
+            case 1:  PannaBetAdapter.onRemoveClicked((PannaBetAdapter) target, value, v); break;
+            case 2:  ((SinglePannaBulkActivity) target).addPannasForDigit(value); break;
+            default: ((TriplePannaBulkActivity) target).addTriplePannasForDigit(value); break;
         }
     }
 }

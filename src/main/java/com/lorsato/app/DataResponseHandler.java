@@ -31,12 +31,12 @@ public final class DataResponseHandler implements Response.ErrorListener, Respon
     public final void onErrorResponse(VolleyError volleyError) {
         // Valid only when built by MotorActivity: firstValue must be an int[], secondValue a
         // boolean[] and extra a ProgressDialog.
-        MotorActivity.invokeSubmitErrorHandler((MotorActivity) this.activity, (int[]) this.firstValue, (boolean[]) this.secondValue, (ProgressDialog) this.extra, volleyError);
+        ((MotorActivity) this.activity).onSubmitError((int[]) this.firstValue, (boolean[]) this.secondValue, (ProgressDialog) this.extra, volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         // Valid only when built by SignUp with three Strings. The response must be a JSONObject.
-        SignUp.onOtpResponse((SignUp) this.activity, (String) this.firstValue, (String) this.secondValue, (String) this.extra, (JSONObject) obj);
+        ((SignUp) this.activity).handleOtpResponse((String) this.firstValue, (String) this.secondValue, (String) this.extra, (JSONObject) obj);
     }
 }

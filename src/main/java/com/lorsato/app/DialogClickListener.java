@@ -30,15 +30,15 @@ public final class DialogClickListener implements View.OnClickListener {
         // default still runs only when no case matches.
         switch (mode) {
             case 0:  ChoicePannaActivity.onConfirmClick((ChoicePannaActivity) activity, amount, index, dialog, v); break;
-            case 1:  DigitPanelActivity.onConfirmClick((DigitPanelActivity) activity, amount, index, dialog, v); break;
-            default: TwoDigitPanelActivity.onConfirmClick((TwoDigitPanelActivity) activity, amount, index, dialog, v); break;
+            case 1:  ((DigitPanelActivity) activity).onConfirmSubmit(amount, index, dialog, v); break;
+            default: ((TwoDigitPanelActivity) activity).onConfirmClick(amount, index, dialog, v); break;
             case 2:  GroupJodiActivity.onConfirmClick((GroupJodiActivity) activity, amount, index, dialog, v); break;
-            case 3:  MotorActivity.onConfirmClick((MotorActivity) activity, amount, index, dialog, v); break;
-            case 4:  OddEvenActivity.onConfirmClick((OddEvenActivity) activity, amount, index, dialog, v); break;
-            case 5:  PanelGroupActivity.confirmSubmitClick((PanelGroupActivity) activity, amount, index, dialog, v); break;
-            case 6:  RedBracketActivity.onConfirmSubmitClick((RedBracketActivity) activity, amount, index, dialog, v); break;
-            case 7:  SangamActivity.onConfirmSubmitClicked((SangamActivity) activity, amount, index, dialog, v); break;
-            case 8:  SpDpTpActivity.onConfirmClicked((SpDpTpActivity) activity, amount, index, dialog, v); break;
+            case 3:  ((MotorActivity) activity).onConfirmClick(amount, index, dialog, v); break;
+            case 4:  ((OddEvenActivity) activity).onConfirmClick(amount, index, dialog, v); break;
+            case 5:  PanelGroupActivity.onConfirmSubmitClicked((PanelGroupActivity) activity, amount, index, dialog, v); break;
+            case 6:  ((RedBracketActivity) activity).onConfirmSubmitClick(amount, index, dialog, v); break;
+            case 7:  ((SangamActivity) activity).confirmSubmit(amount, index, dialog, v); break;
+            case 8:  ((SpDpTpActivity) activity).onConfirmClicked(amount, index, dialog, v); break;
         }
     }
 }

@@ -199,7 +199,7 @@ public class DigitPanelActivity extends BaseActivity {
         showConfirmDialog();
     }
 
-    private static void dismissDialog(Dialog dialog, View view) {
+    static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -241,7 +241,7 @@ public class DigitPanelActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmSubmit(int currentWallet, int totalPointsInDialog, Dialog dialog, View view) {
+    void onConfirmSubmit(int currentWallet, int totalPointsInDialog, Dialog dialog, View view) {
         // Checks against the wallet value captured when the dialog opened, not a fresh read.
         if (currentWallet < totalPointsInDialog) {
             Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();

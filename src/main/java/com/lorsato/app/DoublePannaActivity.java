@@ -279,7 +279,7 @@ public class DoublePannaActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(android.app.Dialog dialog) {
+    void submitBidsToServer(android.app.Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(AppResources.string.msg_placing_bids));
         pd.setCancelable(false);

@@ -51,7 +51,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
      * Adds every double panna (one digit twice, one other digit once) whose digit sum
      * MOD 10 equals the given digit, each with the entered points.
      */
-    private void addDoublePannasForDigit(int digit) {
+    void addDoublePannasForDigit(int digit) {
         // Points are stored as the entered text, not the parsed number. Text that is not an
         // integer makes parseInt throw here.
         String pointsStr = AppUtils.BidUtils.readText(etBulkPoints);
@@ -269,7 +269,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog dialog) {
+    void submitBidsToServer(Dialog dialog) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(AppResources.string.msg_processing));
         progressDialog.setCancelable(false);

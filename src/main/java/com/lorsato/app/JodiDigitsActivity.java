@@ -249,7 +249,7 @@ public class JodiDigitsActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmClick(int totalAmount, Dialog dialog, View v) {
+    void onConfirmClick(int totalAmount, Dialog dialog, View v) {
         submitBidsToServer(totalAmount, dialog);
     }
 

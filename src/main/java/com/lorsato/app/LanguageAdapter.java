@@ -41,7 +41,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
      * selectedCode is updated and all rows are rebound before the listener runs, so the mark moves
      * even if the listener leaves the screen.
      */
-    private void onItemClick(LanguageModel lang, View v) {
+    void onItemClick(LanguageModel lang, View v) {
         selectedCode = lang.getCode();
         notifyDataSetChanged();
         listener.onLanguageSelected(lang);

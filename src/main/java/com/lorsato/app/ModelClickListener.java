@@ -24,15 +24,15 @@ public final class ModelClickListener implements View.OnClickListener {
         // A mismatched mode throws ClassCastException only when clicked, not at construction.
         // Values 8 and up, and negatives, reach TriplePannaBulkActivity.
         switch (mode) {
-            case 0: DoublePannaActivity.onConfirmClicked((DoublePannaActivity) target, (Dialog) payload, v); break;
-            case 1: DoublePannaBulkActivity.onConfirmClick((DoublePannaBulkActivity) target, (Dialog) payload, v); break;
+            case 0: ((DoublePannaActivity) target).submitBidsToServer((Dialog) payload); break;
+            case 1: ((DoublePannaBulkActivity) target).submitBidsToServer((Dialog) payload); break;
             case 2: GameOptionAdapter.handleOptionClick((GameOptionAdapter) target, (GameOptionModel) payload, v); break;
-            case 3: JodiBulkActivity.confirmSubmitClick((JodiBulkActivity) target, (Dialog) payload, v); break;
-            case 4: LanguageAdapter.onItemClick((LanguageAdapter) target, (LanguageModel) payload, v); break;
-            case 5: SinglePannaBulkActivity.forwardConfirmSubmit((SinglePannaBulkActivity) target, (Dialog) payload, v); break;
-            case 6: StarlineTimeAdapter.onPlayClick((StarlineTimeAdapter) target, (StarlineTimeModel) payload, v); break;
-            case 7: TriplePannaActivity.onConfirmClick((TriplePannaActivity) target, (Dialog) payload, v); break;
-            default: TriplePannaBulkActivity.onConfirmSubmitClick((TriplePannaBulkActivity) target, (Dialog) payload, v); break;
+            case 3: JodiBulkActivity.onConfirmClick((JodiBulkActivity) target, (Dialog) payload, v); break;
+            case 4: ((LanguageAdapter) target).onItemClick((LanguageModel) payload, v); break;
+            case 5: ((SinglePannaBulkActivity) target).submitBidsToServer((Dialog) payload); break;
+            case 6: ((StarlineTimeAdapter) target).onPlayClick((StarlineTimeModel) payload, v); break;
+            case 7: ((TriplePannaActivity) target).submitBidsToServer((Dialog) payload); break;
+            default: ((TriplePannaBulkActivity) target).submitBidsToServer((Dialog) payload); break;
         }
     }
 }

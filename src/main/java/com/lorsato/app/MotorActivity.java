@@ -312,17 +312,19 @@ public class MotorActivity extends BaseActivity {
         tvBalanceBefore.setText(getString(R.string.rupee_symbol) + currentBal);
         tvBalanceAfter.setText(getString(R.string.rupee_symbol) + (currentBal - total));
 
-        dialog.findViewById(R.id.btnConfirmSubmit).setOnClickListener(v -> {
-            if (currentBal < betTotal) {
-                Toast.makeText(this, getString(R.string.insufficient_balance), Toast.LENGTH_SHORT).show();
-            } else {
-                dialog.dismiss();
-                submitBidsToServer(betTotal);
-            }
-        });
+        dialog.findViewById(R.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmClick(currentBal, betTotal, dialog, v));
 
         dialog.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+    }
+
+    void onConfirmClick(int currentBal, int betTotal, Dialog dialog, View v) {
+        if (currentBal < betTotal) {
+            Toast.makeText(this, getString(R.string.insufficient_balance), Toast.LENGTH_SHORT).show();
+        } else {
+            dialog.dismiss();
+            submitBidsToServer(betTotal);
+        }
     }
 
     /**
@@ -375,16 +377,7 @@ public class MotorActivity extends BaseActivity {
                             }
                         }
                     },
-                    error -> {
-                        successCount[0]++;
-                        hasError[0] = true;
-                        // When the final completion is an error, only the network message is
-                        // shown, even if earlier replies succeeded.
-                        if (successCount[0] == betList.size()) {
-                            pd.dismiss();
-                            Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
-                        }
-                    }) {
+                    error -> onSubmitError(successCount, hasError, pd, error)) {
                 @Override
                 public java.util.Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
                 @Override
@@ -424,6 +417,17 @@ public class MotorActivity extends BaseActivity {
             // 20 s.
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
             com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        }
+    }
+
+    void onSubmitError(int[] successCount, boolean[] hasError, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
+        successCount[0]++;
+        hasError[0] = true;
+        // When the final completion is an error, only the network message is
+        // shown, even if earlier replies succeeded.
+        if (successCount[0] == betList.size()) {
+            pd.dismiss();
+            Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
         }
     }
 

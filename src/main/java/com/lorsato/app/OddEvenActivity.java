@@ -219,16 +219,18 @@ public class OddEvenActivity extends BaseActivity {
 
         // The click lambda needs an effectively final copy of the total.
         int finalTotalPoints = totalPoints;
-        dialog.findViewById(R.id.btnConfirmSubmit).setOnClickListener(v -> {
-            if (balance < finalTotalPoints) {
-                Toast.makeText(OddEvenActivity.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
-            } else {
-                submitBidsToServer(finalTotalPoints, dialog);
-            }
-        });
+        dialog.findViewById(R.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmClick(balance, finalTotalPoints, dialog, v));
 
         dialog.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+    }
+
+    void onConfirmClick(int balance, int finalTotalPoints, Dialog dialog, View v) {
+        if (balance < finalTotalPoints) {
+            Toast.makeText(OddEvenActivity.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
+        } else {
+            submitBidsToServer(finalTotalPoints, dialog);
+        }
     }
 
     /**

@@ -226,18 +226,20 @@ public class RedBracketActivity extends BaseActivity {
         tvBalanceBefore.setText(getString(AppResources.string.rupee_symbol) + balance);
         tvBalanceAfter.setText(getString(AppResources.string.rupee_symbol) + afterBalance);
 
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> {
-            // Compares against the balance read when the dialog was built, not a fresh reading.
-            if (balance < totalToPay) {
-                Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
-                return;
-            }
-            submitBidsToServer(totalToPay, dialog);
-        });
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmSubmitClick(balance, totalToPay, dialog, v));
 
         dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
+    }
+
+    void onConfirmSubmitClick(int balance, int totalToPay, Dialog dialog, android.view.View v) {
+        // Compares against the balance read when the dialog was built, not a fresh reading.
+        if (balance < totalToPay) {
+            Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        submitBidsToServer(totalToPay, dialog);
     }
     private void submitBidsToServer(int totalAmount, Dialog confirmDialog) {
         ProgressDialog progressDialog = new ProgressDialog(this);

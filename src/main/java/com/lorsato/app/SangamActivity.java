@@ -250,7 +250,7 @@ public class SangamActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void confirmSubmit(int walletBalance, int totalPoints, Dialog dialog, View v) {
+    void confirmSubmit(int walletBalance, int totalPoints, Dialog dialog, View v) {
         if (walletBalance < totalPoints) {
             Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
         } else {
@@ -258,7 +258,7 @@ public class SangamActivity extends BaseActivity {
         }
     }
 
-    private static void closeDialog(Dialog dialog, View v) {
+    static void closeDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 

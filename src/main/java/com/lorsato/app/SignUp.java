@@ -68,7 +68,7 @@ public class SignUp extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void handleOtpResponse(String mobile, String username, String pin, JSONObject response) {
+    void handleOtpResponse(String mobile, String username, String pin, JSONObject response) {
         try {
             // A missing "success" or "message" key throws and is swallowed, so nothing is shown.
             if (response.getBoolean("success")) {

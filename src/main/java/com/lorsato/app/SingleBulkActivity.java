@@ -133,7 +133,7 @@ public class SingleBulkActivity extends BaseActivity {
      * An empty points field is refused before parsing. The bulk amount is applied to each digit
      * tapped.
      */
-    private void onDigitClick(int digit, TextView tvPoints, View view) {
+    void onDigitClick(int digit, TextView tvPoints, View view) {
         String p = etBulkPoints.getText().toString();
         if (p.isEmpty()) {
             Toast.makeText(this, R.string.err_enter_points_first, Toast.LENGTH_SHORT).show();

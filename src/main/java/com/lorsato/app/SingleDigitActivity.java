@@ -119,7 +119,7 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         showConfirmDialog();
     }
 
-    private static void dismissDialog(Dialog dialog, View v) {
+    static void dismissDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 

@@ -230,7 +230,7 @@ public class SinglePannaActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmClick(int total, Dialog dialog, View view) {
+    void onConfirmClick(int total, Dialog dialog, View view) {
         submitBidsToServer(total, dialog);
     }
 

@@ -164,7 +164,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
         }
     }
 
-    private void addPannasForDigit(int targetDigit) {
+    void addPannasForDigit(int targetDigit) {
         String points = BidUtils.readText(etBulkPoints);
         if (points.isEmpty()) {
             Toast.makeText(this, getString(R.string.enter_points), Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog confirmDialog) {
+    void submitBidsToServer(Dialog confirmDialog) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.msg_processing));
         progressDialog.setCancelable(false);

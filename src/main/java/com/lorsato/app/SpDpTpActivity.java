@@ -272,13 +272,15 @@ public class SpDpTpActivity extends BaseActivity {
         // The after-balance shown is the balance at dialog open minus this batch.
         txtAfter.setText(String.valueOf(beforeBalance - totalPts));
 
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> {
-            // Checks again against the balance captured when the dialog opened.
-            if (beforeBalance < betTotal) { Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show(); }
-            else submitBidsToServer(betTotal, dialog);
-        });
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmClicked(beforeBalance, betTotal, dialog, v));
         dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+    }
+
+    void onConfirmClicked(int beforeBalance, int betTotal, Dialog dialog, View v) {
+        // Checks again against the balance captured when the dialog opened.
+        if (beforeBalance < betTotal) { Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show(); }
+        else submitBidsToServer(betTotal, dialog);
     }
 
     private void submitBidsToServer(int totalPoints, Dialog dialog) {

@@ -53,25 +53,27 @@ public class StarlineTimeAdapter extends RecyclerView.Adapter<StarlineTimeAdapte
                 ? 0xFF11C95D  // green
                 : 0xFFE44B4B); // red
 
-        holder.btnPlay.setOnClickListener(v -> {
-            // A closed slot only shows a toast and never starts the play screen.
-            if (!m.isRunning) {
-                Toast.makeText(context, AppResources.string.msg_game_closed, Toast.LENGTH_SHORT).show();
-                return;
-            }
+        holder.btnPlay.setOnClickListener(v -> onPlayClick(m, v));
+    }
 
-            Intent intent = new Intent(context, StarlinePlayActivity.class);
-            // game_id, game_name and open_time must match the keys StarlinePlayActivity reads;
-            // is_starline and is_gali are not read there.
-            intent.putExtra("game_id", m.id);
-            intent.putExtra("game_name", context.getString(AppResources.string.label_starline_game, m.time));
-            // StarlinePlayActivity parses open_time with the "hh:mm a" pattern, so a time in any
-            // other format leaves that game treated as open.
-            intent.putExtra("open_time", m.time);
-            intent.putExtra("is_starline", true);
-            intent.putExtra("is_gali", false);
-            context.startActivity(intent);
-        });
+    void onPlayClick(StarlineTimeModel m, View v) {
+        // A closed slot only shows a toast and never starts the play screen.
+        if (!m.isRunning) {
+            Toast.makeText(context, AppResources.string.msg_game_closed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        Intent intent = new Intent(context, StarlinePlayActivity.class);
+        // game_id, game_name and open_time must match the keys StarlinePlayActivity reads;
+        // is_starline and is_gali are not read there.
+        intent.putExtra("game_id", m.id);
+        intent.putExtra("game_name", context.getString(AppResources.string.label_starline_game, m.time));
+        // StarlinePlayActivity parses open_time with the "hh:mm a" pattern, so a time in any
+        // other format leaves that game treated as open.
+        intent.putExtra("open_time", m.time);
+        intent.putExtra("is_starline", true);
+        intent.putExtra("is_gali", false);
+        context.startActivity(intent);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class TriplePannaActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog dialog) {
+    void submitBidsToServer(Dialog dialog) {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.msg_placing_bids));
         pd.setCancelable(false);

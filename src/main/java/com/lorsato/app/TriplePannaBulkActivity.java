@@ -159,7 +159,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
      * Adds the triple panna for the tapped digit, newest bets first, at the points typed in the
      * bulk field. Points must be at least 10. Tapping the same digit again adds a duplicate bet.
      */
-    private void addTriplePannasForDigit(int targetDigit) {
+    void addTriplePannasForDigit(int targetDigit) {
         String pointsStr = UiHelpers.trimmedText(etBulkPoints);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, getString(R.string.enter_points), Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog dialog) {
+    void submitBidsToServer(Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.msg_processing));
         pd.setCancelable(false);

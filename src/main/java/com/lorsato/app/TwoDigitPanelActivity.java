@@ -247,7 +247,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmClick(int balance, int amount, Dialog dialog, View v) {
+    void onConfirmClick(int balance, int amount, Dialog dialog, View v) {
         if (balance < amount) {
             Toast.makeText(this, getString(R.string.insufficient_balance), Toast.LENGTH_SHORT).show();
             return;
@@ -255,7 +255,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         submitBidsToServer(amount, dialog);
     }
 
-    private static void onCancelClick(Dialog dialog, View v) {
+    static void onCancelClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
