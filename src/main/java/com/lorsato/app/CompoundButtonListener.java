@@ -21,7 +21,7 @@ public final class CompoundButtonListener implements CompoundButton.OnCheckedCha
                 GaliDisawarActivity.handleNotificationToggle((GaliDisawarActivity) this.activity, compoundButton, z);
                 return;
             default:
-                StarlineActivity.onNotificationToggled((StarlineActivity) this.activity, compoundButton, z);
+                ((StarlineActivity) this.activity).onNotificationToggled(compoundButton, z);
                 return;
         }
     }

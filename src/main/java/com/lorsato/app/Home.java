@@ -551,7 +551,7 @@ public class Home extends BaseActivity {
         finish();
     }
 
-    private static void logProfileError(VolleyError error) {
+    static void logProfileError(VolleyError error) {
         Log.e("PROFILE_ERROR", "Error: " + error.toString());
     }
 

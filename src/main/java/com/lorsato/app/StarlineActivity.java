@@ -67,12 +67,7 @@ public class StarlineActivity extends BaseActivity {
 
         SwitchCompat switchNotifications = findViewById(AppResources.id.switchNotifications);
         if (switchNotifications != null) {
-            switchNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                String msg = isChecked
-                        ? getString(AppResources.string.msg_notifications_on)
-                        : getString(AppResources.string.msg_notifications_off);
-                Toast.makeText(StarlineActivity.this, msg, Toast.LENGTH_SHORT).show();
-            });
+            switchNotifications.setOnCheckedChangeListener(this::onNotificationToggled);
         }
 
         RecyclerView rvTimeSlots = findViewById(AppResources.id.rvTimeSlots);
@@ -83,6 +78,13 @@ public class StarlineActivity extends BaseActivity {
 
         // Initial fetch
         fetchStarlineGames();
+    }
+
+    void onNotificationToggled(android.widget.CompoundButton buttonView, boolean isChecked) {
+        String msg = isChecked
+                ? getString(AppResources.string.msg_notifications_on)
+                : getString(AppResources.string.msg_notifications_off);
+        Toast.makeText(StarlineActivity.this, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -164,7 +166,7 @@ public class StarlineActivity extends BaseActivity {
         }
     }
 
-    private static void onRatesError(VolleyError error) {
+    static void onRatesError(VolleyError error) {
         // Silent fail
     }
 

@@ -181,7 +181,7 @@ public class StarlinePlayActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(int amount, JSONObject res) {
+    void onBidResponse(int amount, JSONObject res) {
         try {
             // Either a true "status" or a true "success" flag counts as success.
             if (res.optBoolean("status", false) || res.optBoolean("success", false)) {
