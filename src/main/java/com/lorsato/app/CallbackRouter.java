@@ -43,7 +43,7 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
     public void onLanguageSelected(LanguageModel languageModel) {
         // Ignores mode, so any instance registered as a language listener must wrap a
         // LanguageSelectionActivity.
-        LanguageSelectionActivity.onLanguageSelected((LanguageSelectionActivity) this.target, languageModel);
+        ((LanguageSelectionActivity) this.target).onLanguageSelected(languageModel);
     }
 
     @Override

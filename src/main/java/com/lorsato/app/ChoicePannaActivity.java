@@ -448,9 +448,9 @@ public class ChoicePannaActivity extends BaseActivity {
         tvBalanceAfter.setText(String.valueOf(currentBalance - totalAmount));
 
 
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new ConfirmClickListener2(this, currentBalance, totalAmount, dialog, 0));
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new DialogClickListener(this, currentBalance, totalAmount, dialog, 0));
 
-        dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(new DismissClickListener(dialog, 0));
+        dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(new DialogButtonClickListener(dialog, 0));
 
         dialog.show();
 

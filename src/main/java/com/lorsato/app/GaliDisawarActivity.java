@@ -86,7 +86,7 @@ public class GaliDisawarActivity extends BaseActivity {
 
     private void fetchRates() {
         final String str = "https://app-server.example/api/get_game_rates.php";
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, str, null, new GaliDisawarListener(this, 2), new AppUtils.DepositErrorListener(25)) {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, str, null, new GaliDisawarListener(this, 2), new MultiCallbackHandler(25)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiHeaders.auth(GaliDisawarActivity.this);

@@ -204,9 +204,9 @@ public class GroupJodiActivity extends BaseActivity {
 
         // Balance and total are captured when the dialog opens, and confirmSubmit compares these
         // captured values.
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new GroupJodiDialogClickListener(this, currentBalance, totalAmount, dialog, 2));
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new DialogClickListener(this, currentBalance, totalAmount, dialog, 2));
 
-        dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(new GroupJodiDialogCancelClickListener(dialog, 4));
+        dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(new DialogButtonClickListener(dialog, 4));
 
         dialog.show();
     }

@@ -44,7 +44,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Saves the code before applying the locale. Login is then started with CLEAR_TOP and NEW_TASK
      * and this screen is finished, so Back does not return here.
      */
-    private void onLanguageSelected(LanguageModel lang) {
+    void onLanguageSelected(LanguageModel lang) {
         sessionManager.setLanguage(lang.getCode());
         LocaleHelper.setLocale(this, lang.getCode());
 

@@ -17,11 +17,13 @@ public final class MultiCallbackHandler implements Response.ErrorListener, OnSuc
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Kinds 0, 3 and 4 have their own error targets. Every other kind falls to
+        // Kinds 0, 3, 4, 18 and 25 have their own error targets. Every other kind falls to
         // WithdrawFundActivity.
         switch (kind) {
             case 0: Home.logProfileError(error); break;
             case 3: StarlineActivity.onRatesError(error); break;
+            case 18: AddFundActivity.onPaymentInfoError(error); break;
+            case 25: GaliDisawarActivity.onRatesError(error); break;
             case 4: android.util.Log.e("WalletManager", "Network error: " + error.toString()); break;
             default: WithdrawFundActivity.dispatchWithdrawLimitsError(error); break;
         }

@@ -3,7 +3,7 @@ package com.lorsato.app;
 import android.view.View;
 
 /**
- * Click counterpart of CallbackRouter: mode picks both the expected target type and the static
+ * Click counterpart of CallbackRouter: mode picks both the expected target type and the
  * handler.
  */
 public final class MultiClickRouter implements View.OnClickListener {

@@ -297,7 +297,7 @@ public class PanelGroupActivity extends BaseActivity {
 
         // Balance and total are captured now and checked against each other when confirm is
         // pressed.
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new PanelGroupDialogClickListener(this, walletBalance, totalBidsAmount, dialog, 5));
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new DialogClickListener(this, walletBalance, totalBidsAmount, dialog, 5));
         dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(new DialogButtonClickListener(dialog, 9));
         dialog.show();
     }
@@ -312,7 +312,7 @@ public class PanelGroupActivity extends BaseActivity {
             // isLast is set by list position, not by which response arrives last.
             boolean isLast = (i == betList.size() - 1);
             StringRequest request = new StringRequest(Request.Method.POST, "https://betting-api.example/api/place_bid.php",
-                    new PanelGroupResponseListener(this, isLast, pd, dialog, totalAmount, 8),
+                    new ActivityResponseListener(this, isLast, pd, dialog, totalAmount, 8),
                     new BidListeners.BidErrorListener(this, isLast, pd, 9)) {
                 @Override
                 public Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }

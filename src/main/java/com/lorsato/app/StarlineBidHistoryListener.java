@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import org.json.JSONObject;
 
 /**
- * Adapter that forwards Volley success and error callbacks to static handlers, passing the
- * activity it was built with.
+ * Adapter that forwards Volley success and error callbacks to the handlers of the activity it
+ * was built with.
  */
 public final class StarlineBidHistoryListener implements Response.Listener<JSONObject>, Response.ErrorListener {
 
