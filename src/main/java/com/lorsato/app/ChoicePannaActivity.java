@@ -151,9 +151,9 @@ public class ChoicePannaActivity extends BaseActivity {
 
         // Removal indexes betList directly, so the adapter's positions must follow this list's
         // order.
-        adapter = new PannaBetAdapter(betList, new PannaBetAdapter.OnBetActionListener() {
+        adapter = new PannaBetAdapter(betList, new PannaBetAdapter.OnItemRemoveListener() {
             @Override
-            public void onBetRemoved(int position) {
+            public void onRemove(int position) {
 
                 betList.remove(position);
 
@@ -448,9 +448,9 @@ public class ChoicePannaActivity extends BaseActivity {
         tvBalanceAfter.setText(String.valueOf(currentBalance - totalAmount));
 
 
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new ConfirmClickListener2(this, currentBalance, totalAmount, dialog, 0));
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(new DialogClickListener(this, currentBalance, totalAmount, dialog, 0));
 
-        dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(new DismissClickListener(dialog, 0));
+        dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(new DialogButtonClickListener(dialog, 0));
 
         dialog.show();
 

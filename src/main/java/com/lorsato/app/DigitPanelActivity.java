@@ -81,7 +81,7 @@ public class DigitPanelActivity extends BaseActivity {
         rvBetList.setAdapter(adapter);
     }
 
-    private void addDigitPanel() {
+    void addDigitPanel() {
         String selectedDigit = spinnerDigit.getSelectedItem().toString();
         String selectedType = spinnerType.getSelectedItem().toString();
         String pointsStr = BidUtils.readText(etPoints);
@@ -162,7 +162,7 @@ public class DigitPanelActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(tPoints));
     }
 
-    private void removeBet(int pos) {
+    void removeBet(int pos) {
         // pos indexes betList directly, so the adapter must report positions in the same order as
         // this list.
         betList.remove(pos);
@@ -174,7 +174,7 @@ public class DigitPanelActivity extends BaseActivity {
         tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance());
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;
@@ -199,7 +199,7 @@ public class DigitPanelActivity extends BaseActivity {
         showConfirmDialog();
     }
 
-    private static void dismissDialog(Dialog dialog, View view) {
+    static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -241,7 +241,7 @@ public class DigitPanelActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmSubmit(int currentWallet, int totalPointsInDialog, Dialog dialog, View view) {
+    void onConfirmSubmit(int currentWallet, int totalPointsInDialog, Dialog dialog, View view) {
         // Checks against the wallet value captured when the dialog opened, not a fresh read.
         if (currentWallet < totalPointsInDialog) {
             Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class DigitPanelActivity extends BaseActivity {
         }
     }
 
-    private void finishScreen(View view) {
+    void finishScreen(View view) {
         finish();
     }
 
@@ -297,7 +297,7 @@ public class DigitPanelActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         if (isLast) {
             pd.dismiss();
             dialog.dismiss();

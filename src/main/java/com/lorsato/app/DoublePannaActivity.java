@@ -131,29 +131,28 @@ public class DoublePannaActivity extends BaseActivity {
         }
     }
 
-    private void onBackClicked(View v) {
+    void onBackClicked(View v) {
         finish();
     }
 
-    private void onAddPannaClicked(View v) {
+    void onAddPannaClicked(View v) {
         addPannaToList();
     }
 
-    private void onSubmitClicked(View v) {
+    void onSubmitClicked(View v) {
         validateAndSubmit();
     }
 
     private void setupRecyclerView() {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PannaBetAdapter(betList, new PannaBetAdapter.OnPannaActionListener() {
-            @Override
-            public void onRemove(int position) {
-                betList.remove(position);
-                adapter.notifyDataSetChanged();
-                updateTotals();
-            }
-        });
+        adapter = new PannaBetAdapter(betList, new CallbackRouter(3, this));
         rvPannaList.setAdapter(adapter);
+    }
+
+    void removeBetAt(int position) {
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void addPannaToList() {
@@ -280,7 +279,7 @@ public class DoublePannaActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(android.app.Dialog dialog) {
+    void submitBidsToServer(android.app.Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(AppResources.string.msg_placing_bids));
         pd.setCancelable(false);
@@ -305,30 +304,7 @@ public class DoublePannaActivity extends BaseActivity {
             boolean isLast = (i == betList.size() - 1);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
-                    response -> {
-                        try {
-                            JSONObject res = new JSONObject(response);
-                            if (res.optBoolean("success") || res.optBoolean("status")) {
-                                if (isLast) {
-                                    pd.dismiss();
-                                    dialog.dismiss();
-                                    // Prioritize remaining_balance from API if available
-                                    int remainingBalance = res.optInt("remaining_balance", walletManager.getWalletBalance() - bidTotal);
-                                    walletManager.setBalance(remainingBalance);
-                                    Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                                    finish();
-                                }
-                            } else {
-                                if (isLast) pd.dismiss();
-                                Toast.makeText(DoublePannaActivity.this, res.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            if (isLast) {
-                                pd.dismiss();
-                                Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, pd, dialog, bidTotal, response),
                     error -> {
                         if (isLast) {
                             pd.dismiss();
@@ -376,6 +352,31 @@ public class DoublePannaActivity extends BaseActivity {
             request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Creates a new request queue for each bet.
             Volley.newRequestQueue(DoublePannaActivity.this).add(request);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int bidTotal, String response) {
+        try {
+            JSONObject res = new JSONObject(response);
+            if (res.optBoolean("success") || res.optBoolean("status")) {
+                if (isLast) {
+                    pd.dismiss();
+                    dialog.dismiss();
+                    // Prioritize remaining_balance from API if available
+                    int remainingBalance = res.optInt("remaining_balance", walletManager.getWalletBalance() - bidTotal);
+                    walletManager.setBalance(remainingBalance);
+                    Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) pd.dismiss();
+                Toast.makeText(DoublePannaActivity.this, res.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            if (isLast) {
+                pd.dismiss();
+                Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -51,7 +51,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
      * Adds every double panna (one digit twice, one other digit once) whose digit sum
      * MOD 10 equals the given digit, each with the entered points.
      */
-    private void addDoublePannasForDigit(int digit) {
+    void addDoublePannasForDigit(int digit) {
         // Points are stored as the entered text, not the parsed number. Text that is not an
         // integer makes parseInt throw here.
         String pointsStr = AppUtils.BidUtils.readText(etBulkPoints);
@@ -176,12 +176,14 @@ public class DoublePannaBulkActivity extends BaseActivity {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
         // The removal callback edits the shared betList that the adapter displays, so totals must
         // be recomputed after each delete.
-        adapter = new PannaBetAdapter(betList, index -> {
-            betList.remove(index);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::onRemoveBet);
         rvPannaList.setAdapter(adapter);
+    }
+
+    void onRemoveBet(int index) {
+        betList.remove(index);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupDigitButtons() {
@@ -210,7 +212,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(total));
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.add_bids), Toast.LENGTH_SHORT).show();
             return;
@@ -267,7 +269,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog dialog) {
+    void submitBidsToServer(Dialog dialog) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(AppResources.string.msg_processing));
         progressDialog.setCancelable(false);
@@ -293,38 +295,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
             final boolean isLast = (i == betList.size() - 1);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiUrl,
-                    response -> {
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            if (obj.optBoolean("success") || obj.optBoolean("status")) {
-                                if (isLast) {
-                                    progressDialog.dismiss();
-                                    dialog.dismiss();
-
-                                    // Calculate remaining balance
-                                    int currentBalance = walletManager.getWalletBalance();
-                                    // If the server omits remaining_balance, the stored balance is
-                                    // reduced by the whole batch total, e.g. 500 − 90 = 410.
-                                    int remainingAfterBet = obj.optInt("remaining_balance", currentBalance - finalTotalBatchAmount);
-
-                                    walletManager.setBalance(remainingAfterBet);
-
-                                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                                    finish();
-                                }
-                            } else {
-                                if (isLast) progressDialog.dismiss();
-                                // A failure toast is shown for any bet in the batch, not only the
-                                // last one.
-                                Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            if (isLast) {
-                                progressDialog.dismiss();
-                                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, progressDialog, dialog, finalTotalBatchAmount, response),
                     error -> {
                         if (isLast) {
                             progressDialog.dismiss();
@@ -370,6 +341,39 @@ public class DoublePannaBulkActivity extends BaseActivity {
             // 10-second timeout, using Volley's default retry count and backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this).add(stringRequest);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int finalTotalBatchAmount, String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+            if (obj.optBoolean("success") || obj.optBoolean("status")) {
+                if (isLast) {
+                    progressDialog.dismiss();
+                    dialog.dismiss();
+
+                    // Calculate remaining balance
+                    int currentBalance = walletManager.getWalletBalance();
+                    // If the server omits remaining_balance, the stored balance is
+                    // reduced by the whole batch total, e.g. 500 − 90 = 410.
+                    int remainingAfterBet = obj.optInt("remaining_balance", currentBalance - finalTotalBatchAmount);
+
+                    walletManager.setBalance(remainingAfterBet);
+
+                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) progressDialog.dismiss();
+                // A failure toast is shown for any bet in the batch, not only the
+                // last one.
+                Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            if (isLast) {
+                progressDialog.dismiss();
+                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

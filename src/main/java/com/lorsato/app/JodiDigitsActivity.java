@@ -112,15 +112,15 @@ public class JodiDigitsActivity extends BaseActivity {
         rvJodiList.setAdapter(adapter);
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         finish();
     }
 
-    private void onAddMoreClick(View v) {
+    void onAddMoreClick(View v) {
         addJodiToList();
     }
 
-    private void onSubmitClick(View v) {
+    void onSubmitClick(View v) {
         validateAndSubmit();
     }
 
@@ -128,7 +128,7 @@ public class JodiDigitsActivity extends BaseActivity {
      * Called by the adapter with the row position. Totals are recomputed from the whole list
      * rather than adjusted.
      */
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         betList.remove(position);
         adapter.notifyDataSetChanged();
         updateTotals();
@@ -249,7 +249,7 @@ public class JodiDigitsActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmClick(int totalAmount, Dialog dialog, View v) {
+    void onConfirmClick(int totalAmount, Dialog dialog, View v) {
         submitBidsToServer(totalAmount, dialog);
     }
 
@@ -330,7 +330,7 @@ public class JodiDigitsActivity extends BaseActivity {
      * Every reply is parsed, but only the last bid's reply acts. It counts as success if "success"
      * is true or "status" equals "success" in any letter case.
      */
-    private void handleBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void handleBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             boolean ok = obj.optBoolean("success", false) ||

@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(this::checkForUpdates, 3000);
     }
 
-    private void onSplashDone() {
+    void onSplashDone() {
         navigateNext();
     }
 
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
         finish();
     }
 
-    private void checkForUpdates() {
+    void checkForUpdates() {
         UpdateChecker.check(this, this::onSplashDone);
     }
 

@@ -103,12 +103,14 @@ public class OddEvenActivity extends BaseActivity {
         rvBetList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds the same betList, so removing here and notifying keeps the list and
         // the totals in step.
-        adapter = new PannaBetAdapter(betList, position -> {
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::removeBet);
         rvBetList.setAdapter(adapter);
+    }
+
+    void removeBet(int position) {
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupSpinners() {
@@ -123,7 +125,7 @@ public class OddEvenActivity extends BaseActivity {
         spinnerType.setAdapter(typeAdapter);
     }
 
-    private void addOddEvenBids() {
+    void addOddEvenBids() {
         // Starline and gali ignore the slot spinner, so their bids always carry "OPEN".
         String slot = (isGali || isStarline) ? "OPEN" : spinnerSlot.getSelectedItem().toString();
         String type = spinnerType.getSelectedItem().toString();
@@ -176,7 +178,7 @@ public class OddEvenActivity extends BaseActivity {
         tvWalletBalance.setText("₹ " + walletManager.getWalletBalance());
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(R.string.err_add_some_bids), Toast.LENGTH_SHORT).show();
             return;
@@ -217,16 +219,18 @@ public class OddEvenActivity extends BaseActivity {
 
         // The click lambda needs an effectively final copy of the total.
         int finalTotalPoints = totalPoints;
-        dialog.findViewById(R.id.btnConfirmSubmit).setOnClickListener(v -> {
-            if (balance < finalTotalPoints) {
-                Toast.makeText(OddEvenActivity.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
-            } else {
-                submitBidsToServer(finalTotalPoints, dialog);
-            }
-        });
+        dialog.findViewById(R.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmClick(balance, finalTotalPoints, dialog, v));
 
         dialog.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+    }
+
+    void onConfirmClick(int balance, int finalTotalPoints, Dialog dialog, View v) {
+        if (balance < finalTotalPoints) {
+            Toast.makeText(OddEvenActivity.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
+        } else {
+            submitBidsToServer(finalTotalPoints, dialog);
+        }
     }
 
     /**
@@ -303,7 +307,7 @@ public class OddEvenActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // Either flag being true counts as accepted. Missing keys read as false.

@@ -106,7 +106,7 @@ public class RedBracketActivity extends BaseActivity {
      * Adds all ten pairs of the chosen bracket at the entered points. For example, 10 points on
      * half bracket adds ten bets and raises the total by 100.
      */
-    private void addRedBrackets() {
+    void addRedBrackets() {
         String points = BidUtils.textOf(etPoints);
         if (points.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.enter_points), Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class RedBracketActivity extends BaseActivity {
         Toast.makeText(this, getString(AppResources.string.red_brackets_added), Toast.LENGTH_SHORT).show();
     }
 
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         betList.remove(position);
         adapter.notifyDataSetChanged();
         updateTotals();
@@ -177,7 +177,7 @@ public class RedBracketActivity extends BaseActivity {
         tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance());
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;
@@ -226,18 +226,20 @@ public class RedBracketActivity extends BaseActivity {
         tvBalanceBefore.setText(getString(AppResources.string.rupee_symbol) + balance);
         tvBalanceAfter.setText(getString(AppResources.string.rupee_symbol) + afterBalance);
 
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> {
-            // Compares against the balance read when the dialog was built, not a fresh reading.
-            if (balance < totalToPay) {
-                Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
-                return;
-            }
-            submitBidsToServer(totalToPay, dialog);
-        });
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmSubmitClick(balance, totalToPay, dialog, v));
 
         dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
+    }
+
+    void onConfirmSubmitClick(int balance, int totalToPay, Dialog dialog, android.view.View v) {
+        // Compares against the balance read when the dialog was built, not a fresh reading.
+        if (balance < totalToPay) {
+            Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        submitBidsToServer(totalToPay, dialog);
     }
     private void submitBidsToServer(int totalAmount, Dialog confirmDialog) {
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -253,34 +255,7 @@ public class RedBracketActivity extends BaseActivity {
             final boolean isLast = (i == betList.size() - 1);
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://bets.example/api/place_bid.php",
-                    response -> {
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            // Either flag counts as success.
-                            if (json.optBoolean("success") || json.optBoolean("status")) {
-                                if (isLast) {
-                                    progressDialog.dismiss();
-                                    confirmDialog.dismiss();
-                                    // Uses the server's remaining balance when present. Otherwise
-                                    // the total is subtracted locally, e.g. 500 − 100 = 400.
-                                    int newBalance = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
-                                    walletManager.setBalance(newBalance);
-                                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                                    finish();
-                                }
-                            } else {
-                                if (isLast) progressDialog.dismiss();
-                                // This runs for any failed bet, so several failures show several
-                                // toasts.
-                                Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            if (isLast) {
-                                progressDialog.dismiss();
-                                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, progressDialog, confirmDialog, totalAmount, response),
                     error -> {
                         if (isLast) {
                             progressDialog.dismiss();
@@ -310,6 +285,35 @@ public class RedBracketActivity extends BaseActivity {
             // 10 s.
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1f));
             Volley.newRequestQueue(this).add(request);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            // Either flag counts as success.
+            if (json.optBoolean("success") || json.optBoolean("status")) {
+                if (isLast) {
+                    progressDialog.dismiss();
+                    confirmDialog.dismiss();
+                    // Uses the server's remaining balance when present. Otherwise
+                    // the total is subtracted locally, e.g. 500 − 100 = 400.
+                    int newBalance = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
+                    walletManager.setBalance(newBalance);
+                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) progressDialog.dismiss();
+                // This runs for any failed bet, so several failures show several
+                // toasts.
+                Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            if (isLast) {
+                progressDialog.dismiss();
+                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -109,15 +109,15 @@ public class SangamActivity extends BaseActivity {
         }
     }
 
-    private void exitScreen(View v) {
+    void exitScreen(View v) {
         finish();
     }
 
-    private void addBidFromInput(View v) {
+    void addBidFromInput(View v) {
         addSangamBid();
     }
 
-    private void submitBets(View v) {
+    void submitBets(View v) {
         validateAndSubmit();
     }
 
@@ -125,12 +125,14 @@ public class SangamActivity extends BaseActivity {
         rvBetList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter gets betList itself, so removing by position here changes what the rows show
         // after notifyDataSetChanged.
-        adapter = new PannaBetAdapter(betList, position -> {
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::onBetRemoved);
         rvBetList.setAdapter(adapter);
+    }
+
+    void onBetRemoved(int position) {
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void addSangamBid() {
@@ -248,7 +250,7 @@ public class SangamActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void confirmSubmit(int walletBalance, int totalPoints, Dialog dialog, View v) {
+    void confirmSubmit(int walletBalance, int totalPoints, Dialog dialog, View v) {
         if (walletBalance < totalPoints) {
             Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
         } else {
@@ -256,7 +258,7 @@ public class SangamActivity extends BaseActivity {
         }
     }
 
-    private static void closeDialog(Dialog dialog, View v) {
+    static void closeDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -321,7 +323,7 @@ public class SangamActivity extends BaseActivity {
         }
     }
 
-    private void handleBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalPoints, String response) {
+    void handleBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalPoints, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // Either "success" or "status" being true counts as accepted. Absent keys read as

@@ -33,7 +33,7 @@ public class SignUp extends BaseActivity {
         btnSignup.setOnClickListener(this::submitSignup);
     }
 
-    private void submitSignup(View v) {
+    void submitSignup(View v) {
         String username = AppUtils.BidUtils.textOf(etUsername);
         String mobile = AppUtils.BidUtils.textOf(etMobile);
         String pin = AppUtils.BidUtils.textOf(etPin);
@@ -68,7 +68,7 @@ public class SignUp extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void handleOtpResponse(String mobile, String username, String pin, JSONObject response) {
+    void handleOtpResponse(String mobile, String username, String pin, JSONObject response) {
         try {
             // A missing "success" or "message" key throws and is swallowed, so nothing is shown.
             if (response.getBoolean("success")) {
@@ -87,7 +87,7 @@ public class SignUp extends BaseActivity {
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
-    private void handleOtpError(VolleyError e) {
+    void handleOtpError(VolleyError e) {
         Toast.makeText(this, ApiError.message(e, getString(AppResources.string.server_error)), Toast.LENGTH_SHORT).show();
     }
 }

@@ -133,7 +133,7 @@ public class SingleBulkActivity extends BaseActivity {
      * An empty points field is refused before parsing. The bulk amount is applied to each digit
      * tapped.
      */
-    private void onDigitClick(int digit, TextView tvPoints, View view) {
+    void onDigitClick(int digit, TextView tvPoints, View view) {
         String p = etBulkPoints.getText().toString();
         if (p.isEmpty()) {
             Toast.makeText(this, R.string.err_enter_points_first, Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class SingleBulkActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(total));
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betMap.isEmpty()) {
             Toast.makeText(this, R.string.err_add_some_bids, Toast.LENGTH_SHORT).show();
             return;
@@ -300,7 +300,7 @@ public class SingleBulkActivity extends BaseActivity {
         }
     }
 
-    private void onBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int total, String res) {
+    void onBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int total, String res) {
         try {
             JSONObject obj = new JSONObject(res);
             // The bid counts as accepted if either "success" or "status" is true. A missing key

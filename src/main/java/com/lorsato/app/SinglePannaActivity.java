@@ -134,11 +134,11 @@ public class SinglePannaActivity extends BaseActivity {
         rvPannaList.setAdapter(adapter);
     }
 
-    private void onBackClick(View view) { finish(); }
+    void onBackClick(View view) { finish(); }
 
-    private void onAddMoreClick(View view) { addBetToList(); }
+    void onAddMoreClick(View view) { addBetToList(); }
 
-    private void onSubmitClick(View view) { validateAndSubmit(); }
+    void onSubmitClick(View view) { validateAndSubmit(); }
 
     private void addBetToList() {
         String digit = UiHelpers.textOf(etDigit);
@@ -185,7 +185,7 @@ public class SinglePannaActivity extends BaseActivity {
         return sb.toString();
     }
 
-    private void removeBet(int pos) {
+    void removeBet(int pos) {
         betList.remove(pos);
         adapter.notifyDataSetChanged();
         updateTotals();
@@ -230,7 +230,7 @@ public class SinglePannaActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmClick(int total, Dialog dialog, View view) {
+    void onConfirmClick(int total, Dialog dialog, View view) {
         submitBidsToServer(total, dialog);
     }
 
@@ -290,7 +290,7 @@ public class SinglePannaActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int total, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int total, String response) {
         try {
             JSONObject json = new JSONObject(response);
             // A response counts as failed only when neither "success" nor "status" is true. A

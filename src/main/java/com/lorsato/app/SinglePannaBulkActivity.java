@@ -139,14 +139,16 @@ public class SinglePannaBulkActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PannaBetAdapter(betList, position -> {
-            // Removing by position shifts later bets, so the whole list is refreshed and the
-            // totals are recomputed.
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::removeBet);
         rvPannaList.setAdapter(adapter);
+    }
+
+    void removeBet(int position) {
+        // Removing by position shifts later bets, so the whole list is refreshed and the
+        // totals are recomputed.
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupDigitButtons() {
@@ -162,7 +164,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
         }
     }
 
-    private void addPannasForDigit(int targetDigit) {
+    void addPannasForDigit(int targetDigit) {
         String points = BidUtils.readText(etBulkPoints);
         if (points.isEmpty()) {
             Toast.makeText(this, getString(R.string.enter_points), Toast.LENGTH_SHORT).show();
@@ -282,7 +284,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog confirmDialog) {
+    void submitBidsToServer(Dialog confirmDialog) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.msg_processing));
         progressDialog.setCancelable(false);
@@ -345,7 +347,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount,
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount,
                                String response) {
         try {
             JSONObject json = new JSONObject(response);
@@ -387,11 +389,11 @@ public class SinglePannaBulkActivity extends BaseActivity {
     }
 
     // ✅ Standard Activity click handlers
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         finish();
     }
 
-    private void onSubmitClick(View v) {
+    void onSubmitClick(View v) {
         validateAndSubmit();
     }
 

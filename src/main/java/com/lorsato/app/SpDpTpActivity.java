@@ -143,7 +143,7 @@ public class SpDpTpActivity extends BaseActivity {
         rvBetList.setAdapter(adapter);
     }
 
-    private void addPannas() {
+    void addPannas() {
         String digitStr = AppUtils.EditTextReader.readText(etDigit);
         String pointsStr = AppUtils.EditTextReader.readText(etPoints);
         // Gali and starline hide the type selector, so their bets are always tagged OPEN.
@@ -213,7 +213,7 @@ public class SpDpTpActivity extends BaseActivity {
     /**
      * The position comes from the adapter's remove callback and indexes directly into betList.
      */
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         betList.remove(position);
         adapter.notifyDataSetChanged();
         updateTotals();
@@ -230,7 +230,7 @@ public class SpDpTpActivity extends BaseActivity {
 
     private void updateWalletUI() { tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance()); }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) { Toast.makeText(this, getString(AppResources.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show(); return; }
         // Reads the total back from the label, which updateTotals keeps in step with betList
         // whenever the list changes.
@@ -272,13 +272,15 @@ public class SpDpTpActivity extends BaseActivity {
         // The after-balance shown is the balance at dialog open minus this batch.
         txtAfter.setText(String.valueOf(beforeBalance - totalPts));
 
-        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> {
-            // Checks again against the balance captured when the dialog opened.
-            if (beforeBalance < betTotal) { Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show(); }
-            else submitBidsToServer(betTotal, dialog);
-        });
+        dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmClicked(beforeBalance, betTotal, dialog, v));
         dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+    }
+
+    void onConfirmClicked(int beforeBalance, int betTotal, Dialog dialog, View v) {
+        // Checks again against the balance captured when the dialog opened.
+        if (beforeBalance < betTotal) { Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show(); }
+        else submitBidsToServer(betTotal, dialog);
     }
 
     private void submitBidsToServer(int totalPoints, Dialog dialog) {
@@ -356,7 +358,7 @@ public class SpDpTpActivity extends BaseActivity {
             Volley.newRequestQueue(this).add(request);
         }
     }
-    private void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int totalPoints, String response) {
+    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int totalPoints, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // A response counts as a success if either the "success" flag or the "status" flag is

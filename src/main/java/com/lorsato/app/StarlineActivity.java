@@ -67,12 +67,7 @@ public class StarlineActivity extends BaseActivity {
 
         SwitchCompat switchNotifications = findViewById(AppResources.id.switchNotifications);
         if (switchNotifications != null) {
-            switchNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                String msg = isChecked
-                        ? getString(AppResources.string.msg_notifications_on)
-                        : getString(AppResources.string.msg_notifications_off);
-                Toast.makeText(StarlineActivity.this, msg, Toast.LENGTH_SHORT).show();
-            });
+            switchNotifications.setOnCheckedChangeListener(this::onNotificationToggled);
         }
 
         RecyclerView rvTimeSlots = findViewById(AppResources.id.rvTimeSlots);
@@ -83,6 +78,13 @@ public class StarlineActivity extends BaseActivity {
 
         // Initial fetch
         fetchStarlineGames();
+    }
+
+    void onNotificationToggled(android.widget.CompoundButton buttonView, boolean isChecked) {
+        String msg = isChecked
+                ? getString(AppResources.string.msg_notifications_on)
+                : getString(AppResources.string.msg_notifications_off);
+        Toast.makeText(StarlineActivity.this, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -133,7 +135,7 @@ public class StarlineActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void onRatesResponse(org.json.JSONObject response) {
+    void onRatesResponse(org.json.JSONObject response) {
         try {
             // getBoolean throws when "success" is missing, which lands in the catch below and
             // leaves every rate unchanged.
@@ -164,11 +166,11 @@ public class StarlineActivity extends BaseActivity {
         }
     }
 
-    private static void onRatesError(VolleyError error) {
+    static void onRatesError(VolleyError error) {
         // Silent fail
     }
 
-    private void onStarlineGamesResponse(JSONObject response) {
+    void onStarlineGamesResponse(JSONObject response) {
         // The spinner is hidden before parsing so it disappears on every path, including parse
         // failure.
         if (progressBar != null) {
@@ -232,7 +234,7 @@ public class StarlineActivity extends BaseActivity {
         }
     }
 
-    private void onStarlineGamesError(VolleyError error) {
+    void onStarlineGamesError(VolleyError error) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }

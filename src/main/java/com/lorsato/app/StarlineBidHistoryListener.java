@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import org.json.JSONObject;
 
 /**
- * Adapter that forwards Volley success and error callbacks to static handlers, passing the
- * activity it was built with.
+ * Adapter that forwards Volley success and error callbacks to the handlers of the activity it
+ * was built with.
  */
 public final class StarlineBidHistoryListener implements Response.Listener<JSONObject>, Response.ErrorListener {
 
@@ -19,11 +19,11 @@ public final class StarlineBidHistoryListener implements Response.Listener<JSONO
 
     @Override
     public void onResponse(JSONObject response) {
-        StarlineBidHistoryActivity.onBidHistoryResponse(activity, response);
+        activity.onBidHistoryResponse(response);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        StarlineBidHistoryActivity.onBidHistoryError(activity, error);
+        activity.onBidHistoryError(error);
     }
 }

@@ -127,11 +127,11 @@ public class StarlinePlayActivity extends BaseActivity {
         }
     }
 
-    private void handleBackClick(View v) {
+    void handleBackClick(View v) {
         finish();
     }
 
-    private void openBidHistory(View v) {
+    void openBidHistory(View v) {
         Intent intent = new Intent(this, StarlineBidHistoryActivity.class);
         startActivity(intent);
     }
@@ -181,7 +181,7 @@ public class StarlinePlayActivity extends BaseActivity {
         }
     }
 
-    private void onBidResponse(int amount, JSONObject res) {
+    void onBidResponse(int amount, JSONObject res) {
         try {
             // Either a true "status" or a true "success" flag counts as success.
             if (res.optBoolean("status", false) || res.optBoolean("success", false)) {
@@ -209,7 +209,7 @@ public class StarlinePlayActivity extends BaseActivity {
         }
     }
 
-    private void onBidError(VolleyError e) {
+    void onBidError(VolleyError e) {
         Toast.makeText(this, ApiError.message(e, getString(AppResources.string.err_network_check_internet)), Toast.LENGTH_SHORT).show();
     }
 

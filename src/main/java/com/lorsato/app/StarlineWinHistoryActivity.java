@@ -113,23 +113,25 @@ public class StarlineWinHistoryActivity extends BaseActivity {
         fetchWinHistory();
     }
 
-    private void showDatePicker() {
+    void showDatePicker() {
         final Calendar c = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
-                (view, year, monthOfYear, dayOfMonth) -> {
-                    Calendar selected = Calendar.getInstance();
-                    // The picker's month is zero-based, the same as Calendar.set expects.
-                    selected.set(year, monthOfYear, dayOfMonth);
-                    selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selected.getTime());
-                    tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
-                    
-                    // A new date restarts at page 1 and clears the old rows before fetching.
-                    currentPage = 1;
-                    winList.clear();
-                    adapter.notifyDataSetChanged();
-                    fetchWinHistory();
-                }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                this::onDateSet, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
+    }
+
+    void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        Calendar selected = Calendar.getInstance();
+        // The picker's month is zero-based, the same as Calendar.set expects.
+        selected.set(year, monthOfYear, dayOfMonth);
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selected.getTime());
+        tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
+
+        // A new date restarts at page 1 and clears the old rows before fetching.
+        currentPage = 1;
+        winList.clear();
+        adapter.notifyDataSetChanged();
+        fetchWinHistory();
     }
 
     private void fetchWinHistory() {
@@ -155,7 +157,7 @@ public class StarlineWinHistoryActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
 
-    private void onWinHistoryResponse(JSONObject response) {
+    void onWinHistoryResponse(JSONObject response) {
         // The flag is cleared before parsing, so a parse failure below still lets the next scroll
         // fetch again.
         isLoading = false;
@@ -207,7 +209,7 @@ public class StarlineWinHistoryActivity extends BaseActivity {
         }
     }
 
-    private void onWinHistoryError(VolleyError error) {
+    void onWinHistoryError(VolleyError error) {
         isLoading = false;
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApiError.message(error, getString(AppResources.string.err_network_retry)), Toast.LENGTH_SHORT).show();

@@ -248,7 +248,7 @@ public class TriplePannaActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog dialog) {
+    void submitBidsToServer(Dialog dialog) {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.msg_placing_bids));
         pd.setCancelable(false);
@@ -279,44 +279,7 @@ public class TriplePannaActivity extends BaseActivity {
 
             StringRequest req = new StringRequest(Request.Method.POST,
                     url,
-                    (response) -> {
-                        try {
-                            JSONObject res = new JSONObject(response);
-                            // A reply counts as accepted if either "success" or "status" is true.
-                            boolean ok = res.optBoolean("success") || res.optBoolean("status");
-                            if (ok) {
-                                if (isLast) {
-                                    pd.dismiss();
-                                    dialog.dismiss();
-                                    // If the server omits remaining_balance, the local balance
-                                    // minus the whole batch total is stored. For example, 500 -
-                                    // 120 = 380.
-                                    int updatedBalance = res.optInt("remaining_balance",
-                                            walletManager.getWalletBalance() - finalTotal);
-                                    walletManager.setBalance(updatedBalance);
-                                    Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_LONG)
-                                            .show();
-                                    finish();
-                                }
-                            } else {
-                                // A rejection shows its server message for any bet, but only the
-                                // final bet's callback dismisses the progress dialog.
-                                if (isLast)
-                                    pd.dismiss();
-                                Toast.makeText(this,
-                                        res.optString("message", getString(R.string.bid_failed)),
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            // Parse failures are reported only for the final bet; for other bets
-                            // they are silent.
-                            if (isLast) {
-                                pd.dismiss();
-                                Toast.makeText(this, getString(R.string.err_parse_error_msg, e.getMessage()),
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    },
+                    response -> onBidResponse(isLast, pd, dialog, finalTotal, response),
                     error -> {
                         if (isLast) {
                             pd.dismiss();
@@ -366,15 +329,54 @@ public class TriplePannaActivity extends BaseActivity {
         }
     }
 
-    private void goBack(final android.view.View v) {
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int finalTotal, String response) {
+        try {
+            JSONObject res = new JSONObject(response);
+            // A reply counts as accepted if either "success" or "status" is true.
+            boolean ok = res.optBoolean("success") || res.optBoolean("status");
+            if (ok) {
+                if (isLast) {
+                    pd.dismiss();
+                    dialog.dismiss();
+                    // If the server omits remaining_balance, the local balance
+                    // minus the whole batch total is stored. For example, 500 -
+                    // 120 = 380.
+                    int updatedBalance = res.optInt("remaining_balance",
+                            walletManager.getWalletBalance() - finalTotal);
+                    walletManager.setBalance(updatedBalance);
+                    Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_LONG)
+                            .show();
+                    finish();
+                }
+            } else {
+                // A rejection shows its server message for any bet, but only the
+                // final bet's callback dismisses the progress dialog.
+                if (isLast)
+                    pd.dismiss();
+                Toast.makeText(this,
+                        res.optString("message", getString(R.string.bid_failed)),
+                        Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            // Parse failures are reported only for the final bet; for other bets
+            // they are silent.
+            if (isLast) {
+                pd.dismiss();
+                Toast.makeText(this, getString(R.string.err_parse_error_msg, e.getMessage()),
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    void goBack(final android.view.View v) {
         this.finish();
     }
 
-    private void handleAddClick(final android.view.View v) {
+    void handleAddClick(final android.view.View v) {
         this.addPannaToList();
     }
 
-    private void handleValidateClick(final android.view.View v) {
+    void handleValidateClick(final android.view.View v) {
         this.validateAndSubmit();
     }
 
@@ -382,7 +384,7 @@ public class TriplePannaActivity extends BaseActivity {
      * Removes the bet, then refreshes the list and the totals so the submit check sees the new
      * sum.
      */
-    private void removeBetAt(final int position) {
+    void removeBetAt(final int position) {
         this.betList.remove(position);
         this.adapter.notifyDataSetChanged();
         this.updateTotals();

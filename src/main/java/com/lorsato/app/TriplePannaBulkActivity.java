@@ -133,14 +133,16 @@ public class TriplePannaBulkActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         rvPannaList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PannaBetAdapter(betList, position -> {
-            // The position comes from the adapter's callback. The full refresh rebinds the
-            // remaining rows so their positions match the list again.
-            betList.remove(position);
-            adapter.notifyDataSetChanged();
-            updateTotals();
-        });
+        adapter = new PannaBetAdapter(betList, this::removeBetAt);
         rvPannaList.setAdapter(adapter);
+    }
+
+    void removeBetAt(int position) {
+        // The position comes from the adapter's callback. The full refresh rebinds the
+        // remaining rows so their positions match the list again.
+        betList.remove(position);
+        adapter.notifyDataSetChanged();
+        updateTotals();
     }
 
     private void setupDigitButtons() {
@@ -157,7 +159,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
      * Adds the triple panna for the tapped digit, newest bets first, at the points typed in the
      * bulk field. Points must be at least 10. Tapping the same digit again adds a duplicate bet.
      */
-    private void addTriplePannasForDigit(int targetDigit) {
+    void addTriplePannasForDigit(int targetDigit) {
         String pointsStr = UiHelpers.trimmedText(etBulkPoints);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, getString(R.string.enter_points), Toast.LENGTH_SHORT).show();
@@ -210,7 +212,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(total));
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(R.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;
@@ -263,7 +265,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void submitBidsToServer(Dialog dialog) {
+    void submitBidsToServer(Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.msg_processing));
         pd.setCancelable(false);
@@ -288,33 +290,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
             final int totalSubmitted = totalAmt;
             final boolean isLast = (i == betList.size() - 1);
 
-            StringRequest req = new StringRequest(Request.Method.POST, url, res -> {
-                try {
-                    JSONObject obj = new JSONObject(res);
-                    boolean success = obj.optBoolean("success") || obj.optBoolean("status");
-                    if (success) {
-                        if (isLast) {
-                            pd.dismiss();
-                            dialog.dismiss();
-                            int newBalance = walletManager.getWalletBalance() - totalSubmitted;
-                            // The server's remaining_balance wins when present. Otherwise the
-                            // whole submitted total is deducted locally.
-                            newBalance = obj.optInt("remaining_balance", newBalance);
-                            walletManager.setBalance(newBalance);
-                            Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                            finish();
-                        }
-                    } else {
-                        if (isLast) pd.dismiss();
-                        Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    if (isLast) {
-                        pd.dismiss();
-                        Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }, error -> {
+            StringRequest req = new StringRequest(Request.Method.POST, url, res -> onBidResponse(isLast, pd, dialog, totalSubmitted, res), error -> {
                 if (isLast) {
                     pd.dismiss();
                     Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
@@ -357,6 +333,34 @@ public class TriplePannaBulkActivity extends BaseActivity {
             // 10 second timeout, one retry, no backoff growth.
             req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             Volley.newRequestQueue(this).add(req);
+        }
+    }
+
+    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalSubmitted, String res) {
+        try {
+            JSONObject obj = new JSONObject(res);
+            boolean success = obj.optBoolean("success") || obj.optBoolean("status");
+            if (success) {
+                if (isLast) {
+                    pd.dismiss();
+                    dialog.dismiss();
+                    int newBalance = walletManager.getWalletBalance() - totalSubmitted;
+                    // The server's remaining_balance wins when present. Otherwise the
+                    // whole submitted total is deducted locally.
+                    newBalance = obj.optInt("remaining_balance", newBalance);
+                    walletManager.setBalance(newBalance);
+                    Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            } else {
+                if (isLast) pd.dismiss();
+                Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            if (isLast) {
+                pd.dismiss();
+                Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

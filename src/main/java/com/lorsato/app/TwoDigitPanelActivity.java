@@ -103,7 +103,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         rvBetList.setAdapter(adapter);
     }
 
-    private void addTwoDigitPanel() {
+    void addTwoDigitPanel() {
         String d1 = UiHelpers.textOf(etDigit1);
         String d2 = UiHelpers.textOf(etDigit2);
         String points = UiHelpers.textOf(etPoints);
@@ -182,7 +182,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         tvTotalPoints.setText(String.valueOf(total));
     }
 
-    private void validateAndSubmit() {
+    void validateAndSubmit() {
         if (betList.isEmpty()) {
             Toast.makeText(this, getString(R.string.add_at_least_one_bid), Toast.LENGTH_SHORT).show();
             return;
@@ -247,7 +247,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onConfirmClick(int balance, int amount, Dialog dialog, View v) {
+    void onConfirmClick(int balance, int amount, Dialog dialog, View v) {
         if (balance < amount) {
             Toast.makeText(this, getString(R.string.insufficient_balance), Toast.LENGTH_SHORT).show();
             return;
@@ -255,7 +255,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         submitBidsToServer(amount, dialog);
     }
 
-    private static void onCancelClick(Dialog dialog, View v) {
+    static void onCancelClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -263,7 +263,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
      * Only the request built for the final list entry acts here, deducting the whole batch total
      * once locally and closing the screen.
      */
-    private void onPlaceBidSuccess(boolean isLast, ProgressDialog pd, Dialog dialog, int amount, String response) {
+    void onPlaceBidSuccess(boolean isLast, ProgressDialog pd, Dialog dialog, int amount, String response) {
         if (isLast) {
             pd.dismiss();
             dialog.dismiss();
@@ -327,7 +327,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         }
     }
 
-    private void removeBetAt(int position) {
+    void removeBetAt(int position) {
         // Totals are recomputed after each removal so the counters match betList.
         betList.remove(position);
         adapter.notifyDataSetChanged();
