@@ -4,6 +4,7 @@
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
@@ -18,6 +19,9 @@ public final class AccountPaths {
         StandIn.on("check_update.php", AccountPaths::checkUpdate);
         StandIn.on("/files/app-update.apk", call -> new StandIn.Raw(updateFile(), "application/vnd.android.package-archive"));
         StandIn.on("check_user_and_send_otp.php", AccountPaths::checkUserAndSendOtp);
+        StandIn.on("verify_otp.php", AccountPaths::verifyOtp);
+        StandIn.on("register_user.php", AccountPaths::registerUser);
+        StandIn.on("resend_otp.php", AccountPaths::resendOtp);
     }
 
     /** An update only when the published version is newer than the one the app sends. */
@@ -75,6 +79,60 @@ public final class AccountPaths {
         StandIn.state().getJSONObject("otps").put(mobile, code);
         StandIn.log("stand-in: SMS to " + mobile + ": your code is " + code);
         return code;
+    }
+
+    /**
+     * Checks the code last sent to the mobile; a good code is used up and leaves the mobile
+     * verified. A registered user gets a fresh api_token and the username.
+     */
+    private static Object verifyOtp(StandIn.Call call) throws Exception {
+        String mobile = call.get("mobile");
+        String sent = lastOtp(mobile);
+        if (sent == null || !sent.equals(call.get("otp"))) return StandIn.answer(false, "Invalid OTP");
+        StandIn.state().getJSONObject("otps").remove(mobile);
+        JSONObject out = StandIn.answer(true, "OTP verified");
+        JSONObject user = StandIn.user(mobile);
+        if (user == null) {
+            StandIn.state().getJSONObject("verified").put(mobile, true);
+        } else {
+            user.put("api_token", newToken());
+            out.put("username", user.getString("username")).put("api_token", user.getString("api_token"));
+        }
+        return out;
+    }
+
+    /** Saves a new user with the sign-up MPIN, once its mobile has verified a code. */
+    private static Object registerUser(StandIn.Call call) throws Exception {
+        String mobile = call.get("mobile");
+        String username = call.get("username").trim();
+        if (StandIn.user(mobile) != null) return StandIn.answer(false, "Mobile already registered");
+        if (!StandIn.state().getJSONObject("verified").has(mobile)) return StandIn.answer(false, "Verify the OTP first");
+        if (username.isEmpty() || !call.get("pin").matches("\\d{4}")) return StandIn.answer(false, "Enter username and a 4 digit PIN");
+        JSONArray users = StandIn.state().getJSONArray("users");
+        int id = 0;
+        for (int i = 0; i < users.length(); i++) id = Math.max(id, users.getJSONObject(i).getInt("user_id"));
+        JSONObject user = new JSONObject().put("user_id", id + 1).put("mobile", mobile).put("username", username)
+                .put("name", username).put("mpin", call.get("pin")).put("wallet", 0).put("blocked", false)
+                .put("api_token", newToken());
+        users.put(user);
+        StandIn.state().getJSONObject("verified").remove(mobile);
+        return StandIn.answer(true, "Registered").put("user_id", id + 1).put("api_token", user.getString("api_token"));
+    }
+
+    /** A fresh code for a registered mobile. */
+    private static Object resendOtp(StandIn.Call call) throws Exception {
+        String mobile = call.get("mobile");
+        if (StandIn.user(mobile) == null) return StandIn.answer(false, "User not found");
+        sendOtp(mobile);
+        return StandIn.answer(true, "OTP sent");
+    }
+
+    static String newToken() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
     }
 
     /** The last code sent to this mobile, as a test reads it off the phone. */

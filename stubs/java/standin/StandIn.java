@@ -112,6 +112,7 @@ public final class StandIn {
         if (server != null) return;
         reset();
         AccountPaths.register();
+        GamePaths.register();
         int port = Integer.getInteger("standin.port", 443);
         server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
