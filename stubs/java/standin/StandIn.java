@@ -117,6 +117,7 @@ public final class StandIn {
         UserPaths.register();
         MarketPaths.register();
         BetPaths.register();
+        GamePaths.register();
         int port = Integer.getInteger("standin.port", 443);
         server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
