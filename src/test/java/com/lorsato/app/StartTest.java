@@ -1,6 +1,6 @@
 package com.lorsato.app;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,19 +31,7 @@ public class StartTest {
         List<String> reached = new ArrayList<>();
         Intent next = new Intent().setClassName("com.lorsato.app", "com.lorsato.app.MainActivity");
         while (next != null && reached.size() < 10) {
-            Class<? extends Activity> screen;
-            try {
-                screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                // Not in the build yet: run the update check that the splash runs, and stop here.
-                System.out.println("start: " + next.getComponent().getShortClassName() + " is not in the build yet");
-                Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-                boolean[] routed = new boolean[1];
-                UpdateChecker.check(host, () -> routed[0] = true);
-                Backend.until(() -> routed[0]);
-                reached.add("update check");
-                break;
-            }
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, next).setup().get();
             reached.add(screen.getSimpleName());
             System.out.println("start: screen " + screen.getSimpleName());
@@ -52,7 +40,7 @@ public class StartTest {
         for (String line : StandIn.log()) {
             if (line.contains("check_update.php")) System.out.println("start: update check answered: " + line);
         }
-        assertTrue(reached.toString(), !reached.isEmpty());
+        assertEquals("[MainActivity, LanguageSelectionActivity]", reached.toString());
     }
 
     /** Lets the screen run (splash delay, the stand-in's answers) until it starts another one. */
