@@ -1,0 +1,311 @@
+package com.lorsato.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.BetPaths;
+import standin.StandIn;
+
+/**
+ * One bet screen each of SUNRISE (id 1), opened as its tile opens it: the user adds bets, removes
+ * one, checks the confirm dialog and confirms; the stand-in then holds one bid per bet and the
+ * debited wallet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BetScreensTest {
+    static final String USER = "9876543210";
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.fresh();
+        Backend.signIn(USER);
+    }
+
+    @Test
+    public void singleDigit() throws Exception {
+        Activity a = open("SINGLE DIGIT", "11:58 PM");
+        session(a, "CLOSE");
+        RecyclerView rv = a.findViewById(R.id.rvDigits);
+        type(row(rv, 3), R.id.etPoints, "20");
+        type(row(rv, 7), R.id.etPoints, "30");
+        type(row(rv, 1), R.id.etPoints, "15");
+        type(row(rv, 1), R.id.etPoints, "");
+        confirm(a, 2, 50);
+        placed(a, "SINGLE DIGIT", "7", "3 20 close", "7 30 close");
+    }
+
+    @Test
+    public void singleBulk() throws Exception {
+        Activity a = open("SINGLE BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "20");
+        Backend.click(a, R.id.layout_4);
+        Backend.click(a, R.id.layout_4);
+        Backend.click(a, R.id.layout_6);
+        Backend.click(a, R.id.layout_8);
+        a.findViewById(R.id.layout_8).performLongClick();
+        confirm(a, 2, 60);
+        placed(a, "SINGLE BULK", "6", "4 40 close", "6 20 close");
+    }
+
+    @Test
+    public void jodiDigits() throws Exception {
+        Activity a = open("JODI DIGITS", "11:58 PM");
+        for (String[] bet : new String[][] {{"07", "10"}, {"45", "25"}, {"99", "30"}}) {
+            type(a, R.id.etJodiDigit, bet[0]);
+            type(a, R.id.etJodiPoints, bet[1]);
+            Backend.click(a, R.id.btnAddMore);
+        }
+        remove(a, R.id.rvJodiList, 0);
+        confirm(a, 2, 35);
+        placed(a, "JODI DIGITS", null, "07 10 open", "45 25 open");
+    }
+
+    @Test
+    public void jodiBulk() throws Exception {
+        Activity a = open("JODI BULK", "11:58 PM");
+        type(a, R.id.etBulkPoints, "15");
+        for (String jodi : new String[] {"12", "34", "56"}) type(a, R.id.etJodiEntry, jodi);
+        remove(a, R.id.rvJodiList, 0);
+        confirm(a, 2, 30);
+        placed(a, "JODI BULK", "12", "12 15 open", "34 15 open");
+    }
+
+    @Test
+    public void singlePanna() throws Exception {
+        Activity a = open("SINGLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "105", "20");
+        addPanna(a, "678", "30");
+        addPanna(a, "234", "10");
+        remove(a, R.id.rvPannaList, 0);
+        confirm(a, 2, 50);
+        placed(a, "SINGLE PANNA", "150", "150 20 close", "678 30 close");
+    }
+
+    @Test
+    public void singlePannaBulk() throws Exception {
+        Activity a = open("SINGLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "10");
+        Backend.click(a, R.id.btnBulk_1);
+        remove(a, R.id.rvPannaList, 0);
+        confirm(a, 11, 110);
+        placed(a, "SINGLE PANNA BULK", "128", "128 10 close", "137 10 close", "146 10 close", "236 10 close",
+                "245 10 close", "290 10 close", "380 10 close", "470 10 close", "489 10 close", "560 10 close",
+                "579 10 close");
+    }
+
+    @Test
+    public void doublePanna() throws Exception {
+        Activity a = open("DOUBLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "515", "20");
+        addPanna(a, "200", "30");
+        addPanna(a, "606", "10");
+        remove(a, R.id.rvPannaList, 0);
+        confirm(a, 2, 50);
+        placed(a, "DOUBLE PANNA", "155", "155 20 close", "200 30 close");
+    }
+
+    @Test
+    public void doublePannaBulk() throws Exception {
+        Activity a = open("DOUBLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "10");
+        Backend.click(a, R.id.btnBulk_2);
+        remove(a, R.id.rvPannaList, 0);
+        confirm(a, 8, 80);
+        placed(a, "DOUBLE PANNA BULK", "110", "110 10 close", "228 10 close", "336 10 close", "255 10 close",
+                "660 10 close", "778 10 close", "688 10 close", "499 10 close");
+    }
+
+    @Test
+    public void triplePanna() throws Exception {
+        Activity a = open("TRIPLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "555", "20");
+        addPanna(a, "000", "10");
+        addPanna(a, "777", "30");
+        remove(a, R.id.rvPannaList, 0);
+        confirm(a, 2, 30);
+        placed(a, "TRIPLE PANNA", "555", "555 20 close", "000 10 close");
+    }
+
+    @Test
+    public void triplePannaBulk() throws Exception {
+        Activity a = open("TRIPLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "25");
+        for (int id : new int[] {R.id.btnBulk_5, R.id.btnBulk_0, R.id.btnBulk_7}) Backend.click(a, id);
+        remove(a, R.id.rvPannaList, 0);
+        confirm(a, 2, 50);
+        placed(a, "TRIPLE PANNA BULK", "555", "555 25 close", "000 25 close");
+    }
+
+    @Test
+    public void halfSangamA() throws Exception {
+        Activity a = open(text(R.string.half_sangam_a), "11:58 PM");
+        for (String[] bet : new String[][] {{"4", "238", "50"}, {"7", "160", "20"}, {"1", "479", "10"}}) {
+            type(a, R.id.etOpenDigit, bet[0]);
+            type(a, R.id.etClosePanna, bet[1]);
+            type(a, R.id.etPoints, bet[2]);
+            Backend.click(a, R.id.btnAddMore);
+        }
+        remove(a, R.id.rvBetList, 0);
+        confirm(a, 2, 70);
+        placed(a, "HALF SANGAM A", "4-238", "4-238 50 open", "7-160 20 open");
+    }
+
+    // ---- shared with BetRulesTest ----
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Opens an option's bet screen of SUNRISE with the given open time, as a tap on its tile does. */
+    static Activity open(String option, String openTime) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GameOptionAdapter tiles = new GameOptionAdapter(home, new ArrayList<>(), "SUNRISE", openTime, "11:59 PM",
+                false, false, 1);
+        GameOptionAdapter.handleOptionClick(tiles, new GameOptionModel(option, 0, false), null);
+        return Backend.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    static void type(android.view.View in, int id, String text) {
+        ((EditText) in.findViewById(id)).setText(text);
+        Backend.idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    static void session(Activity a, String label) {
+        Spinner spinner = a.findViewById(R.id.spinnerGameType);
+        spinner.setSelection(sessions(a).indexOf(label));
+    }
+
+    static List<String> sessions(Activity a) {
+        Spinner spinner = a.findViewById(R.id.spinnerGameType);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) out.add(String.valueOf(spinner.getItemAtPosition(i)));
+        return out;
+    }
+
+    static void addPanna(Activity a, String panna, String points) {
+        type(a, R.id.etPannaDigit, panna);
+        type(a, R.id.etPannaPoints, points);
+        Backend.click(a, R.id.btnAddMore);
+    }
+
+    /** The row view of an adapter position, scrolled into sight. */
+    static android.view.View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        Backend.idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a bet row's remove button. */
+    static void remove(Activity a, int list, int position) {
+        row(a.findViewById(list), position).findViewById(R.id.btnRemove).performClick();
+        Backend.idle();
+    }
+
+    /** The bet numbers a list shows, top first, as its own adapter draws them. */
+    @SuppressWarnings("unchecked")
+    static List<String> rows(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(R.id.tvBetDigit)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The latest toast is this text; toasts are cleared for the next check. */
+    static void says(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    static String shown(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString().replaceAll("[^0-9-]", "");
+    }
+
+    /** Submits, checks the confirm dialog (count, total, balance before and after) and confirms. */
+    static void confirm(Activity a, int count, int total) {
+        Backend.click(a, R.id.btnSubmit);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("SUNRISE", ((TextView) d.findViewById(R.id.tvDialogGameName)).getText().toString());
+        assertEquals(List.of("" + count, "" + total, "5000", "" + (5000 - total)), List.of(shown(d, R.id.tvDialogTotalBids),
+                shown(d, R.id.tvDialogTotalAmount), shown(d, R.id.tvDialogBalanceBefore), shown(d, R.id.tvDialogBalanceAfter)));
+        d.findViewById(R.id.btnConfirmSubmit).performClick();
+    }
+
+    /**
+     * After the confirm: the success toast, the screen closed, one stored bid per bet ("number
+     * amount session") and the wallet debited. The app keeps the remaining_balance of its last
+     * listed bet (last, the stand-in's balance right after that bid) or, with last null, its own
+     * sum.
+     */
+    static void placed(Activity a, String betType, String last, String... bets) throws Exception {
+        Backend.toast(text(R.string.bids_placed_success));
+        assertTrue(a.isFinishing());
+        Backend.until(() -> stored() == bets.length);
+        JSONArray bids = BetPaths.bids(USER);
+        List<String> got = new ArrayList<>();
+        int total = 0;
+        int afterLast = -1;
+        for (int i = 0; i < bids.length(); i++) {
+            JSONObject bid = bids.getJSONObject(i);
+            assertEquals(List.of(betType, "SUNRISE", 1, "main", "PENDING"), List.of(bid.getString("bet_type"),
+                    bid.getString("game_name"), bid.getInt("game_id"), bid.getString("game_type"), bid.getString("status")));
+            got.add(bid.getString("bet_number") + " " + bid.getInt("bet_amount") + " " + bid.getString("session"));
+            total += bid.getInt("bet_amount");
+            if (bid.getString("bet_number").equals(last)) afterLast = 5000 - total;
+        }
+        List<String> want = new ArrayList<>(Arrays.asList(bets));
+        Collections.sort(want);
+        Collections.sort(got);
+        assertEquals(want, got);
+        assertEquals(5000 - total, StandIn.user(USER).getInt("wallet"));
+        assertEquals(last == null ? 5000 - total : afterLast, new WalletManager(a).getWalletBalance());
+    }
+
+    private static int stored() {
+        try {
+            return BetPaths.bids(USER).length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
