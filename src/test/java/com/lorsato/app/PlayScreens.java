@@ -1,0 +1,55 @@
+package com.lorsato.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helper for the starline and gali tests: list rows, option tiles and the bet confirm. */
+final class PlayScreens {
+    private PlayScreens() {
+    }
+
+    /** Signs in, opens Home, taps one of its buttons and opens the screen that it starts. */
+    static Activity fromHome(int button) throws Exception {
+        Backend.signIn("9876543210");
+        Activity home = Backend.open(Home.class);
+        Backend.click(home, button);
+        return Backend.open(Backend.next(home));
+    }
+
+    /** The row of a list, scrolled into view, once the stand-in's answer has filled it. */
+    static View row(Activity activity, int list, int position) {
+        RecyclerView rv = activity.findViewById(list);
+        Backend.until(() -> rv.getAdapter().getItemCount() > position);
+        rv.scrollToPosition(position);
+        Backend.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps an option tile of a play screen and opens the bet screen that it starts. */
+    static Activity option(Activity play, int position) throws Exception {
+        row(play, R.id.rvOptions, position).performClick();
+        return Backend.open(Backend.next(play));
+    }
+
+    /** Submits the bets of a bet screen, confirms them and waits until the screen closes. */
+    static void submit(Activity bets) {
+        Backend.click(bets, R.id.btnSubmit);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnConfirmSubmit).performClick();
+        Backend.until(bets::isFinishing);
+    }
+}
