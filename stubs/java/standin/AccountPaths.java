@@ -22,6 +22,8 @@ public final class AccountPaths {
         StandIn.on("verify_otp.php", AccountPaths::verifyOtp);
         StandIn.on("register_user.php", AccountPaths::registerUser);
         StandIn.on("resend_otp.php", AccountPaths::resendOtp);
+        StandIn.on("send_signup_otp.php", AccountPaths::sendSignupOtp);
+        StandIn.on("verify_pin.php", AccountPaths::verifyPin);
     }
 
     /** An update only when the published version is newer than the one the app sends. */
@@ -71,6 +73,26 @@ public final class AccountPaths {
         boolean exists = StandIn.user(mobile) != null;
         if (exists) sendOtp(mobile);
         return StandIn.answer(true, exists ? "OTP sent" : "User not found").put("exists", exists);
+    }
+
+    /** A sign-up code, only for a 10-digit mobile that no user has yet. */
+    private static Object sendSignupOtp(StandIn.Call call) throws Exception {
+        String mobile = call.get("mobile");
+        if (!mobile.matches("\\d{10}")) return StandIn.answer(false, "Enter a valid 10 digit mobile number");
+        if (StandIn.user(mobile) != null) return StandIn.answer(false, "Mobile already registered, please login");
+        sendOtp(mobile);
+        return StandIn.answer(true, "OTP sent");
+    }
+
+    /** The MPIN login: the user's PIN opens a session with a fresh api_token. */
+    private static Object verifyPin(StandIn.Call call) throws Exception {
+        JSONObject user = StandIn.user(call.get("mobile"));
+        if (user == null) return StandIn.answer(false, "User not found");
+        if (!user.getString("mpin").equals(call.get("pin"))) return StandIn.answer(false, "Wrong PIN");
+        user.put("api_token", newToken());
+        return StandIn.answer(true, "Login successful").put("api_token", user.getString("api_token"))
+                .put("username", user.getString("username")).put("name", user.getString("name"))
+                .put("user_id", user.getInt("user_id")).put("wallet_balance", user.getInt("wallet"));
     }
 
     /** A fresh random 6-digit code for this mobile, logged as the SMS that it stands for. */
