@@ -43,6 +43,7 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         Backend.fresh();
+        OneSignal.logout(); // no OneSignal user left from another test
     }
 
     /** A registered mobile gets a code and the OTP screen, whose code leads on to PIN_Verify; an unknown one SignUp. */
