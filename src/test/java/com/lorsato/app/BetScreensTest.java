@@ -1,0 +1,272 @@
+package com.lorsato.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BetPaths;
+import standin.StandIn;
+
+/**
+ * One bet of each kind, placed as a user places it: SUNRISE's play screen, the game type's tile,
+ * bets added and one removed, the confirm dialog, and the bids the stand-in stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BetScreensTest {
+    static final String USER = "9876543210";
+    /** The game types of this area, in the order of their tiles from the 14th on. */
+    static final List<String> OPTIONS = Arrays.asList("SP DP TP", "CHOICE PANNA", "DIGIT PANEL", "TWO DIGIT PANEL",
+            "PANEL GROUP", "GROUP JODI", "RED BRACKET", "SP MOTOR", "DP MOTOR", "ODD EVEN");
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.fresh();
+        Backend.signIn(USER);
+    }
+
+    /** SUNRISE's play screen, opened with the given open time, and the game type's tile tapped. */
+    static Activity screen(String option, String openTime) throws Exception {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class).putExtra("is_gali", false)
+                .putExtra("game_id", 1).putExtra("game_name", "SUNRISE").putExtra("open_time", openTime)
+                .putExtra("close_time", "11:59 PM");
+        Activity grid = Backend.open(play);
+        MarketPlayTest.row(grid, AppResources.id.rvOptions, 13 + OPTIONS.indexOf(option)).performClick();
+        Intent bet = Backend.next(grid);
+        assertEquals(option, bet.getStringExtra("option_name"));
+        return Backend.open(bet);
+    }
+
+    static Activity screen(String option) throws Exception {
+        return screen(option, "11:58 PM");
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    static void choose(Activity screen, int spinner, String item) {
+        Spinner s = screen.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).toString().equals(item)) s.setSelection(i);
+        }
+        assertEquals(item, s.getSelectedItem().toString());
+    }
+
+    static void check(Activity screen, int button) {
+        ((RadioButton) screen.findViewById(button)).setChecked(true);
+    }
+
+    /** The bet numbers the list shows, top first. */
+    static List<String> shown(Activity screen, int list) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount(); i++) {
+            numbers.add(((TextView) MarketPlayTest.row(screen, list, i).findViewById(AppResources.id.tvBetDigit)).getText().toString());
+        }
+        return numbers;
+    }
+
+    /** Taps a row's remove button and returns what the list shows then. */
+    static List<String> removeRow(Activity screen, int list, int position) {
+        MarketPlayTest.row(screen, list, position).findViewById(AppResources.id.btnRemove).performClick();
+        Backend.idle();
+        return shown(screen, list);
+    }
+
+    static int count(String mobile) {
+        try {
+            return BetPaths.bids(mobile).length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String digits(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString().replaceAll("[^0-9-]", "");
+    }
+
+    /**
+     * Submits, checks the confirm dialog's count, total and balances, confirms, and waits for the
+     * screen to close and the stand-in to hold every bid; checks both wallets and the bids.
+     */
+    static void place(Activity screen, List<String> numbers, String option, String session, int points) throws Exception {
+        int total = numbers.size() * points;
+        Backend.click(screen, AppResources.id.btnSubmit);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(String.valueOf(numbers.size()), digits(confirm, AppResources.id.tvDialogTotalBids));
+        assertEquals(String.valueOf(total), digits(confirm, AppResources.id.tvDialogTotalAmount));
+        assertEquals("5000", digits(confirm, AppResources.id.tvDialogBalanceBefore));
+        assertEquals(String.valueOf(5000 - total), digits(confirm, AppResources.id.tvDialogBalanceAfter));
+        confirm.findViewById(AppResources.id.btnConfirmSubmit).performClick();
+        Backend.until(screen::isFinishing);
+        Backend.toast(screen.getString(AppResources.string.bids_placed_success));
+        Backend.until(() -> count(USER) == numbers.size());
+
+        assertEquals(5000 - total, StandIn.user(USER).getInt("wallet"));
+        // Set from the last bet's answer, which may come before the others' (one request each).
+        int wallet = new WalletManager(screen).getWalletBalance();
+        assertTrue(String.valueOf(wallet), wallet >= 5000 - total && wallet <= 5000 - points);
+        JSONArray bids = BetPaths.bids(USER);
+        List<String> stored = new ArrayList<>();
+        for (int i = 0; i < bids.length(); i++) {
+            JSONObject bid = bids.getJSONObject(i);
+            stored.add(bid.getString("bet_number"));
+            assertEquals(1, bid.getInt("game_id"));
+            assertEquals("SUNRISE", bid.getString("game_name"));
+            assertEquals("main", bid.getString("game_type"));
+            assertEquals(option, bid.getString("bet_type"));
+            assertEquals(session, bid.getString("session"));
+            assertEquals(points, bid.getInt("bet_amount"));
+            assertEquals("PENDING", bid.getString("status"));
+        }
+        List<String> expected = new ArrayList<>(numbers);
+        Collections.sort(expected);
+        Collections.sort(stored);
+        assertEquals(expected, stored);
+    }
+
+    @Test
+    public void spDpTp() throws Exception {
+        Activity screen = screen("SP DP TP");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        check(screen, AppResources.id.rbDP);
+        type(screen, AppResources.id.etDigit, "0");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        assertEquals(9, shown(screen, AppResources.id.rvBetList).size());
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(8, numbers.size());
+        assertEquals("80", ((TextView) screen.findViewById(AppResources.id.tvTotalPoints)).getText().toString());
+        place(screen, numbers, "SP DP TP", "close", 10);
+    }
+
+    @Test
+    public void choicePanna() throws Exception {
+        Activity screen = screen("CHOICE PANNA");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etLeftDigit, "1");
+        type(screen, AppResources.id.etRightDigit, "0");
+        type(screen, AppResources.id.etPoints, "20");
+        Backend.click(screen, AppResources.id.btnAddBid);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 2);
+        assertEquals(7, numbers.size());
+        place(screen, numbers, "CHOICE PANNA", "close", 20);
+    }
+
+    @Test
+    public void digitPanel() throws Exception {
+        Activity screen = screen("DIGIT PANEL");
+        choose(screen, AppResources.id.spinnerDigit, "5");
+        choose(screen, AppResources.id.spinnerType, "CLOSE");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(21, numbers.size());
+        place(screen, numbers, "DIGIT PANEL", "close", 10);
+    }
+
+    @Test
+    public void twoDigitPanel() throws Exception {
+        Activity screen = screen("TWO DIGIT PANEL");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etDigit1, "1");
+        type(screen, AppResources.id.etDigit2, "2");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(9, numbers.size());
+        place(screen, numbers, "TWO DIGIT PANEL", "close", 10);
+    }
+
+    @Test
+    public void panelGroup() throws Exception {
+        Activity screen = screen("PANEL GROUP");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etPannaDigit, "123");
+        type(screen, AppResources.id.etPannaPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvPannaList, 0);
+        assertEquals(7, numbers.size());
+        place(screen, numbers, "PANEL GROUP", "close", 10);
+    }
+
+    @Test
+    public void groupJodi() throws Exception {
+        Activity screen = screen("GROUP JODI");
+        type(screen, AppResources.id.etJodi, "12");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(7, numbers.size());
+        place(screen, numbers, "GROUP JODI", "open", 10);
+    }
+
+    @Test
+    public void redBracket() throws Exception {
+        Activity screen = screen("RED BRACKET");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(9, numbers.size());
+        place(screen, numbers, "RED BRACKET", "open", 10);
+    }
+
+    @Test
+    public void spMotor() throws Exception {
+        Activity screen = screen("SP MOTOR");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etDigits, "1234");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(3, numbers.size());
+        place(screen, numbers, "SP MOTOR", "close", 10);
+    }
+
+    @Test
+    public void dpMotor() throws Exception {
+        Activity screen = screen("DP MOTOR");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etDigits, "123");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(5, numbers.size());
+        place(screen, numbers, "DP MOTOR", "close", 10);
+    }
+
+    @Test
+    public void oddEven() throws Exception {
+        Activity screen = screen("ODD EVEN");
+        choose(screen, AppResources.id.spinnerSlot, "CLOSE");
+        choose(screen, AppResources.id.spinnerType, "Even");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(4, numbers.size());
+        place(screen, numbers, "ODD EVEN", "close", 10);
+    }
+}
