@@ -85,7 +85,7 @@ public class MarketPlayTest {
     }
 
     @Test
-    public void closedMarketShowsClosedToday() throws Exception {
+    public void closedMarketShowsClosedTodayAndStaysOnHome() throws Exception {
         Activity home = Backend.open(Home.class);
         View row = market(home, "EARLY BIRD");
         assertEquals(home.getString(AppResources.string.label_closed_today),
@@ -93,5 +93,8 @@ public class MarketPlayTest {
         row.findViewById(AppResources.id.ivPlayBtn).performClick();
         Backend.toast(home.getString(AppResources.string.label_game_closed_today));
         assertNull(shadowOf(home).getNextStartedActivity());
+        // A holiday market is not running either: only its status differs, its tap is the same.
+        assertEquals(home.getString(AppResources.string.label_holiday),
+                ((TextView) market(home, "WEEKEND BAZAR").findViewById(AppResources.id.tvGameStatus)).getText().toString());
     }
 }
