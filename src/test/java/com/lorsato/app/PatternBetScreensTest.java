@@ -35,7 +35,7 @@ import standin.StandIn;
  * bets added and one removed, the confirm dialog, and the bids the stand-in stored.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BetScreensTest {
+public class PatternBetScreensTest {
     static final String USER = "9876543210";
     /** The game types of this area, in the order of their tiles from the 14th on. */
     static final List<String> OPTIONS = Arrays.asList("SP DP TP", "CHOICE PANNA", "DIGIT PANEL", "TWO DIGIT PANEL",

@@ -1,10 +1,10 @@
 package com.lorsato.app;
 
-import static com.lorsato.app.BetScreensTest.check;
-import static com.lorsato.app.BetScreensTest.choose;
-import static com.lorsato.app.BetScreensTest.screen;
-import static com.lorsato.app.BetScreensTest.shown;
-import static com.lorsato.app.BetScreensTest.type;
+import static com.lorsato.app.PatternBetScreensTest.check;
+import static com.lorsato.app.PatternBetScreensTest.choose;
+import static com.lorsato.app.PatternBetScreensTest.screen;
+import static com.lorsato.app.PatternBetScreensTest.shown;
+import static com.lorsato.app.PatternBetScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,12 +34,12 @@ import standin.StandIn;
  * screens' own fields and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BetRulesTest {
+public class PatternBetRulesTest {
 
     @Before
     public void setUp() throws Exception {
         Backend.fresh();
-        Backend.signIn(BetScreensTest.USER);
+        Backend.signIn(PatternBetScreensTest.USER);
     }
 
     /** Taps the add button and returns the bet numbers it put on top of the list, sorted. */
