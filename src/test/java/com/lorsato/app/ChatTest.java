@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -137,7 +138,7 @@ public class ChatTest {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) chat.findViewById(R.id.rvMessages)).getAdapter();
         int[] types = new int[4];
         for (int i = 0; i < 4; i++) types[i] = adapter.getItemViewType(i);
-        assertEquals("[2, 3, 4, 1]", java.util.Arrays.toString(types));
+        assertEquals("[2, 3, 4, 1]", Arrays.toString(types));
         assertEquals("ADMIN Hello 09:00 AM", text(row(chat, 0), R.id.tvSenderName) + " " + text(row(chat, 0), R.id.tvMessage)
                 + " " + text(row(chat, 0), R.id.tvTime));
         assertTrue(row(chat, 1).findViewById(R.id.ivChatImage) instanceof ImageView);

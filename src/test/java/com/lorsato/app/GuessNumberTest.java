@@ -3,8 +3,10 @@ package com.lorsato.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -106,7 +108,7 @@ public class GuessNumberTest {
                 + " " + txn.getString("game_type") + " " + txn.getString("session") + " " + txn.getInt("amount"));
         Backend.until(() -> txn.has("guess_result"));
 
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, guess.findViewById(R.id.cardResult).getVisibility());
         String shown = text(guess, R.id.tvGuessedNumber);
         assertTrue(shown, pannas(3).contains(shown));
