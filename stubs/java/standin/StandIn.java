@@ -121,6 +121,7 @@ public final class StandIn {
         ChatPaths.register();
         CasinoPaths.register();
         GuessPaths.register();
+        HistoryPaths.register();
         int port = Integer.getInteger("standin.port", 443);
         server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
