@@ -118,6 +118,7 @@ public final class StandIn {
         MarketPaths.register();
         BetPaths.register();
         GamePaths.register();
+        FundPaths.register();
         int port = Integer.getInteger("standin.port", 443);
         server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -1,0 +1,275 @@
+package com.lorsato.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.InputStream;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMimeTypeMap;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.FundPaths;
+import standin.StandIn;
+
+/** The funds screens, from Home's funds button, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FundsTest {
+    private static final String MOBILE = "9876543210";
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.fresh();
+    }
+
+    /** Home, then its funds button: the Funds screen. */
+    static Activity funds() throws Exception {
+        Backend.signIn(MOBILE);
+        Activity home = Backend.open(Home.class);
+        Backend.click(home, AppResources.id.funds);
+        return Backend.open(Backend.next(home));
+    }
+
+    /** Taps a view and opens the screen it starts. */
+    static Activity tap(Activity activity, int id) throws Exception {
+        Backend.click(activity, id);
+        return Backend.open(Backend.next(activity));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    @Test
+    public void fundsShowsTheWalletAndOpensEachCard() throws Exception {
+        Activity funds = funds();
+        assertEquals("₹5000", text(funds, AppResources.id.tvWalletBalance));
+        int[] ids = {AppResources.id.cardAddFund, AppResources.id.cardWithdrawFund, AppResources.id.cardBankDetails,
+                AppResources.id.cardDepositHistory, AppResources.id.cardWithdrawHistory, AppResources.id.my_bids,
+                AppResources.id.nav_casino, AppResources.id.chats, AppResources.id.home};
+        Class<?>[] screens = {AddFundActivity.class, WithdrawFundActivity.class, BankDetailsActivity.class,
+                DepositHistoryActivity.class, WithdrawHistoryActivity.class, MyBidsActivity.class, Casino.class,
+                ChatsActivity.class, Home.class};
+        Backend.click(funds, AppResources.id.funds);
+        Backend.toast(funds.getString(AppResources.string.msg_you_are_on_funds));
+        for (int i = 0; i < ids.length; i++) {
+            Backend.click(funds, ids[i]);
+            assertEquals(screens[i].getName(), Backend.next(funds).getComponent().getClassName());
+        }
+        assertTrue(funds.isFinishing());
+    }
+
+    @Test
+    public void addFundChecksTheAmountAgainstTheServerLimits() throws Exception {
+        Activity add = tap(funds(), AppResources.id.cardAddFund);
+        // Until the limits arrive the defaults (300 to 100000) hold: 199 then meets the stand-in's 200.
+        Backend.until(() -> {
+            type(add, AppResources.id.etAmount, "199");
+            add.findViewById(AppResources.id.btnProceed).performClick();
+            return add.getString(AppResources.string.err_min_amount, 200).equals(ShadowToast.getTextOfLatestToast());
+        });
+        String[][] cases = {{"", add.getString(AppResources.string.err_enter_amount)},
+                {"12.5", add.getString(AppResources.string.err_invalid_amount)},
+                {"25001", add.getString(AppResources.string.err_max_amount, 25000)}};
+        for (String[] c : cases) {
+            type(add, AppResources.id.etAmount, c[0]);
+            Backend.click(add, AppResources.id.btnProceed);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
+    }
+
+    /** Waits until auto payment shows its order's QR. */
+    static AutoPaymentActivity awaitQr(Activity activity) {
+        AutoPaymentActivity pay = (AutoPaymentActivity) activity;
+        String waiting = pay.getString(AppResources.string.msg_waiting_for_payment);
+        Backend.until(() -> waiting.equals(text(pay, AppResources.id.tvStatusMessage)));
+        return pay;
+    }
+
+    /** Auto payment for an amount, as add fund starts it. */
+    static AutoPaymentActivity autoPayment(int amount) throws Exception {
+        Backend.signIn(MOBILE);
+        return awaitQr(Backend.open(new Intent(RuntimeEnvironment.getApplication(), AutoPaymentActivity.class)
+                .putExtra("amount", amount)));
+    }
+
+    static String lastOrderId() throws Exception {
+        return StandIn.state().getJSONArray("orders").getJSONObject(0).getString("order_id");
+    }
+
+    @Test
+    public void addFundProceedsToAutoPaymentThatCreditsTheWalletOncePaid() throws Exception {
+        Activity add = tap(funds(), AppResources.id.cardAddFund);
+        Backend.click(add, AppResources.id.btn500);
+        assertEquals("500", text(add, AppResources.id.etAmount));
+        AutoPaymentActivity pay = awaitQr(tap(add, AppResources.id.btnProceed));
+        assertEquals(500, pay.getIntent().getIntExtra("amount", 0));
+        JSONObject order = StandIn.state().getJSONArray("orders").getJSONObject(0);
+        assertEquals(500, order.getInt("amount"));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) pay.findViewById(AppResources.id.ivQrCode)).getDrawable()).getBitmap();
+        assertEquals(800, qr.getWidth());
+        int[] pixels = new int[800 * 800];
+        qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
+        assertEquals(order.getString("qr_image"), new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, pixels)))).getText());
+
+        // Polled every 5 s: unpaid, it stays pending.
+        idleFor(Duration.ofSeconds(5));
+        Backend.until(() -> StandIn.log().stream().anyMatch(l -> l.contains("check-deposit-status.php")));
+        idleFor(Duration.ofSeconds(5));
+        assertEquals(pay.getString(AppResources.string.msg_waiting_for_payment), text(pay, AppResources.id.tvStatusMessage));
+
+        FundPaths.pay(order.getString("order_id"), true);
+        WalletManager wallet = new WalletManager(pay);
+        Backend.until(() -> {
+            idleFor(Duration.ofSeconds(1));
+            return wallet.getWalletBalance() == 5500 && pay.isFinishing();
+        });
+        assertEquals(pay.getString(AppResources.string.msg_wallet_add_success, 500), ShadowToast.getTextOfLatestToast());
+        assertEquals(5500, StandIn.user(MOBILE).getInt("wallet"));
+        assertEquals("success", StandIn.state().getJSONArray("orders").getJSONObject(0).getString("status"));
+        assertEquals("SUCCESS", StandIn.state().getJSONArray("deposits").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void autoPaymentShowsAFailureOrExpires() throws Exception {
+        AutoPaymentActivity failed = autoPayment(300);
+        FundPaths.pay(lastOrderId(), false);
+        String err = failed.getString(AppResources.string.err_payment_failed);
+        Backend.until(() -> {
+            idleFor(Duration.ofSeconds(1));
+            return err.equals(text(failed, AppResources.id.tvStatusMessage));
+        });
+        Backend.toast(err);
+        assertFalse(failed.isFinishing());
+
+        StandIn.reset();
+        AutoPaymentActivity expired = autoPayment(400);
+        idleFor(Duration.ofMinutes(5));
+        assertEquals(expired.getString(AppResources.string.msg_qr_expired), text(expired, AppResources.id.tvStatusMessage));
+        assertEquals(expired.getString(AppResources.string.msg_qr_expired), ShadowToast.getTextOfLatestToast());
+        assertEquals("pending", StandIn.state().getJSONArray("orders").getJSONObject(0).getString("status"));
+        assertEquals(5000, StandIn.user(MOBILE).getInt("wallet"));
+    }
+
+    @Test
+    public void paymentSelectionOpensManualOrAutoPayment() throws Exception {
+        Backend.signIn(MOBILE);
+        Activity select = Backend.open(new Intent(RuntimeEnvironment.getApplication(), PaymentSelectionActivity.class)
+                .putExtra("amount", 700));
+        assertEquals(select.getString(AppResources.string.amount_to_pay_format, "700"), text(select, AppResources.id.tvAmount));
+        Backend.click(select, AppResources.id.cardManualPayment);
+        Intent manual = Backend.next(select);
+        assertEquals(ManualPaymentActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(700, manual.getIntExtra("amount", 0));
+        Backend.click(select, AppResources.id.cardAutoPayment);
+        Intent auto = Backend.next(select);
+        assertEquals(AutoPaymentActivity.class.getName(), auto.getComponent().getClassName());
+        assertEquals(700, auto.getIntExtra("amount", 0));
+    }
+
+    /** Manual payment for 700 as payment selection opens it, once the payment info has arrived. */
+    static Activity manualPayment() throws Exception {
+        Backend.signIn(MOBILE);
+        Activity manual = Backend.open(new Intent(RuntimeEnvironment.getApplication(), ManualPaymentActivity.class)
+                .putExtra("amount", 700));
+        Backend.until(() -> "wallet.topup@okbank".equals(text(manual, AppResources.id.tvUpiId)));
+        return manual;
+    }
+
+    @Test
+    public void manualPaymentShowsTheUpiIdToCopyAndTheQrToSave() throws Exception {
+        Activity manual = manualPayment();
+        assertEquals("Pay by UPI, then enter the 12-digit UTR number.", text(manual, AppResources.id.tvInstructions));
+        Backend.click(manual, AppResources.id.ivCopyUpi);
+        ClipboardManager clipboard = (ClipboardManager) manual.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("wallet.topup@okbank", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Backend.toast(manual.getString(AppResources.string.msg_upi_id_copied));
+        // Saved once the stand-in's QR image is in view. Robolectric's media store takes only MIME
+        // types its MIME map knows: it is made to know image/jpg for jpg, as a device's store takes it.
+        ImageView qr = manual.findViewById(AppResources.id.ivQrCode);
+        Backend.until(() -> ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 200);
+        ShadowMimeTypeMap mimeTypes = shadowOf(MimeTypeMap.getSingleton());
+        mimeTypes.clearMappings();
+        mimeTypes.addExtensionMimeTypeMapping("jpg", "image/jpg");
+        Backend.click(manual, AppResources.id.btnDownloadQr);
+        assertEquals(manual.getString(AppResources.string.msg_qr_saved_gallery), ShadowToast.getTextOfLatestToast());
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor saved = manual.getContentResolver().query(images, new String[] {MediaStore.MediaColumns._ID,
+                MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertTrue(saved.getString(1), saved.getString(1).matches("Payment_QR_\\d+\\.jpg"));
+            assertEquals(Environment.DIRECTORY_PICTURES, saved.getString(2));
+            try (InputStream in = manual.getContentResolver().openInputStream(ContentUris.withAppendedId(images, saved.getLong(0)))) {
+                assertTrue(in.read() >= 0);
+            }
+        }
+    }
+
+    @Test
+    public void manualPaymentSubmitsTheUtrAsAPendingDeposit() throws Exception {
+        Activity manual = manualPayment();
+        type(manual, AppResources.id.etTransactionId, "UTR4471982");
+        Backend.click(manual, AppResources.id.btnSubmit);
+        Backend.toast(manual.getString(AppResources.string.msg_deposit_submitted_wait));
+        assertTrue(manual.isFinishing());
+        JSONObject deposit = StandIn.state().getJSONArray("deposits").getJSONObject(0);
+        assertEquals(MOBILE, deposit.getString("mobile"));
+        assertEquals(700, deposit.getInt("amount"));
+        assertEquals("UTR4471982", deposit.getString("transaction_id"));
+        assertEquals("MANUAL", deposit.getString("method"));
+        assertEquals("PENDING", deposit.getString("status"));
+    }
+
+    @Test
+    public void utrMustBeGivenAndAtLeastSixLong() throws Exception {
+        Activity manual = manualPayment();
+        EditText utr = manual.findViewById(AppResources.id.etTransactionId);
+        Backend.click(manual, AppResources.id.btnSubmit);
+        assertEquals(manual.getString(AppResources.string.err_enter_utr), utr.getError().toString());
+        type(manual, AppResources.id.etTransactionId, "12345");
+        Backend.click(manual, AppResources.id.btnSubmit);
+        assertEquals(manual.getString(AppResources.string.err_invalid_txn_id), utr.getError().toString());
+        assertEquals(0, StandIn.state().getJSONArray("deposits").length());
+        assertTrue(StandIn.log().stream().noneMatch(l -> l.contains("add_fund.php")));
+    }
+}
