@@ -122,6 +122,7 @@ public final class StandIn {
         CasinoPaths.register();
         GuessPaths.register();
         HistoryPaths.register();
+        FundPaths.register();
         int port = Integer.getInteger("standin.port", 443);
         server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
