@@ -45,7 +45,7 @@ public class ChartsTest {
         await(charts, "[SUNRISE, EARLY BIRD, WEEKEND BAZAR]", 6, today + "|139|3|");
 
         tab(charts, 1);
-        await(charts, "[12:01 AM, 11:59 PM]", 4, today + "|280|0");
+        await(charts, "[12:00 AM, 11:59 PM]", 4, today + "|280|0");
         assertEquals("Date|Panna|Digit", headers(charts));
 
         tab(charts, 2);

@@ -42,7 +42,7 @@ public class StarlineTest {
         Activity starline = fromHome(R.id.starline);
         View closed = row(starline, R.id.rvTimeSlots, 0);
         View running = row(starline, R.id.rvTimeSlots, 1);
-        assertEquals("12:01 AM", text(closed, R.id.tvTime));
+        assertEquals("12:00 AM", text(closed, R.id.tvTime));
         assertEquals("280 - 0", text(closed, R.id.tvResult));
         assertEquals("Closed", text(closed, R.id.tvStatus));
         assertEquals("11:59 PM", text(running, R.id.tvTime));
