@@ -48,6 +48,15 @@ final class Backend {
         return open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** The text of a TextView found by id under a view or in a screen. */
+    static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Clicks a view of the screen by id. */
     static void click(Activity activity, int id) {
         View view = activity.findViewById(id);

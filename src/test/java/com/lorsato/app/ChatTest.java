@@ -1,5 +1,7 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,10 +69,6 @@ public class ChatTest {
 
     private static View row(Activity chat, int i) {
         return ((RecyclerView) chat.findViewById(R.id.rvMessages)).getChildAt(i);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static long requests(String path) {

@@ -1,5 +1,7 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -64,10 +65,6 @@ public class FundsTest {
     static Activity tap(Activity activity, int id) throws Exception {
         Backend.click(activity, id);
         return Backend.open(Backend.next(activity));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void type(Activity activity, int id, String text) {

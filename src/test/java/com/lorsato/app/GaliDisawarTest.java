@@ -4,7 +4,7 @@ import static com.lorsato.app.PlayScreens.fromHome;
 import static com.lorsato.app.PlayScreens.option;
 import static com.lorsato.app.PlayScreens.row;
 import static com.lorsato.app.PlayScreens.submit;
-import static com.lorsato.app.PlayScreens.text;
+import static com.lorsato.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +65,6 @@ public class GuessNumberTest {
         select(guess, R.id.spinnerGameType, type);
         TextView shown = guess.findViewById(R.id.tvGuessFee);
         Backend.until(() -> shown.getText().toString().equals("Guess fee: ₹" + fee));
-    }
-
-    private static String text(Activity guess, int id) {
-        return ((TextView) guess.findViewById(id)).getText().toString();
     }
 
     /** Every panna with the given number of different digits, written rising with 0 counted as ten. */

@@ -1,5 +1,7 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -258,10 +260,6 @@ public class HomeTest {
 
     private String rupees(int amount) {
         return app.getString(R.string.wallet_balance_format, amount);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static int calls(String path) {

@@ -1,9 +1,10 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,14 +30,6 @@ final class PlayScreens {
         rv.scrollToPosition(position);
         Backend.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Taps an option tile of a play screen and opens the bet screen that it starts. */

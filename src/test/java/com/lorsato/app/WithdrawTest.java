@@ -2,7 +2,7 @@ package com.lorsato.app;
 
 import static com.lorsato.app.FundsTest.funds;
 import static com.lorsato.app.FundsTest.tap;
-import static com.lorsato.app.FundsTest.text;
+import static com.lorsato.app.Backend.text;
 import static com.lorsato.app.FundsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
