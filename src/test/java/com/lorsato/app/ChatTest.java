@@ -151,7 +151,13 @@ public class ChatTest {
         field.setText("Anyone there?");
         long loads = requests("get_chat.php");
         Backend.click(chat, R.id.btnSend);
-        Backend.until(() -> !field.isEnabled());
+        // Without moving the clock, so that no poll can come between: the send's own answer does it.
+        long end = System.currentTimeMillis() + 20000;
+        while (field.isEnabled() && System.currentTimeMillis() < end) {
+            Backend.idle();
+            Thread.sleep(10);
+        }
+        assertFalse(field.isEnabled());
         assertEquals(loads, requests("get_chat.php"));
         assertEquals("Offline", text(chat.getWindow().getDecorView(), R.id.tvOnlineStatus));
         assertEquals(1, ChatPaths.messages(MOBILE).length());
