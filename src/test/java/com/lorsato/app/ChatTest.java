@@ -57,6 +57,13 @@ public class ChatTest {
         Activity chat = Backend.open(Backend.next(home));
         RecyclerView list = chat.findViewById(R.id.rvMessages);
         Backend.until(() -> list.getChildCount() == rows);
+        // onCreate and onResume each load the chat: let the second answer land before a test
+        // changes the stand-in, without moving the clock to the next poll.
+        for (int i = 0; i < 50 && requests("get_chat.php") < 2; i++) Thread.sleep(10);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            Backend.idle();
+        }
         return chat;
     }
 
