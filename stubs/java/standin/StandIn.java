@@ -187,8 +187,7 @@ public final class StandIn {
     }
 
     static Path dataFile() {
-        Path p = Paths.get("stubs", "data.json");
-        return Files.exists(p) ? p : Paths.get(System.getProperty("standin.data", "stubs/data.json"));
+        return Paths.get("stubs", "data.json");
     }
 
     private static void serve(HttpExchange ex) throws IOException {
