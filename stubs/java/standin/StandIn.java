@@ -103,6 +103,7 @@ public final class StandIn {
     public static final String PASSWORD = "stand-in";
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
     private static final List<String> LOG = new ArrayList<>();
+    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
     private static JSONObject state;
     private static HttpsServer server;
 
@@ -190,7 +191,21 @@ public final class StandIn {
         return Paths.get("stubs", "data.json");
     }
 
+    /** How many requests are being answered right now. */
+    public static int busy() {
+        return BUSY.get();
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
+        BUSY.incrementAndGet();
+        try {
+            reply(ex);
+        } finally {
+            BUSY.decrementAndGet();
+        }
+    }
+
+    private static void reply(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         Call call = new Call(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("Host"));

@@ -41,7 +41,9 @@ final class Backend {
     /** Opens the screen that an intent names, as the app would start it. */
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
     }
 
     static Activity open(Class<? extends Activity> screen) throws Exception {
@@ -75,6 +77,25 @@ final class Backend {
     /** Waits until the latest toast is the given text. */
     static void toast(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Lets the requests that a screen sends as it opens (often one from onCreate and one from
+     * onResume) be answered and delivered, without moving the clock to its next poll: returns once
+     * the stand-in has been quiet for a while.
+     */
+    static void settle() throws InterruptedException {
+        int quiet = 0;
+        int seen = -1;
+        long end = System.currentTimeMillis() + 20000;
+        while (quiet < 15 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+            int now = StandIn.log().size();
+            quiet = now == seen && StandIn.busy() == 0 ? quiet + 1 : 0;
+            seen = now;
+        }
+        idle();
     }
 
     static void idle() {
