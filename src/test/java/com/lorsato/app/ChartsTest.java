@@ -91,15 +91,19 @@ public class ChartsTest {
     }
 
     /** Waits until the spinner lists the markets and the chart shows its rows, the first as given. */
-    private static void await(Activity charts, String markets, int count, String first) {
+    private static void await(Activity charts, String markets, int count, String first) throws InterruptedException {
         Spinner spinner = charts.findViewById(R.id.spinnerMarket);
         RecyclerView rows = charts.findViewById(R.id.rvCharts);
-        Backend.until(() -> {
+        java.util.function.BooleanSupplier shown = () -> {
             List<Object> names = new ArrayList<>();
             for (int i = 0; i < spinner.getCount(); i++) names.add(spinner.getItemAtPosition(i));
             return names.toString().equals(markets) && rows.getAdapter().getItemCount() == count
                     && (count == 0 || row(charts, 0).equals(first));
-        });
+        };
+        Backend.until(shown);
+        // A market or tab change may have asked twice: once every answer has landed, it still shows.
+        Backend.settle();
+        Backend.until(shown);
     }
 
     /** The visible columns of one chart row, joined by "|". */
