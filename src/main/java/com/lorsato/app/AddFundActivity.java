@@ -62,7 +62,7 @@ public class AddFundActivity extends BaseActivity {
     }
 
     private void fetchPaymentInfo() {
-        Volley.newRequestQueue(this).add(new StringRequest(0, "https://app.example/api/get_payment_info.php", new CallbackRouter(0, this), new MultiCallbackHandler(18)));
+        MainApplication.requestQueue(this).add(new StringRequest(0, "https://app.example/api/get_payment_info.php", new CallbackRouter(0, this), new MultiCallbackHandler(18)));
     }
 
     // Applies the server's deposit limits when available

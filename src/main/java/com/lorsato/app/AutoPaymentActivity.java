@@ -129,7 +129,7 @@ public class AutoPaymentActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     /**
@@ -257,7 +257,7 @@ public class AutoPaymentActivity extends BaseActivity {
                 this::handleStatusResponse,
                 AutoPaymentActivity::handleStatusError);
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void handleStatusResponse(String response) {

@@ -70,7 +70,7 @@ public class BankDetailsActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void onDetailsLoaded(String response) {
@@ -126,7 +126,7 @@ public class BankDetailsActivity extends BaseActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void onSaveResponse(String response) {

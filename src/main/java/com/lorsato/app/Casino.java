@@ -56,7 +56,7 @@ public class Casino extends BaseActivity {
                 return hashMap;
             }
         };
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        MainApplication.requestQueue(this).add(jsonObjectRequest);
     }
 
     void onGamesLoaded(JSONObject response) {

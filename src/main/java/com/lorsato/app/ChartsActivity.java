@@ -209,7 +209,7 @@ public class ChartsActivity extends BaseActivity {
                     }
                 };
 
-        Volley.newRequestQueue(this)
+        MainApplication.requestQueue(this)
                 .add(request);
 
     }
@@ -279,7 +279,7 @@ public class ChartsActivity extends BaseActivity {
                     }
                 };
 
-        Volley.newRequestQueue(this)
+        MainApplication.requestQueue(this)
                 .add(request);
 
     }
@@ -351,7 +351,7 @@ public class ChartsActivity extends BaseActivity {
                     }
                 };
 
-        Volley.newRequestQueue(this)
+        MainApplication.requestQueue(this)
                 .add(request);
     }
 
@@ -605,7 +605,7 @@ public class ChartsActivity extends BaseActivity {
                     }
                 };
 
-        Volley.newRequestQueue(this)
+        MainApplication.requestQueue(this)
                 .add(request);
     }
     void onMainChartResponse(JSONObject response){
@@ -685,7 +685,7 @@ public class ChartsActivity extends BaseActivity {
                     }
                 };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
     void onStarlineChartResponse(JSONObject response) {
 
@@ -767,7 +767,7 @@ public class ChartsActivity extends BaseActivity {
                     }
                 };
 
-        Volley.newRequestQueue(this)
+        MainApplication.requestQueue(this)
                 .add(request);
     }
     void onGaliChartResponse(JSONObject response) {

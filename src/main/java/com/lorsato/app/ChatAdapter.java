@@ -2,10 +2,12 @@ package com.lorsato.app;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -51,8 +53,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 view = inflater.inflate(R.layout.item_chat_sent_image, parent, false);
                 return new SentImageVH(view);
 
-            // Any type other than 1 to 3, including TYPE_RECEIVED_IMAGE, gets the received text
-            // layout.
+            case ChatMessage.TYPE_RECEIVED_IMAGE:
+                // The image row, aligned to the start as the received text rows are.
+                view = inflater.inflate(R.layout.item_chat_sent_image, parent, false);
+                ((LinearLayout) view).setGravity(Gravity.START);
+                return new ReceivedImageVH(view);
+
+            // Any type other than 1 to 4 gets the received text layout.
             default:
                 view = inflater.inflate(R.layout.item_chat_received, parent, false);
                 return new ReceivedVH(view);

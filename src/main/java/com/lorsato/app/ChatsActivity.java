@@ -135,7 +135,7 @@ public class ChatsActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     // =========================
@@ -249,7 +249,7 @@ public class ChatsActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     @Override

@@ -27,6 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Screen for building a list of choice panna bets from a partial three-digit pattern and
  * submitting them, one request per bet.
@@ -270,8 +273,9 @@ public class ChoicePannaActivity extends BaseActivity {
 
         }
 
-        // Empty points are rejected before parsing, and the minimum accepted is 10.
-        if (pointsStr.isEmpty() || Integer.parseInt(pointsStr) < 10) {
+        // Empty points, or a number too long for an int, are rejected before parsing, and the
+        // minimum accepted is 10.
+        if (!pointsStr.matches("\\d{1,9}") || Integer.parseInt(pointsStr) < 10) {
 
             Toast.makeText(this, AppResources.string.min_points_required, Toast.LENGTH_SHORT).show();
 
@@ -476,19 +480,24 @@ public class ChoicePannaActivity extends BaseActivity {
 
         String mobile = sessionManager.getMobile();
 
-        // Each bet goes in its own POST. Only the callbacks of the request built for the last list
-        // entry close the progress dialog, update the balance or show a message.
+        // Each bet goes in its own POST. The last answer to arrive, whichever bet it is for, ends
+        // the submit (see BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
 
             BetModel bid = betList.get(i);
 
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid result = batch.bid(bid);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
 
-                    response -> onBidPlaced(this, isLast, pd, dialog, totalAmount, response),
+                    response -> onBidPlaced(this, result, pd, dialog, totalAmount, response),
 
-                    error -> onBidError(this, isLast, pd, error))
+                    error -> onBidError(this, result, pd, error))
 
             {
 
@@ -561,10 +570,10 @@ public class ChoicePannaActivity extends BaseActivity {
 
             };
 
-            // Set 10 seconds timeout
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // Set 10 seconds timeout, with no retry: a bid is never sent twice
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            Volley.newRequestQueue(this).add(request);
+            MainApplication.requestQueue(this).add(request);
 
         }
 
@@ -685,17 +694,26 @@ public class ChoicePannaActivity extends BaseActivity {
     }
 
     /**
-     * Runs for every successful response but acts only for the last bet. The whole batch total is
-     * deducted from the locally stored balance, and the response text is not inspected.
+     * Runs for every response. One whose "success" and "status" are both false, or that does not
+     * parse, is a bet not placed. The last answer to arrive with every bet placed closes the
+     * dialogs, stores the balance that the batch leaves and finishes.
      */
-    public static void onBidPlaced(ChoicePannaActivity activity, boolean isLast, ProgressDialog pd, Dialog choiceDialog, int totalPointsForBatch, String response) {
-        if (isLast) {
-            pd.dismiss();
-            choiceDialog.dismiss();
-            int currentBalance = activity.walletManager.getWalletBalance();
-            activity.walletManager.setBalance(currentBalance - totalPointsForBatch);
-            Toast.makeText(activity, AppResources.string.bids_placed_success, Toast.LENGTH_LONG).show();
-            activity.finish();
+    public static void onBidPlaced(ChoicePannaActivity activity, BetBatch.Bid bid, ProgressDialog pd, Dialog choiceDialog, int totalPointsForBatch, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (!json.optBoolean("success") && !json.optBoolean("status")) {
+                bid.failed();
+                Toast.makeText(activity, json.optString("message", activity.getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            } else if (bid.placed(json)) {
+                pd.dismiss();
+                choiceDialog.dismiss();
+                activity.walletManager.setBalance(bid.balance());
+                Toast.makeText(activity, AppResources.string.bids_placed_success, Toast.LENGTH_LONG).show();
+                activity.finish();
+            }
+        } catch (JSONException e) {
+            bid.failed();
+            Toast.makeText(activity, AppResources.string.response_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -704,14 +722,12 @@ public class ChoicePannaActivity extends BaseActivity {
     }
 
     /**
-     * Only the last bet's error is shown. The confirm dialog stays open and the balance is
-     * unchanged.
+     * Every bet's error is shown. The confirm dialog stays open and the balance is unchanged
+     * unless another bet of the batch was placed (see BetBatch).
      */
-    public static void onBidError(ChoicePannaActivity activity, boolean isLast, ProgressDialog pd, VolleyError error) {
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(activity, ApiError.message((error), activity.getString(AppResources.string.err_placing_some_bids)), Toast.LENGTH_SHORT).show();
-        }
+    public static void onBidError(ChoicePannaActivity activity, BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+        bid.failed();
+        Toast.makeText(activity, ApiError.message((error), activity.getString(AppResources.string.err_placing_some_bids)), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -51,7 +51,7 @@ public class DepositHistoryActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void closeScreen(View view) {

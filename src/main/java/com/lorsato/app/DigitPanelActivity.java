@@ -26,6 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.lorsato.app.BidUtils;
 
 /**
@@ -87,8 +90,8 @@ public class DigitPanelActivity extends BaseActivity {
         String pointsStr = BidUtils.readText(etPoints);
 
         // The minimum stake is 10 points per bet. The same rule is checked again for every bet
-        // before submit.
-        if (pointsStr.isEmpty() || Integer.parseInt(pointsStr) < 10) {
+        // before submit. A number too long for an int is refused too.
+        if (!pointsStr.matches("\\d{1,9}") || Integer.parseInt(pointsStr) < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -262,15 +265,20 @@ public class DigitPanelActivity extends BaseActivity {
 
         String mobile = sessionManager.getMobile();
 
-        // Sends one POST per bet on a new queue. Only the callbacks of the request built last act;
-        // the responses of the other requests are not inspected.
+        // Sends one POST per bet on the app's queue. Every response is inspected; the last to
+        // arrive ends the submit (see BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             BetModel bet = betList.get(i);
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://betting-api.example/api/place_bid.php",
-                    response -> onBidResponse(isLast, pd, dialog, totalAmount, response),
-                    error -> onBidError(isLast, pd, error)) {
+                    response -> onBidResponse(bid, pd, dialog, totalAmount, response),
+                    error -> onBidError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -291,28 +299,36 @@ public class DigitPanelActivity extends BaseActivity {
                 }
             };
 
-            // Uses a 10000 ms timeout per attempt with Volley's default retry count and backoff.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(stringRequest);
+            // Uses a 10000 ms timeout with no retry, so a bid is never sent twice.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MainApplication.requestQueue(this).add(stringRequest);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
-        if (isLast) {
-            pd.dismiss();
-            dialog.dismiss();
-            // Deducts the dialog total from the stored balance; the response body is not read.
-            walletManager.setBalance(walletManager.getWalletBalance() - totalAmount);
-            Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-            finish();
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (!json.optBoolean("success") && !json.optBoolean("status")) {
+                bid.failed();
+                Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            } else if (bid.placed(json)) {
+                pd.dismiss();
+                dialog.dismiss();
+                // Stores the server's remaining balance, or the stored balance less the points
+                // placed.
+                walletManager.setBalance(bid.balance());
+                Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                finish();
+            }
+        } catch (JSONException e) {
+            bid.failed();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onBidError(boolean isLast, ProgressDialog pd, VolleyError error) {
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
-        }
+    private void onBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+        bid.failed();
+        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -171,8 +171,16 @@ public class DoublePannaActivity extends BaseActivity {
             Toast.makeText(this, getString(AppResources.string.enter_points), Toast.LENGTH_SHORT).show();
             return;
         }
-        // Ten points is the smallest accepted stake per bet.
-        if (Integer.parseInt(points) < 10) {
+        // Ten points is the smallest accepted stake per bet; a number too long for an int is
+        // refused as invalid.
+        int amount;
+        try {
+            amount = Integer.parseInt(points);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getString(AppResources.string.err_invalid_amount), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (amount < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -296,20 +304,23 @@ public class DoublePannaActivity extends BaseActivity {
         // Copied to a final local so the response lambdas can capture it.
         final int bidTotal = totalAmount;
 
-        // Sends one POST per bet. Only the request for the last index closes the progress and
-        // confirm dialogs, updates the wallet and finishes the activity. Other requests report
-        // only a rejection message.
+        // Sends one POST per bet. The last answer to arrive closes the progress and confirm
+        // dialogs, updates the wallet and finishes the activity once every bet is placed (see
+        // BetBatch). Each failure reports its message.
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance());
+        });
         for (int i = 0; i < betList.size(); i++) {
             BetModel bet = betList.get(i);
-            boolean isLast = (i == betList.size() - 1);
+            BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
-                    response -> onBidResponse(isLast, pd, dialog, bidTotal, response),
+                    response -> onBidResponse(bid, pd, dialog, bidTotal, response),
                     error -> {
-                        if (isLast) {
-                            pd.dismiss();
-                            Toast.makeText(DoublePannaActivity.this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
-                        }
+                        bid.failed();
+                        Toast.makeText(DoublePannaActivity.this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
                     }) {
                 @Override
                 public java.util.Map<String, String> getHeaders() {
@@ -347,36 +358,32 @@ public class DoublePannaActivity extends BaseActivity {
                     return params;
                 }
             };
-            // Sets a 10-second timeout per attempt and keeps Volley's default retry count and
-            // backoff.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Creates a new request queue for each bet.
-            Volley.newRequestQueue(DoublePannaActivity.this).add(request);
+            // Sets a 10-second timeout and no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MainApplication.requestQueue(DoublePannaActivity.this).add(request);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int bidTotal, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int bidTotal, String response) {
         try {
             JSONObject res = new JSONObject(response);
             if (res.optBoolean("success") || res.optBoolean("status")) {
-                if (isLast) {
+                if (bid.placed(res)) {
                     pd.dismiss();
                     dialog.dismiss();
                     // Prioritize remaining_balance from API if available
-                    int remainingBalance = res.optInt("remaining_balance", walletManager.getWalletBalance() - bidTotal);
+                    int remainingBalance = bid.balance();
                     walletManager.setBalance(remainingBalance);
                     Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
-                if (isLast) pd.dismiss();
+                bid.failed();
                 Toast.makeText(DoublePannaActivity.this, res.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            bid.failed();
+            Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -53,13 +53,19 @@ public class DoublePannaBulkActivity extends BaseActivity {
      */
     void addDoublePannasForDigit(int digit) {
         // Points are stored as the entered text, not the parsed number. Text that is not an
-        // integer makes parseInt throw here.
+        // integer, or too long for one, is refused as invalid.
         String pointsStr = AppUtils.BidUtils.readText(etBulkPoints);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.enter_points), Toast.LENGTH_SHORT).show();
             return;
         }
-        int points = Integer.parseInt(pointsStr);
+        int points;
+        try {
+            points = Integer.parseInt(pointsStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getString(AppResources.string.err_invalid_amount), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Minimum stake per panna is 10. The same value goes on every panna added by this tap.
         if (points < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
@@ -288,19 +294,22 @@ public class DoublePannaBulkActivity extends BaseActivity {
         // Final reference for use inside inner classes
         final int finalTotalBatchAmount = totalBatchAmount;
 
-        // Each bet is sent as its own POST on a new request queue. Only the handler for the final
-        // list entry dismisses the dialogs and finishes.
+        // Each bet is sent as its own POST on the app's request queue. The last answer to arrive
+        // ends the submit (see BetBatch): every bet placed dismisses the dialogs and finishes.
+        BetBatch batch = new BetBatch(betList, walletManager, progressDialog, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance());
+        });
         for (int i = 0; i < betList.size(); i++) {
             final BetModel currentBet = betList.get(i); // Capture the bet for this index
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(currentBet);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiUrl,
-                    response -> onBidResponse(isLast, progressDialog, dialog, finalTotalBatchAmount, response),
+                    response -> onBidResponse(bid, progressDialog, dialog, finalTotalBatchAmount, response),
                     error -> {
-                        if (isLast) {
-                            progressDialog.dismiss();
-                            Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
-                        }
+                        bid.failed();
+                        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
                     }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -338,25 +347,24 @@ public class DoublePannaBulkActivity extends BaseActivity {
                     return params;
                 }
             };
-            // 10-second timeout, using Volley's default retry count and backoff.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(stringRequest);
+            // 10-second timeout and no retry, so a bid is never sent twice.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MainApplication.requestQueue(this).add(stringRequest);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int finalTotalBatchAmount, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog progressDialog, Dialog dialog, int finalTotalBatchAmount, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             if (obj.optBoolean("success") || obj.optBoolean("status")) {
-                if (isLast) {
+                if (bid.placed(obj)) {
                     progressDialog.dismiss();
                     dialog.dismiss();
 
                     // Calculate remaining balance
-                    int currentBalance = walletManager.getWalletBalance();
                     // If the server omits remaining_balance, the stored balance is
                     // reduced by the whole batch total, e.g. 500 − 90 = 410.
-                    int remainingAfterBet = obj.optInt("remaining_balance", currentBalance - finalTotalBatchAmount);
+                    int remainingAfterBet = bid.balance();
 
                     walletManager.setBalance(remainingAfterBet);
 
@@ -364,16 +372,14 @@ public class DoublePannaBulkActivity extends BaseActivity {
                     finish();
                 }
             } else {
-                if (isLast) progressDialog.dismiss();
+                bid.failed();
                 // A failure toast is shown for any bet in the batch, not only the
                 // last one.
                 Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            if (isLast) {
-                progressDialog.dismiss();
-                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            bid.failed();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -92,7 +92,7 @@ public class GaliDisawarActivity extends BaseActivity {
                 return ApiHeaders.auth(GaliDisawarActivity.this);
             }
         };
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        MainApplication.requestQueue(this).add(jsObjRequest);
     }
 
     private void processRates(JSONObject response) {
@@ -134,7 +134,7 @@ public class GaliDisawarActivity extends BaseActivity {
                 return ApiHeaders.auth(GaliDisawarActivity.this);
             }
         };
-        Volley.newRequestQueue(this).add(jsonRequest);
+        MainApplication.requestQueue(this).add(jsonRequest);
     }
 
     private void processGames(JSONObject response) {

@@ -62,7 +62,7 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
 
         // The same pattern and locale are used in onDatePicked, so the "today" string comparison
         // there matches.
-        this.selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        this.selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
         this.tvSelectedDate.setText(getString(AppResources.string.date_today_format, new Object[]{this.selectedDate}));
 
         this.btnSelectDate.setOnClickListener(new GaliDisawarBidHistoryClickListener(this, 1));
@@ -97,7 +97,7 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
 
     private void fetchBidHistory() {
         // Calls are dropped while a request is in flight. Both the response path and the error
-        // path reset the flag.
+        // path reset the flag, and so does a date change, which cancels that request.
         if (!this.isLoading) {
             this.isLoading = true;
             if (this.progressBar != null) {
@@ -122,7 +122,9 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
                     return ApiHeaders.auth(GaliDisawarBidHistoryActivity.this.getApplicationContext());
                 }
             };
-            Volley.newRequestQueue(this).add(jsonObjectRequest);
+            // Tagged with the screen, so that a date change can cancel a page still in flight.
+            jsonObjectRequest.setTag(this);
+            MainApplication.requestQueue(this).add(jsonObjectRequest);
         }
     }
 
@@ -178,6 +180,8 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
 
     private void showHistoryError(VolleyError volleyError) {
         this.isLoading = false;
+        // The failed page is asked for again on the next scroll.
+        if (this.currentPage > 1) this.currentPage--;
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.GONE);
         }
@@ -203,7 +207,7 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
         Calendar newDate = Calendar.getInstance();
         // DatePicker months are zero-based, the same as Calendar.set, so no adjustment is needed.
         newDate.set(year, month, day);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         this.selectedDate = sdf.format(newDate.getTime());
 
         String todayDateStr = sdf.format(Calendar.getInstance().getTime());
@@ -214,10 +218,12 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
         }
 
         // Old rows are cleared and the page reset to 1 before fetching, so the new date's pages
-        // start from an empty list.
+        // start from an empty list; a page of the old date still in flight is cancelled.
         this.bidList.clear();
         this.adapter.notifyDataSetChanged();
         this.currentPage = 1;
+        MainApplication.requestQueue(this).cancelAll(this);
+        this.isLoading = false;
         fetchBidHistory();
     }
 

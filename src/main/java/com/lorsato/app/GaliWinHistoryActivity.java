@@ -48,9 +48,9 @@ public class GaliWinHistoryActivity extends BaseActivity {
     private boolean isLoading = false;
 
     /**
-     * The isLoading guard drops calls made while a page is still in flight. Only the response and
-     * error callbacks clear it. The URL reads currentPage and selectedDate, so set them before
-     * calling.
+     * The isLoading guard drops calls made while a page is still in flight. The response and
+     * error callbacks clear it, and so does a date change, which cancels that page. The URL reads
+     * currentPage and selectedDate, so set them before calling.
      */
     private void fetchWinHistory() {
         if (isLoading) return;
@@ -69,7 +69,9 @@ public class GaliWinHistoryActivity extends BaseActivity {
                 return ApiHeaders.auth(getApplicationContext());
             }
         };
-        Volley.newRequestQueue(this).add(req);
+        // Tagged with the screen, so that a date change can cancel a page still in flight.
+        req.setTag(this);
+        MainApplication.requestQueue(this).add(req);
     }
 
     public void onBackClick(View view) {
@@ -127,6 +129,12 @@ public class GaliWinHistoryActivity extends BaseActivity {
                 if (winList.isEmpty() && currentPage == 1) {
                     Toast.makeText(this, AppResources.string.no_history_found, Toast.LENGTH_SHORT).show();
                 }
+                // Until the wins fill a page's 50 rows the list may be too short to scroll, and
+                // only a scroll asks for the next page, so it is asked for now.
+                if (currentPage < totalPages && winList.size() < 50) {
+                    currentPage++;
+                    fetchWinHistory();
+                }
             } else {
                 String message = response.optString("message", getString(AppResources.string.no_history_found));
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -139,6 +147,8 @@ public class GaliWinHistoryActivity extends BaseActivity {
 
     void onWinHistoryError(VolleyError error) {
         isLoading = false;
+        // The failed page is asked for again on the next scroll.
+        if (currentPage > 1) currentPage--;
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApiError.message(error, getString(AppResources.string.err_fetching_history)), Toast.LENGTH_SHORT).show();
     }
@@ -149,13 +159,13 @@ public class GaliWinHistoryActivity extends BaseActivity {
 
     /**
      * month is zero-based, as the picker delivers it and as Calendar.set expects. The page is
-     * reset and the list cleared before fetching, so the new date's first page is not appended to
-     * old rows.
+     * reset, the list cleared and a page of the old date still in flight cancelled before
+     * fetching, so the new date's first page is not appended to old rows.
      */
     void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar selectedCal = Calendar.getInstance();
         selectedCal.set(year, month, day);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         selectedDate = sdf.format(selectedCal.getTime());
         // This always uses the plain date label, even when today is picked.
         tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
@@ -163,6 +173,8 @@ public class GaliWinHistoryActivity extends BaseActivity {
         currentPage = 1; 
         winList.clear();
         adapter.notifyDataSetChanged();
+        MainApplication.requestQueue(this).cancelAll(this);
+        isLoading = false;
         fetchWinHistory();
     }
 
@@ -189,7 +201,7 @@ public class GaliWinHistoryActivity extends BaseActivity {
         ivBack.setOnClickListener(new GaliWinClickListener(this, 0));
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         selectedDate = sdf.format(c.getTime());
         tvSelectedDate.setText(getString(AppResources.string.date_today_format, selectedDate));
 

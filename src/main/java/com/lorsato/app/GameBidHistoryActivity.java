@@ -48,8 +48,9 @@ public class GameBidHistoryActivity extends BaseActivity {
     private boolean isLoading = false;
 
     /**
-     * The isLoading guard drops calls made while a page is in flight, and only the callbacks clear
-     * it. The URL reads currentPage and selectedDate, so update them first.
+     * The isLoading guard drops calls made while a page is in flight; the callbacks clear it, and so
+     * does a date change, which cancels that page. The URL reads currentPage and selectedDate, so
+     * update them first.
      */
     private void fetchBidHistory() {
         if (isLoading) return;
@@ -68,7 +69,9 @@ public class GameBidHistoryActivity extends BaseActivity {
                 return ApiHeaders.auth(getApplicationContext());
             }
         };
-        Volley.newRequestQueue(this).add(req);
+        // Tagged with the screen, so that a date change can cancel a page still in flight.
+        req.setTag(this);
+        MainApplication.requestQueue(this).add(req);
     }
 
     public void onBackClick(View view) {
@@ -123,6 +126,8 @@ public class GameBidHistoryActivity extends BaseActivity {
 
     void onBidHistoryError(VolleyError error) {
         isLoading = false;
+        // The failed page is asked for again on the next scroll.
+        if (currentPage > 1) currentPage--;
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
     }
@@ -135,7 +140,7 @@ public class GameBidHistoryActivity extends BaseActivity {
         Calendar selectedCal = Calendar.getInstance();
         selectedCal.set(year, month, day);
         
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         selectedDate = sdf.format(selectedCal.getTime());
         
         // Formats now with the same pattern, so "today" is a plain string comparison of yyyy-MM-dd
@@ -148,10 +153,12 @@ public class GameBidHistoryActivity extends BaseActivity {
         }
         
         // The list is cleared and the page reset before fetching, so the new date's first page
-        // starts a fresh list.
+        // starts a fresh list; a page of the old date still in flight is cancelled.
         bidList.clear();
         adapter.notifyDataSetChanged();
         currentPage = 1;
+        MainApplication.requestQueue(this).cancelAll(this);
+        isLoading = false;
         fetchBidHistory();
     }
 
@@ -178,7 +185,7 @@ public class GameBidHistoryActivity extends BaseActivity {
         ivBack.setOnClickListener(new GameBidHistoryClickListener(this, 0));
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         selectedDate = sdf.format(c.getTime());
         tvSelectedDate.setText(getString(AppResources.string.date_today_format, selectedDate));
 

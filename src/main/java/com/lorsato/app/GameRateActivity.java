@@ -49,7 +49,7 @@ public class GameRateActivity extends BaseActivity {
                 return ApiHeaders.auth(GameRateActivity.this);
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     private void showRates(JSONObject response) {

@@ -57,7 +57,7 @@ public class GameWinHistoryActivity extends BaseActivity {
     private int totalPages = 1;
     /**
      * Stops fetches from overlapping. It is set in fetchWinHistory and cleared on both the success
-     * and the error path.
+     * and the error path, and by a date change, which cancels the page in flight.
      */
     private boolean isLoading = false;
 
@@ -122,6 +122,12 @@ public class GameWinHistoryActivity extends BaseActivity {
                 if (winList.isEmpty() && currentPage == 1) {
                     Toast.makeText(this, getString(AppResources.string.err_no_win_history_found), Toast.LENGTH_SHORT).show();
                 }
+                // Until the wins fill a page's 50 rows the list may be too short to scroll, and
+                // only a scroll asks for the next page, so it is asked for now.
+                if (currentPage < totalPages && winList.size() < 50) {
+                    currentPage++;
+                    fetchWinHistory();
+                }
             } else {
                 Toast.makeText(this, json.optString("message", getString(AppResources.string.no_history_found)), Toast.LENGTH_SHORT).show();
             }
@@ -133,6 +139,8 @@ public class GameWinHistoryActivity extends BaseActivity {
 
     private void processFetchError(VolleyError e) {
         isLoading = false;
+        // The failed page is asked for again on the next scroll.
+        if (currentPage > 1) currentPage--;
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApiError.message(e, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
     }
@@ -151,15 +159,17 @@ public class GameWinHistoryActivity extends BaseActivity {
         // uses, so it is passed through unchanged.
         selected.set(year, month, dayOfMonth);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         selectedDate = sdf.format(selected.getTime());
         tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
         
-        // The page and the list are reset before fetching, so rows from the earlier date do not
-        // mix with the new one.
+        // The page and the list are reset, and a page of the earlier date still in flight is
+        // cancelled, before fetching, so rows from the earlier date do not mix with the new one.
         currentPage = 1;
         winList.clear();
         adapter.notifyDataSetChanged();
+        MainApplication.requestQueue(this).cancelAll(this);
+        isLoading = false;
         fetchWinHistory();
     }
 
@@ -182,7 +192,7 @@ public class GameWinHistoryActivity extends BaseActivity {
         ivBack.setOnClickListener(v -> GameWinHistoryActivity.onBackClick(this, v));
 
         // Default to today
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         selectedDate = sdf.format(java.util.Calendar.getInstance().getTime());
         tvSelectedDate.setText(getString(AppResources.string.date_today_format, selectedDate));
 
@@ -251,7 +261,9 @@ public class GameWinHistoryActivity extends BaseActivity {
                 return ApiHeaders.auth(getApplicationContext());
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        // Tagged with the screen, so that a date change can cancel a page still in flight.
+        request.setTag(this);
+        MainApplication.requestQueue(this).add(request);
     }
 
     public static void handleWinHistoryResponse(GameWinHistoryActivity activity, JSONObject json) {

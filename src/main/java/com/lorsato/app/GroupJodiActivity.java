@@ -100,9 +100,9 @@ public class GroupJodiActivity extends BaseActivity {
             Toast.makeText(this, getString(AppResources.string.enter_digits), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The empty check comes first so parseInt never sees an empty string. The minimum stake is
-        // 10 points per jodi.
-        if (points.isEmpty() || Integer.parseInt(points) < 10) {
+        // The digits check comes first so parseInt never sees an empty string or a number too long
+        // for an int. The minimum stake is 10 points per jodi.
+        if (!points.matches("\\d{1,9}") || Integer.parseInt(points) < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -233,15 +233,20 @@ public class GroupJodiActivity extends BaseActivity {
             
         final String mobile = sessionManager.getMobile();
 
-        // One POST is sent per bet. isLast marks the bet whose response closes the progress and
-        // confirm dialogs.
+        // One POST is sent per bet. The last answer to arrive closes the progress and confirm
+        // dialogs (see BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             final BetModel bet = betList.get(i);
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
-                    new ActivityResponseListener(this, isLast, pd, dialog, totalAmount, 4),
-                    new BidErrorListener(this, isLast, pd, 5)) {
+                    new ActivityResponseListener(this, bid, pd, dialog, totalAmount, 4),
+                    new BidErrorListener(this, bid, pd, 5)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
@@ -275,46 +280,40 @@ public class GroupJodiActivity extends BaseActivity {
                     return params;
                 }
             };
-            // 10 second timeout, one retry, and a backoff multiplier of 1.0, so the timeout does
-            // not grow.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(request);
+            // 10 second timeout and no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
-    private void handleSubmitResponse(boolean isLast, android.app.ProgressDialog pd, android.app.Dialog dialog, int totalAmount, String response) {
+    private void handleSubmitResponse(BetBatch.Bid bid, android.app.ProgressDialog pd, android.app.Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject json = new JSONObject(response);
             if (json.optBoolean("success") || json.optBoolean("status")) {
-                if (isLast) {
+                if (bid.placed(json)) {
                     pd.dismiss();
                     dialog.dismiss();
                     // Prefer the server's remaining balance, else subtract locally
-                    int newBalance = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
+                    int newBalance = bid.balance();
                     walletManager.setBalance(newBalance);
                     Toast.makeText(GroupJodiActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
-                // Every failed bet shows a toast, but only the last one dismisses the progress
-                // dialog.
-                if (isLast) pd.dismiss();
+                // Every failed bet shows a toast; the last answer dismisses the progress dialog.
+                bid.failed();
                 Toast.makeText(GroupJodiActivity.this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (org.json.JSONException e) {
-            // Parse errors are reported only for the last bet's response.
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(GroupJodiActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            // Parse errors are reported for every bet's response.
+            bid.failed();
+            Toast.makeText(GroupJodiActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void handleSubmitError(boolean isLast, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(GroupJodiActivity.this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
-        }
+    private void handleSubmitError(BetBatch.Bid bid, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
+        bid.failed();
+        Toast.makeText(GroupJodiActivity.this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 
     private void finishActivity(View v) {
@@ -354,12 +353,12 @@ public class GroupJodiActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    public static void onSubmitResponse(GroupJodiActivity activity, boolean isLast, android.app.ProgressDialog pd, android.app.Dialog dialog, int totalAmount, String response) {
-        activity.handleSubmitResponse(isLast, pd, dialog, totalAmount, response);
+    public static void onSubmitResponse(GroupJodiActivity activity, BetBatch.Bid bid, android.app.ProgressDialog pd, android.app.Dialog dialog, int totalAmount, String response) {
+        activity.handleSubmitResponse(bid, pd, dialog, totalAmount, response);
     }
 
-    public static void onSubmitError(GroupJodiActivity activity, boolean isLast, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
-        activity.handleSubmitError(isLast, pd, error);
+    public static void onSubmitError(GroupJodiActivity activity, BetBatch.Bid bid, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
+        activity.handleSubmitError(bid, pd, error);
     }
 
     public static int getGameId(GroupJodiActivity activity) {

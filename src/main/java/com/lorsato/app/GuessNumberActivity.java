@@ -271,7 +271,7 @@ public class GuessNumberActivity extends BaseActivity {
                 this::onMarketsResponse, this::onMarketsError) {
             @Override public Map<String, String> getHeaders() { return ApiHeaders.auth(GuessNumberActivity.this); }
         };
-        Volley.newRequestQueue(this).add(req);
+        MainApplication.requestQueue(this).add(req);
     }
 
     private void onMarketsResponse(JSONObject res) {
@@ -338,7 +338,7 @@ public class GuessNumberActivity extends BaseActivity {
                 this::onFeesResponse, GuessNumberActivity::onFeesError) {
             @Override public Map<String, String> getHeaders() { return ApiHeaders.auth(GuessNumberActivity.this); }
         };
-        Volley.newRequestQueue(this).add(req);
+        MainApplication.requestQueue(this).add(req);
     }
 
     private static void onFeesError(VolleyError e) {
@@ -397,7 +397,7 @@ public class GuessNumberActivity extends BaseActivity {
             return String.valueOf(r.nextInt(10));
         } else if (gameType.equals(getString(R.string.jodi_digit_label))) {
             int n = r.nextInt(100);
-            return String.format(Locale.getDefault(), "%02d", n);
+            return String.format(Locale.ENGLISH, "%02d", n);
         } else if (gameType.equals(getString(R.string.single_panna_label))) {
             int ank = r.nextInt(10);
             String[] pool = SINGLE_PANNA_BY_ANK[ank];
@@ -452,7 +452,7 @@ public class GuessNumberActivity extends BaseActivity {
                 return p;
             }
         };
-        Volley.newRequestQueue(this).add(req);
+        MainApplication.requestQueue(this).add(req);
     }
 
     private static void onSaveResponse(String res) {
@@ -499,7 +499,7 @@ public class GuessNumberActivity extends BaseActivity {
                 return p;
             }
         };
-        Volley.newRequestQueue(this).add(req);
+        MainApplication.requestQueue(this).add(req);
     }
 
     private void onTransactionError(android.app.ProgressDialog dialog, VolleyError error) {

@@ -486,7 +486,7 @@ public class Home extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     private void handleProfileResponse(String mobile, JSONObject response) {
@@ -577,7 +577,7 @@ public class Home extends BaseActivity {
                 1, // retry count
                 1f)); // backoff multiplier
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void handleGamesResponse(JSONObject response) {

@@ -92,12 +92,12 @@ public class JodiBulkActivity extends BaseActivity {
         handleCancel(dialog, view);
     }
 
-    public static void onBidResponse(JodiBulkActivity activity, boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
-        activity.handleBidResponse(isLast, progressDialog, confirmDialog, totalAmount, response);
+    public static void onBidResponse(JodiBulkActivity activity, BetBatch.Bid bid, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
+        activity.handleBidResponse(bid, progressDialog, confirmDialog, totalAmount, response);
     }
 
-    public static void onBidError(JodiBulkActivity activity, boolean isLast, ProgressDialog progressDialog, VolleyError error) {
-        activity.handleBidError(isLast, progressDialog, error);
+    public static void onBidError(JodiBulkActivity activity, BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
+        activity.handleBidError(bid, progressDialog, error);
     }
 
     private void handleBackClick(View v) {
@@ -161,8 +161,9 @@ public class JodiBulkActivity extends BaseActivity {
             return;
         }
 
-        // Integer.parseInt throws on non-numeric or out-of-range text.
-        int amount = Integer.parseInt(amountStr);
+        // Integer.parseInt throws on non-numeric or out-of-range text, which counts as 0 and is
+        // rejected below.
+        int amount = amountStr.matches("\\d{1,9}") ? Integer.parseInt(amountStr) : 0;
         // Minimum stake is 10 points; for example 9 is rejected and the entry cleared.
         if (amount < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
@@ -251,43 +252,36 @@ public class JodiBulkActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    // Only the callback of the last request closes the dialogs and updates the wallet.
-    private void handleBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
+    // Only the last answer to arrive closes the dialogs and updates the wallet (see BetBatch).
+    private void handleBidResponse(BetBatch.Bid bid, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
         try {
             JSONObject json = new JSONObject(response);
             // A reply fails only when both success and status are false or absent; either flag
             // being true counts as success.
             if (!json.optBoolean("success") && !json.optBoolean("status")) {
-                // Earlier requests only toast on failure; the progress dialog stays up until the
-                // last request's callback.
-                if (isLast) {
-                    progressDialog.dismiss();
-                }
+                // Every failure toasts; the progress dialog stays up until the last answer.
+                bid.failed();
                 Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-            } else if (isLast) {
+            } else if (bid.placed(json)) {
                 progressDialog.dismiss();
                 confirmDialog.dismiss();
                 // When the server omits remaining_balance, the local balance minus the whole batch
                 // total is used, e.g. 500 - 120 = 380.
-                int remaining = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
+                int remaining = bid.balance();
                 walletManager.setBalance(remaining);
                 Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                 finish();
             }
         } catch (JSONException e) {
-            if (isLast) {
-                progressDialog.dismiss();
-                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            bid.failed();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void handleBidError(boolean isLast, ProgressDialog progressDialog, VolleyError error) {
-        // Network errors on earlier requests are silent; only the last request reports one.
-        if (isLast) {
-            progressDialog.dismiss();
-            Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
-        }
+    private void handleBidError(BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
+        // Every request reports its network error.
+        bid.failed();
+        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
     private void submitBidsToServer(final Dialog dialog) {
@@ -300,17 +294,21 @@ public class JodiBulkActivity extends BaseActivity {
         String url = isStarline ? "https://betting-api.example/api/place_starline_bid.php" : (isGali ? "https://betting-api.example/api/place_gali_disawar_bid.php" : "https://betting-api.example/api/place_bid.php");
         final String mobile = sessionManager.getMobile();
         int totalAmount = 0;
-        // The batch total is computed once and handed to every callback, since only the last
-        // callback uses it.
+        // The batch total is computed once and handed to every callback.
         for (BetModel bet : betList) totalAmount = AppUtils.BidUtils.addAmount(bet, totalAmount);
         final int finalTotalAmount = totalAmount;
-        // One request per bet; isLast marks the final list index, while replies may arrive in any
-        // order.
+        // One request per bet; replies may arrive in any order, and the last to arrive ends the
+        // submit (see BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance());
+        });
         for (int i = 0; i < betList.size(); i++) {
             final BetModel bet = betList.get(i);
-            final boolean isLast = (i == (betList.size() - 1));
+            final BetBatch.Bid bid = batch.bid(bet);
 
-            StringRequest request = new StringRequest(Request.Method.POST, url, new ActivityResponseListener(this, isLast, pd, dialog, finalTotalAmount, 5), new BidListeners.BidErrorListener(this, isLast, pd, 6)) {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new ActivityResponseListener(this, bid, pd, dialog, finalTotalAmount, 5), new BidListeners.BidErrorListener(this, bid, pd, 6)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(JodiBulkActivity.this.getApplicationContext());
@@ -346,10 +344,9 @@ public class JodiBulkActivity extends BaseActivity {
                 }
             };
 
-            // 10-second timeout, one retry and a backoff multiplier of 1.0; a retry after a
-            // timeout can resend the same bid POST.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(request);
+            // 10-second timeout and no retry, so a bid POST is never resent.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 }

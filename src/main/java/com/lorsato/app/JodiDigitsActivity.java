@@ -153,7 +153,8 @@ public class JodiDigitsActivity extends BaseActivity {
             return;
         }
 
-        if (Integer.parseInt(points) < 10) {
+        // A number too long for an int is refused as under the minimum.
+        if (!points.matches("\\d{1,9}") || Integer.parseInt(points) < 10) {
             Toast.makeText(this, getString(R.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -254,8 +255,8 @@ public class JodiDigitsActivity extends BaseActivity {
     }
 
     /**
-     * Sends one POST per bid, all queued at once. Only the callback of the request for the last
-     * list entry dismisses the progress dialog and decides success.
+     * Sends one POST per bid, all queued at once. The last answer to arrive, whichever bid it is
+     * for, dismisses the progress dialog and decides success (see BetBatch).
      */
     private void submitBidsToServer(int totalAmount, Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
@@ -270,15 +271,20 @@ public class JodiDigitsActivity extends BaseActivity {
         }
 
         String mobile = sessionManager.getMobile();
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             final BetModel bet = betList.get(i);
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             // Volley builds the params when the request is sent. Each request captures its own
             // bet, plus the mobile number read once before the loop.
             StringRequest request = new StringRequest(Request.Method.POST, endpoint,
-                    response -> handleBidsResponse(isLast, pd, dialog, totalAmount, response),
-                    error -> handleSubmitError(isLast, pd, error)) {
+                    response -> handleBidsResponse(bid, pd, dialog, totalAmount, response),
+                    error -> handleSubmitError(bid, pd, error)) {
 
                 @Override
                 public Map<String, String> getParams() {
@@ -319,49 +325,44 @@ public class JodiDigitsActivity extends BaseActivity {
                     return ApiHeaders.auth(getApplicationContext());
                 }
             };
-            // 10-second timeout with Volley's default retry count; the 1.0 multiplier keeps the
-            // timeout the same on each retry.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-            Volley.newRequestQueue(this).add(request);
+            // 10-second timeout with no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
     /**
-     * Every reply is parsed, but only the last bid's reply acts. It counts as success if "success"
-     * is true or "status" equals "success" in any letter case.
+     * Every reply is parsed and counted; the last answer with every bid placed ends the submit as
+     * a success. A reply counts as success if "success" is true or "status" equals "success" in
+     * any letter case.
      */
-    void handleBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void handleBidsResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             boolean ok = obj.optBoolean("success", false) ||
                          "success".equalsIgnoreCase(obj.optString("status"));
-            if (isLast) {
+            if (!ok) {
+                bid.failed();
+                Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            } else if (bid.placed(obj)) {
                 pd.dismiss();
-                if (ok) {
-                    dialog.dismiss();
-                    // Deducts the total captured when the confirm dialog was built, and only when
-                    // the last reply reports success.
-                    walletManager.setBalance(walletManager.getWalletBalance() - totalAmount);
-                    Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
-                    finish();
-                } else {
-                    Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
-                }
+                dialog.dismiss();
+                // Deducts the points placed, or stores the server's remaining balance.
+                walletManager.setBalance(bid.balance());
+                Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                finish();
             }
         } catch (JSONException e) {
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            bid.failed();
+            Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Every failed request shows its own toast, but only the last one dismisses the progress
-     * dialog.
+     * Every failed request shows its own toast; the last answer dismisses the progress dialog.
      */
-    private void handleSubmitError(boolean isLast, ProgressDialog pd, VolleyError e) {
-        if (isLast) pd.dismiss();
+    private void handleSubmitError(BetBatch.Bid bid, ProgressDialog pd, VolleyError e) {
+        bid.failed();
         Toast.makeText(this, ApiError.message(e, getString(R.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 }

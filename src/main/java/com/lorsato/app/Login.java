@@ -61,7 +61,7 @@ public class Login extends BaseActivity {
                 response -> onOtpResponse(phone, response),
                 this::onOtpError);
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     /**

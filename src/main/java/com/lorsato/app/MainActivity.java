@@ -62,4 +62,11 @@ public class MainActivity extends BaseActivity {
         UpdateChecker.check(this, this::onSplashDone);
     }
 
+    /** Back from the unknown-sources settings: the update is offered again, so a granted permission lets it install. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UpdateChecker.INSTALL_PERMISSION_REQUEST) checkForUpdates();
+    }
+
 }

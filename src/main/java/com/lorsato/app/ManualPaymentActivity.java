@@ -131,7 +131,7 @@ public class ManualPaymentActivity extends BaseActivity {
             }
         };
         // Each call creates a new request queue.
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void applyPaymentInfo(String response) {
@@ -232,7 +232,7 @@ public class ManualPaymentActivity extends BaseActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void handleDepositResult(ProgressDialog pd, String response) {

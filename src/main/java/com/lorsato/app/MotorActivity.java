@@ -34,6 +34,8 @@ public class MotorActivity extends BaseActivity {
     private WalletManager walletManager;
     private PannaBetAdapter adapter;
     private List<BetModel> betList = new ArrayList<>();
+    // The bets of the current submit that the server has placed.
+    private final List<BetModel> placedBets = new ArrayList<>();
     private String gameName, optionName, openTime, closeTime;
     private int gameId;
     private boolean isGali = false;
@@ -329,8 +331,9 @@ public class MotorActivity extends BaseActivity {
 
     /**
      * Sends one request per bet. Every completion, success or error, bumps successCount, and the
-     * last one closes the progress dialog. The local wallet is debited only when every reply
-     * reports success. Otherwise the balance and the bet list are left unchanged.
+     * last one closes the progress dialog. When every reply reports success the local wallet is
+     * debited by the total. Otherwise only the placed bets leave the list and the wallet (see
+     * dropPlacedBets), so a new submit does not send them twice.
      */
     private void submitBidsToServer(int total) {
         android.app.ProgressDialog pd = new android.app.ProgressDialog(this);
@@ -345,6 +348,7 @@ public class MotorActivity extends BaseActivity {
         // callbacks on the main thread.
         final int[] successCount = {0};
         final boolean[] hasError = {false};
+        placedBets.clear();
 
         for (int i = 0; i < betList.size(); i++) {
             BetModel item = betList.get(i);
@@ -360,6 +364,8 @@ public class MotorActivity extends BaseActivity {
                             // "status" is not "success". Unparsable JSON also counts as failed.
                             if (!success && !"success".equalsIgnoreCase(status)) {
                                 hasError[0] = true;
+                            } else {
+                                placedBets.add(item);
                             }
                         } catch (org.json.JSONException e) {
                             hasError[0] = true;
@@ -373,6 +379,7 @@ public class MotorActivity extends BaseActivity {
                                 Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
                                 finish();
                             } else {
+                                dropPlacedBets();
                                 Toast.makeText(this, getString(R.string.err_some_bids_failed), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -413,10 +420,9 @@ public class MotorActivity extends BaseActivity {
                     return params;
                 }
             };
-            // 10 s timeout with one retry. A backoff multiplier of 1.0 grows the retry timeout to
-            // 20 s.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
-            com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+            // 10 s timeout with no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
@@ -427,8 +433,20 @@ public class MotorActivity extends BaseActivity {
         // shown, even if earlier replies succeeded.
         if (successCount[0] == betList.size()) {
             pd.dismiss();
+            dropPlacedBets();
             Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** After a submit with failures: the placed bets leave the list and their points the wallet. */
+    private void dropPlacedBets() {
+        int placed = 0;
+        for (BetModel b : placedBets) placed += Integer.parseInt(b.getPoints());
+        betList.removeAll(placedBets);
+        walletManager.setBalance(walletManager.getWalletBalance() - placed);
+        adapter.notifyDataSetChanged();
+        updateTotals();
+        updateWalletUI();
     }
 
     private void updateTotals() {

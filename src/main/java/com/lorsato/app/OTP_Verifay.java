@@ -98,7 +98,7 @@ public class OTP_Verifay extends BaseActivity {
 
     private void post(String path, JSONObject params, int mode) {
         OtpResponseListener listener = new OtpResponseListener(this, mode);
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST, API + path, params, listener, listener));
+        MainApplication.requestQueue(this).add(new JsonObjectRequest(Request.Method.POST, API + path, params, listener, listener));
     }
 
     private void verifyOtp(View v) {

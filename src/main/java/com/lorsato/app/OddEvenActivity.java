@@ -136,8 +136,8 @@ public class OddEvenActivity extends BaseActivity {
             return;
         }
         // The minimum is 10 points per digit. Because one entry makes five bids, a minimum entry
-        // adds 50 to the total.
-        if (Integer.parseInt(pointsStr) < 10) {
+        // adds 50 to the total. A number too long for an int is refused the same way.
+        if (!pointsStr.matches("\\d{1,9}") || Integer.parseInt(pointsStr) < 10) {
             Toast.makeText(this, getString(R.string.err_min_points_10), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -235,8 +235,8 @@ public class OddEvenActivity extends BaseActivity {
 
     /**
      * Queues one POST per bid, all at once. The progress dialog cannot be cancelled, so it stays
-     * up until the last bid's callback dismisses it. When both flags are set, starline takes
-     * precedence over gali.
+     * up until the last answer to arrive dismisses it (see BetBatch). When both flags are set,
+     * starline takes precedence over gali.
      */
     private void submitBidsToServer(int totalAmount, Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
@@ -254,17 +254,22 @@ public class OddEvenActivity extends BaseActivity {
         }
         final String mobile = sessionManager.getMobile();
 
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             // getParams runs later, when the request is sent, so each request captures its own bet
             // here.
             final BetModel currentBet = betList.get(i);
-            // Only the callbacks of the request built for the final list entry dismiss the
-            // progress dialog and finish the screen.
-            final boolean isLast = (i == betList.size() - 1);
+            // The last answer to arrive dismisses the progress dialog, and with every bid placed
+            // finishes the screen.
+            final BetBatch.Bid bid = batch.bid(currentBet);
 
             StringRequest request = new StringRequest(Request.Method.POST, URL,
-                    response -> onBidResponse(isLast, pd, dialog, totalAmount, response),
-                    error -> onBidError(isLast, pd, error)) {
+                    response -> onBidResponse(bid, pd, dialog, totalAmount, response),
+                    error -> onBidError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
@@ -301,49 +306,43 @@ public class OddEvenActivity extends BaseActivity {
                     return p;
                 }
             };
-            // 10 s timeout with one retry. A multiplier of 1.0 keeps the retry at 10 s as well.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(request);
+            // 10 s timeout with no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // Either flag being true counts as accepted. Missing keys read as false.
             if (obj.optBoolean("success") || obj.optBoolean("status")) {
-                if (isLast) {
+                if (bid.placed(obj)) {
                     pd.dismiss();
                     dialog.dismiss();
                     // The server's remaining_balance is preferred. Otherwise the total is deducted
                     // locally, so 500 with 50 placed stores 450.
-                    int remaining = obj.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
+                    int remaining = bid.balance();
                     walletManager.setBalance(remaining);
                     Toast.makeText(OddEvenActivity.this, getString(R.string.msg_bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
-                if (isLast) {
-                    pd.dismiss();
-                }
-                // The rejection message is shown for every refused bid, while only the last one
+                bid.failed();
+                // The rejection message is shown for every refused bid, while the last answer
                 // dismisses the progress dialog.
                 Toast.makeText(OddEvenActivity.this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // Unparsable responses to earlier bids produce no message.
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(OddEvenActivity.this, getString(R.string.err_something_went_wrong), Toast.LENGTH_SHORT).show();
-            }
+            // An unparsable response is a bid not placed.
+            bid.failed();
+            Toast.makeText(OddEvenActivity.this, getString(R.string.err_something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onBidError(boolean isLast, ProgressDialog pd, VolleyError error) {
-        // Network errors on earlier bids produce no message.
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(OddEvenActivity.this, ApiError.message(error, getString(R.string.err_some_bids_failed)), Toast.LENGTH_SHORT).show();
-        }
+    private void onBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+        // Every network error produces a message.
+        bid.failed();
+        Toast.makeText(OddEvenActivity.this, ApiError.message(error, getString(R.string.err_some_bids_failed)), Toast.LENGTH_SHORT).show();
     }
 }

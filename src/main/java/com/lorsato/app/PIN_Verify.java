@@ -58,7 +58,7 @@ public class PIN_Verify extends BaseActivity {
         ivShowHidePin = findViewById(R.id.ivShowHidePin);
         ivFingerprint = findViewById(R.id.ivFingerprint);
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MainApplication.requestQueue(this);
 
         mobile = getIntent().getStringExtra("mobile");
         // The intent extra is used first, then the stored "UserSession" value. If neither exists,

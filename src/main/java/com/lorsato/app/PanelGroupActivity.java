@@ -33,6 +33,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Screen for building a list of panel-group bets from one three-digit panna and submitting each
  * bet as its own request. betList is the single source for the list, the totals and the confirm
@@ -165,7 +168,7 @@ public class PanelGroupActivity extends BaseActivity {
             Toast.makeText(this, getString(AppResources.string.invalid_panna), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (pointsStr.isEmpty() || Integer.parseInt(pointsStr) < 10) {
+        if (!pointsStr.matches("\\d{1,9}") || Integer.parseInt(pointsStr) < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -306,14 +309,19 @@ public class PanelGroupActivity extends BaseActivity {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(AppResources.string.msg_processing)); pd.setCancelable(false); pd.show();
         String mobile = sessionManager.getMobile();
-        // Sends one POST per bet, each on its own new request queue.
+        // Sends one POST per bet on the app's request queue; the last answer to arrive ends the
+        // submit (see BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             BetModel bet = betList.get(i);
-            // isLast is set by list position, not by which response arrives last.
-            boolean isLast = (i == betList.size() - 1);
+            BetBatch.Bid bid = batch.bid(bet);
             StringRequest request = new StringRequest(Request.Method.POST, "https://betting-api.example/api/place_bid.php",
-                    new ActivityResponseListener(this, isLast, pd, dialog, totalAmount, 8),
-                    new BidListeners.BidErrorListener(this, isLast, pd, 9)) {
+                    new ActivityResponseListener(this, bid, pd, dialog, totalAmount, 8),
+                    new BidListeners.BidErrorListener(this, bid, pd, 9)) {
                 @Override
                 public Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
                 @Override
@@ -334,10 +342,9 @@ public class PanelGroupActivity extends BaseActivity {
                     return p;
                 }
             };
-            // 10-second timeout with one retry. A backoff multiplier of 1.0 keeps the retry at 10
-            // seconds.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(request);
+            // 10-second timeout with no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
@@ -378,24 +385,33 @@ public class PanelGroupActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    // Only the response to the last bid closes the dialogs and updates the wallet
-    private void handleBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
-        if (isLast) {
-            pd.dismiss();
-            dialog.dismiss();
-            // The balance is reduced locally by the submitted total; nothing is read from the
-            // response.
-            walletManager.setBalance(walletManager.getWalletBalance() - totalAmount);
-            Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
-            finish();
+    // The last answer to arrive, with every bid placed, closes the dialogs and updates the wallet.
+    // A reply whose "success" and "status" are both false, or that does not parse, is a bid not
+    // placed.
+    private void handleBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (!json.optBoolean("success") && !json.optBoolean("status")) {
+                bid.failed();
+                Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            } else if (bid.placed(json)) {
+                pd.dismiss();
+                dialog.dismiss();
+                // The balance is the server's remaining balance, or reduced locally by the
+                // submitted total.
+                walletManager.setBalance(bid.balance());
+                Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                finish();
+            }
+        } catch (JSONException e) {
+            bid.failed();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void handleBidError(boolean isLast, ProgressDialog pd, VolleyError error) {
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
-        }
+    private void handleBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+        bid.failed();
+        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -409,16 +425,16 @@ public class PanelGroupActivity extends BaseActivity {
         activity.handleBackClick(view);
     }
 
-    public static void onBidError(PanelGroupActivity activity, boolean isLast, ProgressDialog pd, VolleyError error) {
-        activity.handleBidError(isLast, pd, error);
+    public static void onBidError(PanelGroupActivity activity, BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+        activity.handleBidError(bid, pd, error);
     }
 
     public static void onBetRemoved(PanelGroupActivity activity, int position) {
         activity.removeBet(position);
     }
 
-    public static void onBidResponse(PanelGroupActivity activity, boolean isLast, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
-        activity.handleBidResponse(isLast, pd, dialog, totalAmount, response);
+    public static void onBidResponse(PanelGroupActivity activity, BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
+        activity.handleBidResponse(bid, pd, dialog, totalAmount, response);
     }
 
     public static void onCancelClicked(Dialog dialog, View view) {

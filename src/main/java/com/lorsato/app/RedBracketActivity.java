@@ -113,8 +113,8 @@ public class RedBracketActivity extends BaseActivity {
             return;
         }
         // The minimum stake is 10 points per pair. The check runs before anything is added, so a
-        // rejected entry leaves the list unchanged.
-        if (Integer.parseInt(points) < 10) {
+        // rejected entry leaves the list unchanged. A number too long for an int is refused too.
+        if (!points.matches("\\d{1,9}") || Integer.parseInt(points) < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -249,18 +249,22 @@ public class RedBracketActivity extends BaseActivity {
 
         String mobile = sessionManager.getMobile();
 
-        // One request per bet; only the last one closes the dialogs and updates the wallet
+        // One request per bet; the last answer to arrive closes the dialogs and updates the wallet
+        // (see BetBatch)
+        BetBatch batch = new BetBatch(betList, walletManager, progressDialog, confirmDialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             final BetModel bet = betList.get(i);
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://bets.example/api/place_bid.php",
-                    response -> onBidResponse(isLast, progressDialog, confirmDialog, totalAmount, response),
+                    response -> onBidResponse(bid, progressDialog, confirmDialog, totalAmount, response),
                     error -> {
-                        if (isLast) {
-                            progressDialog.dismiss();
-                            Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
-                        }
+                        bid.failed();
+                        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
                     }) {
                 @Override
                 public java.util.Map<String, String> getHeaders() {
@@ -281,39 +285,36 @@ public class RedBracketActivity extends BaseActivity {
                     return params;
                 }
             };
-            // 10 s timeout, one retry, and a backoff multiplier of 1, so the retry waits the same
-            // 10 s.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1f));
-            Volley.newRequestQueue(this).add(request);
+            // 10 s timeout and no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount, String response) {
         try {
             JSONObject json = new JSONObject(response);
             // Either flag counts as success.
             if (json.optBoolean("success") || json.optBoolean("status")) {
-                if (isLast) {
+                if (bid.placed(json)) {
                     progressDialog.dismiss();
                     confirmDialog.dismiss();
                     // Uses the server's remaining balance when present. Otherwise
                     // the total is subtracted locally, e.g. 500 − 100 = 400.
-                    int newBalance = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
+                    int newBalance = bid.balance();
                     walletManager.setBalance(newBalance);
                     Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
-                if (isLast) progressDialog.dismiss();
+                bid.failed();
                 // This runs for any failed bet, so several failures show several
                 // toasts.
                 Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            if (isLast) {
-                progressDialog.dismiss();
-                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            bid.failed();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -142,8 +142,9 @@ public class SangamActivity extends BaseActivity {
             return;
         }
 
-        // Minimum stake is 10 points: 9 is rejected, 10 accepted.
-        if (Integer.parseInt(points) < 10) {
+        // Minimum stake is 10 points: 9 is rejected, 10 accepted, as is a number too long for an
+        // int.
+        if (!points.matches("\\d{1,9}") || Integer.parseInt(points) < 10) {
             Toast.makeText(this, getString(AppResources.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -265,7 +266,7 @@ public class SangamActivity extends BaseActivity {
     private void submitBidsToServer(int totalPoints, Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(AppResources.string.msg_placing_bids));
-        // Not cancelable, so the screen stays blocked until the last request answers or fails.
+        // Not cancelable, so the screen stays blocked until every request answers or fails.
         pd.setCancelable(false);
         pd.show();
 
@@ -274,15 +275,20 @@ public class SangamActivity extends BaseActivity {
         String mobile = sessionManager.getMobile();
 
         // One POST per bid, all queued at once with no ordering between them.
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             BetModel item = betList.get(i);
-            // This marks the request built last, not the one answered last. Only its callbacks
-            // close the progress and confirm dialogs and finish the screen.
-            final boolean isLast = (i == betList.size() - 1);
+            // The answer that arrives last, whichever bid it is for, closes the progress and confirm
+            // dialogs and finishes the screen (see BetBatch).
+            final BetBatch.Bid bid = batch.bid(item);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
-                    response -> handleBidResponse(isLast, pd, dialog, totalPoints, response),
-                    error -> handleBidError(isLast, pd, error)) {
+                    response -> handleBidResponse(bid, pd, dialog, totalPoints, response),
+                    error -> handleBidError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
@@ -315,53 +321,45 @@ public class SangamActivity extends BaseActivity {
                     return p;
                 }
             };
-            // Ten second timeout with one retry. Volley grows the timeout by timeout times
-            // backoff, so the retry waits 20 seconds.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            // Creates a new request queue for each bid rather than sharing one.
-            Volley.newRequestQueue(this).add(request);
+            // Ten second timeout with no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
-    void handleBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalPoints, String response) {
+    void handleBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalPoints, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // Either "success" or "status" being true counts as accepted. Absent keys read as
             // false.
             if (obj.optBoolean("success") || obj.optBoolean("status")) {
-                if (isLast) {
+                if (bid.placed(obj)) {
                     pd.dismiss();
                     dialog.dismiss();
                     // Prefers the server's remaining_balance. Without it the total is subtracted
                     // locally, e.g. a balance of 500 minus 120 points gives 380.
-                    int newBalance = obj.optInt("remaining_balance", walletManager.getWalletBalance() - totalPoints);
+                    int newBalance = bid.balance();
                     walletManager.setBalance(newBalance);
                     Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
-                // A rejected bid shows its message whatever its position, but only the last
-                // request dismisses the progress dialog.
-                if (isLast) pd.dismiss();
+                // A rejected bid shows its message whatever its position; the last answer
+                // dismisses the progress dialog.
+                bid.failed();
                 Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            // An unparsable response is reported only for the last request; earlier ones fail
-            // without a message.
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            // An unparsable response is reported as a bid not placed.
+            bid.failed();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void handleBidError(boolean isLast, ProgressDialog pd, VolleyError error) {
-        // Network errors from earlier requests are ignored; only the last one reports and unblocks
-        // the screen.
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
-        }
+    private void handleBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+        // Every network error is reported; the last answer unblocks the screen.
+        bid.failed();
+        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 
     private void updateWalletUI() {

@@ -65,7 +65,7 @@ public class SignUp extends BaseActivity {
                 response -> handleOtpResponse(mobile, username, pin, response),
                 this::handleOtpError
         );
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void handleOtpResponse(String mobile, String username, String pin, JSONObject response) {

@@ -140,7 +140,8 @@ public class SingleBulkActivity extends BaseActivity {
             return;
         }
 
-        int points = Integer.parseInt(p);
+        // A number too long for an int counts as 0 and is refused below.
+        int points = p.matches("\\d{1,9}") ? Integer.parseInt(p) : 0;
         // Each tap must add at least 10 points. Lower amounts are refused and the map is left
         // unchanged.
         if (points < 10) {
@@ -254,14 +255,23 @@ public class SingleBulkActivity extends BaseActivity {
 
         String userMobile = sessionManager.getMobile();
 
-        // One request per bet; only the last one's result closes the dialogs
+        // One request per bet; the last answer to arrive ends the submit (see BetBatch). After a
+        // failure, the digits placed leave the board as a long press drops them.
+        BetBatch batch = new BetBatch(bets, walletManager, pd, dialog, () -> {
+            List<String> left = new ArrayList<>();
+            for (BetModel b : bets) left.add(b.getDigit());
+            for (int d = 0; d < digitLayouts.length; d++) {
+                if (betMap.containsKey(d) && !left.contains(String.valueOf(d))) digitLayouts[d].performLongClick();
+            }
+            tvWalletBalance.setText(getString(R.string.wallet_balance_format, walletManager.getWalletBalance()));
+        });
         for (int i = 0; i < bets.size(); i++) {
             final BetModel bet = bets.get(i);
-            final boolean isLast = (i == bets.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest req = new StringRequest(Request.Method.POST, url,
-                    response -> onBidsResponse(isLast, pd, dialog, totalAmount, response),
-                    error -> onBidsError(isLast, pd, error)) {
+                    response -> onBidsResponse(bid, pd, dialog, totalAmount, response),
+                    error -> onBidsError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
@@ -293,49 +303,44 @@ public class SingleBulkActivity extends BaseActivity {
                 }
             };
 
-            // Each bet waits 10 seconds and is retried once. The 1.0 multiplier keeps the second
-            // timeout at 10 seconds.
-            req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(req);
+            // Each bet waits 10 seconds and is not retried, so it is never sent twice.
+            req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(req);
         }
     }
 
-    void onBidsResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int total, String res) {
+    void onBidsResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int total, String res) {
         try {
             JSONObject obj = new JSONObject(res);
             // The bid counts as accepted if either "success" or "status" is true. A missing key
             // reads as false.
             if (obj.optBoolean("success") || obj.optBoolean("status")) {
-                if (isLast) {
+                if (bid.placed(obj)) {
                     pd.dismiss();
                     dialog.dismiss();
                     // When the server omits remaining_balance, the new balance is derived locally.
                     // For example, a wallet of 500 with 120 placed gives 380.
-                    int rem = obj.optInt("remaining_balance", walletManager.getWalletBalance() - total);
+                    int rem = bid.balance();
                     walletManager.setBalance(rem);
                     Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } else {
                 // A rejection toast appears for every failed bet. The progress dialog is closed
-                // only by the last bet's result.
-                if (isLast) pd.dismiss();
+                // by the last answer.
+                bid.failed();
                 Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            // Unreadable responses from bets other than the last produce no message.
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(this, R.string.response_error, Toast.LENGTH_SHORT).show();
-            }
+            // An unreadable response is a bet not placed.
+            bid.failed();
+            Toast.makeText(this, R.string.response_error, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onBidsError(boolean isLast, ProgressDialog pd, VolleyError e) {
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(this, ApiError.message(e, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
-        }
+    private void onBidsError(BetBatch.Bid bid, ProgressDialog pd, VolleyError e) {
+        bid.failed();
+        Toast.makeText(this, ApiError.message(e, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -88,14 +88,17 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
             Toast.makeText(this, string.err_add_some_bids, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Values that are not whole numbers are skipped here rather than rejected.
+        // Values that are not whole numbers, or too long for an int, are rejected here.
         for (String amt : betMap.values()) {
             try {
                 if (Integer.parseInt(amt) < 10) {
                     Toast.makeText(this, string.err_min_bet_10, Toast.LENGTH_SHORT).show();
                     return;
                 }
-            } catch (Exception ignored) {}
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, string.err_invalid_amount, Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
         // Read from the label kept current by onBetChanged. If it does not parse, the total stays
@@ -123,18 +126,18 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         dialog.dismiss();
     }
 
-    void handleBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int totalBetAmount, String result) {
+    void handleBidResponse(BetBatch.Bid bid, ProgressDialog pDialog, Dialog dialog, int totalBetAmount, String result) {
         try {
             JSONObject jsonObj = new JSONObject(result);
             // Either flag being true counts as success.
             if (jsonObj.optBoolean("success") || jsonObj.optBoolean("status")) {
-                // Only the request for the last bet in the list closes the dialogs, updates the
-                // balance and finishes. Success responses for earlier bets change nothing here.
-                if (isLast) {
+                // Only the last answer to arrive, with every bet placed, closes the dialogs,
+                // updates the balance and finishes (see BetBatch).
+                if (bid.placed(jsonObj)) {
                     pDialog.dismiss();
                     dialog.dismiss();
                     // Use remaining_balance from server if available, otherwise fallback to local calculation
-                    int newBalance = jsonObj.optInt("remaining_balance", walletManager.getWalletBalance() - totalBetAmount);
+                    int newBalance = bid.balance();
                     // Fallback example: a balance of 500 and bets totalling 120 give 380.
                     walletManager.setBalance(newBalance);
                     updateBalanceUI();
@@ -142,21 +145,19 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
                     finish();
                 }
             } else {
-                if (isLast) pDialog.dismiss();
+                bid.failed();
                 // Prefer the server's message and fall back to the generic failure text.
                 Toast.makeText(this, jsonObj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            if (isLast) pDialog.dismiss();
-            e.printStackTrace();
+            bid.failed();
+            Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
-    private void handleBidError(boolean isLast, ProgressDialog pDialog, com.android.volley.VolleyError err) {
-        // Errors for bets other than the last one are not shown.
-        if (isLast) {
-            pDialog.dismiss();
-            Toast.makeText(this, ApiError.message(err, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
-        }
+    private void handleBidError(BetBatch.Bid bid, ProgressDialog pDialog, com.android.volley.VolleyError err) {
+        // Every bet's error is shown.
+        bid.failed();
+        Toast.makeText(this, ApiError.message(err, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -284,14 +285,27 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         // The server receives the session lowercased, either "open" or "close".
         String session = isGali || isStarline ? "open" : spinnerGameType.getSelectedItem().toString().toLowerCase();
 
-        // Each bet is sent as a separate POST on its own request queue.
+        // Each bet is sent as a separate POST on the app's request queue. After a failure, the
+        // digits placed are cleared from the board.
+        BetBatch batch = new BetBatch(bets, walletManager, pDialog, dialog, () -> {
+            List<String> left = new ArrayList<>();
+            int points = 0;
+            for (BetModel b : bets) {
+                left.add(b.getNumber());
+                points += Integer.parseInt(b.getAmount());
+            }
+            adapter.getBetMap().keySet().removeIf(d -> !left.contains(String.valueOf(d)));
+            adapter.notifyDataSetChanged();
+            onBetChanged(bets.size(), points);
+            updateBalanceUI();
+        });
         for (int i = 0; i < bets.size(); i++) {
             BetModel bet = bets.get(i);
-            boolean isLast = (i == bets.size() - 1);
+            BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, finalUrl,
-                    response -> handleBidResponse(isLast, pDialog, dialog, totalBetAmount, response),
-                    error -> handleBidError(isLast, pDialog, error)) {
+                    response -> handleBidResponse(bid, pDialog, dialog, totalBetAmount, response),
+                    error -> handleBidError(bid, pDialog, error)) {
 
                 @Override
                 public Map<String, String> getHeaders() {
@@ -330,10 +344,9 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
                 }
             };
 
-            // The timeout is 10 s with one retry. A backoff multiplier of 1 keeps the retry's
-            // timeout at 10 s.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
-            Volley.newRequestQueue(this).add(stringRequest);
+            // The timeout is 10 s with no retry, so a bet is never sent twice.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            MainApplication.requestQueue(this).add(stringRequest);
         }
     }
 

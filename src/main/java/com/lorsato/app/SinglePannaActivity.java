@@ -149,8 +149,9 @@ public class SinglePannaActivity extends BaseActivity {
         if (digit.length() != 3) { etDigit.setError(getString(AppResources.string.err_enter_3_digits)); return; }
         if (points.isEmpty()) { etPoints.setError(getString(AppResources.string.enter_points)); return; }
         // Bets below 10 points are refused. The empty check above must run first, or parsing an
-        // empty string would throw.
-        if (Integer.parseInt(points) < 10) { Toast.makeText(this, getString(AppResources.string.err_min_bet_10), Toast.LENGTH_SHORT).show(); return; }
+        // empty string would throw; a number too long for an int is refused as invalid.
+        int amount; try { amount = Integer.parseInt(points); } catch (NumberFormatException e) { etPoints.setError(getString(AppResources.string.err_invalid_amount)); return; }
+        if (amount < 10) { Toast.makeText(this, getString(AppResources.string.err_min_bet_10), Toast.LENGTH_SHORT).show(); return; }
 
         String sorted = sortPanna(digit);
         // A single panna needs three different digits. Sorting puts equal digits next to each
@@ -244,16 +245,16 @@ public class SinglePannaActivity extends BaseActivity {
 
         String mobile = sessionManager.getMobile();
 
-        // Every bet is sent as its own request, all issued together. Only the callbacks of the
-        // request for the final list entry close the progress dialog, close the confirm dialog or
-        // finish the activity.
+        // Every bet is sent as its own request, all issued together. The last answer to arrive
+        // ends the submit (see BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, pDialog, dialog, () -> { adapter.notifyDataSetChanged(); updateTotals(); updateWalletUI(); });
         for (int i = 0; i < betList.size(); i++) {
             BetModel bet = betList.get(i);
-            boolean isLast = (i == betList.size() - 1);
+            BetBatch.Bid bid = batch.bid(bet);
 
             Request<String> jsonRequest = new StringRequest(Request.Method.POST, url,
-                    response -> onBidResponse(isLast, pDialog, dialog, total, response),
-                    error -> onBidError(isLast, pDialog, error)) {
+                    response -> onBidResponse(bid, pDialog, dialog, total, response),
+                    error -> onBidError(bid, pDialog, error)) {
                 @Override public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
                 }
@@ -284,49 +285,41 @@ public class SinglePannaActivity extends BaseActivity {
                     return params;
                 }
             };
-            // Each request has a 10 second timeout, one retry and a backoff multiplier of 1.0.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(jsonRequest);
+            // Each request has a 10 second timeout and no retry: a bid is not sent twice.
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(jsonRequest);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog pDialog, Dialog dialog, int total, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pDialog, Dialog dialog, int total, String response) {
         try {
             JSONObject json = new JSONObject(response);
             // A response counts as failed only when neither "success" nor "status" is true. A
-            // failure toast appears for every failing bet, but the progress dialog is dismissed
-            // only for the last one.
+            // failure toast appears for every failing bet.
             if (!json.optBoolean("success") && !json.optBoolean("status")) {
-                if (isLast) {
-                    pDialog.dismiss();
-                }
+                bid.failed();
                 Toast.makeText(this, json.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
-            } else if (isLast) {
+            } else if (bid.placed(json)) {
                 pDialog.dismiss();
                 dialog.dismiss();
                 // The server's remaining_balance is preferred. Without it, the stored balance
                 // minus the confirmed total is saved. For example, a balance of 500 with a total
                 // of 120 saves 380.
-                int remaining = json.optInt("remaining_balance", walletManager.getWalletBalance() - total);
+                int remaining = bid.balance();
                 walletManager.setBalance(remaining);
                 Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                 finish();
             }
         } catch (Exception e) {
-            // An unreadable response is reported only when it belongs to the last request. Earlier
-            // ones fail silently.
-            if (isLast) {
-                pDialog.dismiss();
-                Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            // An unreadable response counts as a bet not placed.
+            bid.failed();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onBidError(boolean isLast, ProgressDialog pDialog, VolleyError error) {
-        if (isLast) {
-            pDialog.dismiss();
-            Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
-        }
+    private void onBidError(BetBatch.Bid bid, ProgressDialog pDialog, VolleyError error) {
+        bid.failed();
+        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
     /**

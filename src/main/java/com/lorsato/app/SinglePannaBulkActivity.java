@@ -170,8 +170,15 @@ public class SinglePannaBulkActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.enter_points), Toast.LENGTH_SHORT).show();
             return;
         }
-        // ✅ Minimum points validation for bulk bids
-        if (Integer.parseInt(points) < 10) {
+        // ✅ Minimum points validation for bulk bids; a number too long for an int is invalid
+        int amount;
+        try {
+            amount = Integer.parseInt(points);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getString(R.string.err_invalid_amount), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (amount < 10) {
             Toast.makeText(this, getString(R.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -296,16 +303,20 @@ public class SinglePannaBulkActivity extends BaseActivity {
         for (BetModel b : betList) totalAmount = BidUtils.addBetAmount(b, totalAmount);
         final int finalTotalAmount = totalAmount;
 
-        // One request goes out per bet. isLast marks the final bet in the list, not the last
-        // response to arrive, so the progress dialog and the final outcome follow whichever order
-        // the server answers in.
+        // One request goes out per bet. The last response to arrive, whichever bet it is for,
+        // ends the submit (see BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, progressDialog, confirmDialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            tvWalletBalance.setText(getString(R.string.rupee_symbol) + walletManager.getWalletBalance());
+        });
         for (int i = 0; i < betList.size(); i++) {
             BetModel bet = betList.get(i);
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
-                    response -> onBidResponse(isLast, progressDialog, confirmDialog, finalTotalAmount, response),
-                    error -> onBidError(isLast, progressDialog, error)) {
+                    response -> onBidResponse(bid, progressDialog, confirmDialog, finalTotalAmount, response),
+                    error -> onBidError(bid, progressDialog, error)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
@@ -339,53 +350,47 @@ public class SinglePannaBulkActivity extends BaseActivity {
                     return map;
                 }
             };
-            // The timeout is 10 seconds, with one retry and no backoff growth. A timed-out POST
-            // may be sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            // Each bet gets its own new request queue.
-            Volley.newRequestQueue(this).add(request);
+            // The timeout is 10 seconds, with no retry: a timed-out POST is never sent twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount,
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog progressDialog, Dialog confirmDialog, int totalAmount,
                                String response) {
         try {
             JSONObject json = new JSONObject(response);
             boolean success = json.optBoolean("success") || json.optBoolean("status");
 
-            // A success on any bet other than the last has no visible effect.
+            // A success that is not the last answer has no visible effect.
             if (success) {
-                if (isLast) {
+                if (bid.placed(json)) {
                     progressDialog.dismiss();
                     confirmDialog.dismiss();
 
                     // If the server omits remaining_balance, the local balance is reduced by the
                     // whole batch total.
-                    int remaining = json.optInt("remaining_balance", walletManager.getWalletBalance() - totalAmount);
+                    int remaining = bid.balance();
                     walletManager.setBalance(remaining);
 
                     Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
-                // Every failed bet shows its own message, but only the last bet closes the
-                // progress dialog.
-                if (isLast) progressDialog.dismiss();
+                // Every failed bet shows its own message; the last answer closes the progress
+                // dialog.
+                bid.failed();
                 Toast.makeText(SinglePannaBulkActivity.this, json.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            if (isLast) {
-                progressDialog.dismiss();
-                Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            bid.failed();
+            Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onBidError(boolean isLast, ProgressDialog progressDialog, VolleyError error) {
-        if (isLast) {
-            progressDialog.dismiss();
-            Toast.makeText(SinglePannaBulkActivity.this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
-        }
+    private void onBidError(BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
+        bid.failed();
+        Toast.makeText(SinglePannaBulkActivity.this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
     // ✅ Standard Activity click handlers

@@ -152,8 +152,8 @@ public class SpDpTpActivity extends BaseActivity {
         if (digitStr.isEmpty()) { Toast.makeText(this, getString(AppResources.string.err_enter_target_digit), Toast.LENGTH_SHORT).show(); return; }
         if (pointsStr.isEmpty()) { Toast.makeText(this, getString(AppResources.string.enter_points), Toast.LENGTH_SHORT).show(); return; }
         // The minimum is 10 points per panna. Every panna from one add shares this same points
-        // string.
-        if (Integer.parseInt(pointsStr) < 10) { Toast.makeText(this, getString(AppResources.string.err_min_bet_10), Toast.LENGTH_SHORT).show(); return; }
+        // string. A number too long for an int is refused the same way.
+        if (!pointsStr.matches("\\d{1,9}") || Integer.parseInt(pointsStr) < 10) { Toast.makeText(this, getString(AppResources.string.err_min_bet_10), Toast.LENGTH_SHORT).show(); return; }
 
         int targetDigit = Integer.parseInt(digitStr);
         List<String> generatedPannas = new ArrayList<>();
@@ -301,16 +301,21 @@ public class SpDpTpActivity extends BaseActivity {
 
         final String userMobile = sessionManager.getMobile();
 
-        // Sends one POST per bet. Only the callbacks of the request with the highest index
-        // (isLast) close the progress dialog, update the balance and finish. That choice is by
-        // index, not by which response arrives last.
+        // Sends one POST per bet. The answer that arrives last, whichever bet it is for, closes
+        // the progress dialog, and with every bet placed updates the balance and finishes (see
+        // BetBatch).
+        BetBatch batch = new BetBatch(betList, walletManager, progressDialog, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             BetModel bet = betList.get(i);
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
-                    response -> onBidResponse(isLast, progressDialog, dialog, totalPoints, response),
-                    error -> onBidSubmitError(isLast, progressDialog, error)
+                    response -> onBidResponse(bid, progressDialog, dialog, totalPoints, response),
+                    error -> onBidSubmitError(bid, progressDialog, error)
             ) {
 
                 @Override
@@ -352,25 +357,24 @@ public class SpDpTpActivity extends BaseActivity {
                     return params;
                 }
             };
-            // Sets a 10 s timeout, 1 retry and a backoff multiplier of 1.0, so the second attempt
-            // also waits 10 s.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(request);
+            // Sets a 10 s timeout and no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(request);
         }
     }
-    void onBidResponse(boolean isLast, ProgressDialog progressDialog, Dialog dialog, int totalPoints, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog progressDialog, Dialog dialog, int totalPoints, String response) {
         try {
             JSONObject obj = new JSONObject(response);
             // A response counts as a success if either the "success" flag or the "status" flag is
             // true.
             boolean success = obj.optBoolean("success", false) || obj.optBoolean("status", false);
             if (success) {
-                if (isLast) {
+                if (bid.placed(obj)) {
                     progressDialog.dismiss();
                     dialog.dismiss();
                     // If the server sends no remaining_balance, the local balance minus the batch
                     // total is used. For example, 500 - 120 = 380.
-                    int remainingBalance = obj.optInt("remaining_balance", walletManager.getWalletBalance() - totalPoints);
+                    int remainingBalance = bid.balance();
                     walletManager.setBalance(remainingBalance);
                     Toast.makeText(SpDpTpActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
@@ -378,23 +382,19 @@ public class SpDpTpActivity extends BaseActivity {
             } else {
                 // A failed response still shows its message even when it is not the last one, so
                 // several bids can raise several toasts.
-                if (isLast) progressDialog.dismiss();
+                bid.failed();
                 String msg = obj.optString("message", getString(AppResources.string.bid_failed));
                 Toast.makeText(SpDpTpActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // Parse errors are reported only for the last request. Earlier ones fail silently.
-            if (isLast) {
-                progressDialog.dismiss();
-                Toast.makeText(SpDpTpActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            // A parse error is reported for every request, as a bet not placed.
+            bid.failed();
+            Toast.makeText(SpDpTpActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onBidSubmitError(boolean isLast, ProgressDialog progressDialog, VolleyError error) {
-        if (isLast) {
-            progressDialog.dismiss();
-            Toast.makeText(SpDpTpActivity.this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
-        }
+    private void onBidSubmitError(BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
+        bid.failed();
+        Toast.makeText(SpDpTpActivity.this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 }

@@ -100,7 +100,7 @@ public class StarlineActivity extends BaseActivity {
                 return ApiHeaders.auth(StarlineActivity.this);
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     /**
@@ -132,7 +132,7 @@ public class StarlineActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void onRatesResponse(org.json.JSONObject response) {

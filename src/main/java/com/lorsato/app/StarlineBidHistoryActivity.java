@@ -58,7 +58,7 @@ public class StarlineBidHistoryActivity extends BaseActivity {
     private int totalPages = 1;
     /**
      * Set while a request is in flight and cleared in both callbacks, so only one page request
-     * runs at a time.
+     * runs at a time; a date change cancels that request and clears it too.
      */
     private boolean isLoading = false;
 
@@ -79,7 +79,7 @@ public class StarlineBidHistoryActivity extends BaseActivity {
         }
 
         // Set current date for filter
-        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
         tvSelectedDate.setText(getString(AppResources.string.date_today_format, selectedDate));
 
         btnSelectDate.setOnClickListener(v -> showDatePicker());
@@ -139,8 +139,10 @@ public class StarlineBidHistoryActivity extends BaseActivity {
                 return headers;
             }
         };
+        // Tagged with the screen, so that a date change can cancel a page still in flight.
+        request.setTag(this);
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     void onBidHistoryResponse(JSONObject response) {
@@ -232,6 +234,8 @@ public class StarlineBidHistoryActivity extends BaseActivity {
 
     void onBidHistoryError(VolleyError error) {
         isLoading = false;
+        // The failed page is asked for again on the next scroll.
+        if (currentPage > 1) currentPage--;
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         String errorMsg = ApiError.message(error, getString(AppResources.string.network_error));
         Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
@@ -250,7 +254,7 @@ public class StarlineBidHistoryActivity extends BaseActivity {
         // The picker's month is 0-based like Calendar's, so it is passed through
         // unchanged.
         selectedCal.set(year, month, dayOfMonth);
-        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         selectedDate = sdf.format(selectedCal.getTime());
 
         String today = sdf.format(Calendar.getInstance().getTime());
@@ -267,6 +271,8 @@ public class StarlineBidHistoryActivity extends BaseActivity {
         // Paging restarts at page 1 for the new date. totalPages is then overwritten
         // by the response.
         currentPage = 1;
+        MainApplication.requestQueue(this).cancelAll(this);
+        isLoading = false;
         fetchBidHistory();
     }
 }

@@ -173,7 +173,7 @@ public class StarlinePlayActivity extends BaseActivity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(request);
+            MainApplication.requestQueue(this).add(request);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,7 +53,8 @@ public class StarlineWinHistoryActivity extends BaseActivity {
     private int currentPage = 1;
     private int totalPages = 1;
     /**
-     * Blocks overlapping requests. Both the response handler and the error handler clear it.
+     * Blocks overlapping requests. Both the response handler and the error handler clear it, and
+     * so does a date change, which cancels the request in flight.
      */
     private boolean isLoading = false;
     
@@ -78,7 +79,7 @@ public class StarlineWinHistoryActivity extends BaseActivity {
 
         // Default selected date is today
         Calendar cal = Calendar.getInstance();
-        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime());
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(cal.getTime());
         tvSelectedDate.setText(getString(AppResources.string.date_today_format, selectedDate));
 
         btnSelectDate.setOnClickListener(view -> showDatePicker());
@@ -124,13 +125,16 @@ public class StarlineWinHistoryActivity extends BaseActivity {
         Calendar selected = Calendar.getInstance();
         // The picker's month is zero-based, the same as Calendar.set expects.
         selected.set(year, monthOfYear, dayOfMonth);
-        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selected.getTime());
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(selected.getTime());
         tvSelectedDate.setText(getString(AppResources.string.date_format, selectedDate));
 
-        // A new date restarts at page 1 and clears the old rows before fetching.
+        // A new date restarts at page 1, clears the old rows and cancels a page of the old date
+        // still in flight before fetching.
         currentPage = 1;
         winList.clear();
         adapter.notifyDataSetChanged();
+        MainApplication.requestQueue(this).cancelAll(this);
+        isLoading = false;
         fetchWinHistory();
     }
 
@@ -153,8 +157,10 @@ public class StarlineWinHistoryActivity extends BaseActivity {
                 return headers;
             }
         };
+        // Tagged with the screen, so that a date change can cancel a page still in flight.
+        jsonObjectRequest.setTag(this);
 
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        MainApplication.requestQueue(this).add(jsonObjectRequest);
     }
 
     void onWinHistoryResponse(JSONObject response) {
@@ -200,6 +206,12 @@ public class StarlineWinHistoryActivity extends BaseActivity {
                 if (winList.isEmpty() && currentPage == 1) {
                     Toast.makeText(this, getString(AppResources.string.err_no_win_history_found), Toast.LENGTH_SHORT).show();
                 }
+                // Until the wins fill a page's 50 rows the list may be too short to scroll, and
+                // only a scroll asks for the next page, so it is asked for now.
+                if (currentPage < totalPages && winList.size() < 50) {
+                    currentPage++;
+                    fetchWinHistory();
+                }
             } else {
                 Toast.makeText(this, response.optString("message", getString(AppResources.string.err_fetching_history)), Toast.LENGTH_SHORT).show();
             }
@@ -211,6 +223,8 @@ public class StarlineWinHistoryActivity extends BaseActivity {
 
     void onWinHistoryError(VolleyError error) {
         isLoading = false;
+        // The failed page is asked for again on the next scroll.
+        if (currentPage > 1) currentPage--;
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApiError.message(error, getString(AppResources.string.err_network_retry)), Toast.LENGTH_SHORT).show();
     }

@@ -161,8 +161,9 @@ public class TriplePannaActivity extends BaseActivity {
             return;
         }
 
-        // An empty amount is rejected before parseInt is reached; the minimum stake is 10 points.
-        if (points.isEmpty() || Integer.parseInt(points) < 10) {
+        // An empty amount, or one too long for an int, is rejected before parseInt is reached;
+        // the minimum stake is 10 points.
+        if (!points.matches("\\d{1,9}") || Integer.parseInt(points) < 10) {
             Toast.makeText(this, R.string.err_min_10_points, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -271,22 +272,25 @@ public class TriplePannaActivity extends BaseActivity {
         final int finalTotal = totalAmount;
 
         // Each bet is sent as its own POST, and all are queued without waiting for earlier
-        // replies. Only the callback of the final list entry dismisses the progress dialog,
-        // updates the wallet and closes the screen.
+        // replies. The last answer to arrive ends the submit (see BetBatch): with every bet
+        // placed it dismisses the progress dialog, updates the wallet and closes the screen.
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            tvWalletBalance.setText(getString(R.string.wallet_balance_format, walletManager.getWalletBalance()));
+        });
         for (int i = 0; i < betList.size(); i++) {
             final BetModel bet = betList.get(i);
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(bet);
 
             StringRequest req = new StringRequest(Request.Method.POST,
                     url,
-                    response -> onBidResponse(isLast, pd, dialog, finalTotal, response),
+                    response -> onBidResponse(bid, pd, dialog, finalTotal, response),
                     error -> {
-                        if (isLast) {
-                            pd.dismiss();
-                            Toast.makeText(this,
-                                    ApiError.message(error, getString(R.string.network_error)),
-                                    Toast.LENGTH_SHORT).show();
-                        }
+                        bid.failed();
+                        Toast.makeText(this,
+                                ApiError.message(error, getString(R.string.network_error)),
+                                Toast.LENGTH_SHORT).show();
                     }) {
                 @Override
                 public java.util.Map<String, String> getHeaders() {
@@ -322,49 +326,44 @@ public class TriplePannaActivity extends BaseActivity {
                     return params;
                 }
             };
-            // Each attempt waits up to 10 seconds before Volley's default retry and backoff apply.
+            // Each attempt waits up to 10 seconds, with no retry: a bid is never sent twice.
             req.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(req);
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MainApplication.requestQueue(this).add(req);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int finalTotal, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int finalTotal, String response) {
         try {
             JSONObject res = new JSONObject(response);
             // A reply counts as accepted if either "success" or "status" is true.
             boolean ok = res.optBoolean("success") || res.optBoolean("status");
             if (ok) {
-                if (isLast) {
+                if (bid.placed(res)) {
                     pd.dismiss();
                     dialog.dismiss();
                     // If the server omits remaining_balance, the local balance
                     // minus the whole batch total is stored. For example, 500 -
                     // 120 = 380.
-                    int updatedBalance = res.optInt("remaining_balance",
-                            walletManager.getWalletBalance() - finalTotal);
+                    int updatedBalance = bid.balance();
                     walletManager.setBalance(updatedBalance);
                     Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_LONG)
                             .show();
                     finish();
                 }
             } else {
-                // A rejection shows its server message for any bet, but only the
-                // final bet's callback dismisses the progress dialog.
-                if (isLast)
-                    pd.dismiss();
+                // A rejection shows its server message for any bet; the last
+                // answer dismisses the progress dialog.
+                bid.failed();
                 Toast.makeText(this,
                         res.optString("message", getString(R.string.bid_failed)),
                         Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // Parse failures are reported only for the final bet; for other bets
-            // they are silent.
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(this, getString(R.string.err_parse_error_msg, e.getMessage()),
-                        Toast.LENGTH_SHORT).show();
-            }
+            // A parse failure is reported for any bet, as a bet not placed.
+            bid.failed();
+            Toast.makeText(this, getString(R.string.err_parse_error_msg, e.getMessage()),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -165,7 +165,8 @@ public class TriplePannaBulkActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.enter_points), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (Integer.parseInt(pointsStr) < 10) {
+        // A number too long for an int is refused as under the minimum.
+        if (!pointsStr.matches("\\d{1,9}") || Integer.parseInt(pointsStr) < 10) {
             Toast.makeText(this, getString(R.string.min_points_required), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -281,20 +282,23 @@ public class TriplePannaBulkActivity extends BaseActivity {
             totalAmt = UiHelpers.addPoints(b, totalAmt);
         }
 
-        // Sends one POST per bet, each on its own request queue. Only the request for the last bet
-        // in the list closes the progress and confirm dialogs, updates the balance and finishes.
-        // Earlier requests only show a toast when the server reports failure.
+        // Sends one POST per bet on the app's request queue. The last answer to arrive ends the
+        // submit (see BetBatch): with every bet placed it closes the progress and confirm
+        // dialogs, updates the balance and finishes. Each failure shows a toast.
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            tvWalletBalance.setText(getString(R.string.rupee_symbol) + walletManager.getWalletBalance());
+        });
         for (int i = 0; i < betList.size(); i++) {
             final BetModel b = betList.get(i);
             // Copied so the response lambda can capture it.
             final int totalSubmitted = totalAmt;
-            final boolean isLast = (i == betList.size() - 1);
+            final BetBatch.Bid bid = batch.bid(b);
 
-            StringRequest req = new StringRequest(Request.Method.POST, url, res -> onBidResponse(isLast, pd, dialog, totalSubmitted, res), error -> {
-                if (isLast) {
-                    pd.dismiss();
-                    Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
-                }
+            StringRequest req = new StringRequest(Request.Method.POST, url, res -> onBidResponse(bid, pd, dialog, totalSubmitted, res), error -> {
+                bid.failed();
+                Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -330,37 +334,34 @@ public class TriplePannaBulkActivity extends BaseActivity {
                 }
             };
 
-            // 10 second timeout, one retry, no backoff growth.
-            req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(req);
+            // 10 second timeout, no retry: a bid is never sent twice.
+            req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            MainApplication.requestQueue(this).add(req);
         }
     }
 
-    void onBidResponse(boolean isLast, ProgressDialog pd, Dialog dialog, int totalSubmitted, String res) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalSubmitted, String res) {
         try {
             JSONObject obj = new JSONObject(res);
             boolean success = obj.optBoolean("success") || obj.optBoolean("status");
             if (success) {
-                if (isLast) {
+                if (bid.placed(obj)) {
                     pd.dismiss();
                     dialog.dismiss();
-                    int newBalance = walletManager.getWalletBalance() - totalSubmitted;
                     // The server's remaining_balance wins when present. Otherwise the
                     // whole submitted total is deducted locally.
-                    newBalance = obj.optInt("remaining_balance", newBalance);
+                    int newBalance = bid.balance();
                     walletManager.setBalance(newBalance);
                     Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
-                if (isLast) pd.dismiss();
+                bid.failed();
                 Toast.makeText(this, obj.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            if (isLast) {
-                pd.dismiss();
-                Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
-            }
+            bid.failed();
+            Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

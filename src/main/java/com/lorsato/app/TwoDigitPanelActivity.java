@@ -30,6 +30,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Screen that turns two entered digits into ten three-digit pannas per tap, lists them as bids,
  * and after confirmation posts each bid as its own request.
@@ -115,8 +118,9 @@ public class TwoDigitPanelActivity extends BaseActivity {
             return;
         }
         
-        // Points must be non-empty and at least 10 before any panna is generated.
-        if (points.isEmpty() || Integer.parseInt(points) < 10) {
+        // Points must be a number of at most nine digits and at least 10 before any panna is
+        // generated.
+        if (!points.matches("\\d{1,9}") || Integer.parseInt(points) < 10) {
             Toast.makeText(this, getString(R.string.err_min_10_points), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -260,28 +264,35 @@ public class TwoDigitPanelActivity extends BaseActivity {
     }
 
     /**
-     * Only the request built for the final list entry acts here, deducting the whole batch total
-     * once locally and closing the screen.
+     * A reply whose "success" and "status" are both false, or that does not parse, is a bid not
+     * placed. The last answer to arrive with every bid placed stores the balance that the batch
+     * leaves and closes the screen (see BetBatch).
      */
-    void onPlaceBidSuccess(boolean isLast, ProgressDialog pd, Dialog dialog, int amount, String response) {
-        if (isLast) {
-            pd.dismiss();
-            dialog.dismiss();
-            walletManager.setBalance(walletManager.getWalletBalance() - amount);
-            Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
-            finish();
+    void onPlaceBidSuccess(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int amount, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (!json.optBoolean("success") && !json.optBoolean("status")) {
+                bid.failed();
+                Toast.makeText(this, json.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
+            } else if (bid.placed(json)) {
+                pd.dismiss();
+                dialog.dismiss();
+                walletManager.setBalance(bid.balance());
+                Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                finish();
+            }
+        } catch (JSONException e) {
+            bid.failed();
+            Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * As with success, only the final entry's request dismisses the progress dialog and shows the
-     * message.
+     * Every request's error shows its message; the last answer dismisses the progress dialog.
      */
-    private void onPlaceBidError(boolean isLast, ProgressDialog pd, VolleyError error) {
-        if (isLast) {
-            pd.dismiss();
-            Toast.makeText(this, ApiError.message(error, getString(R.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
-        }
+    private void onPlaceBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+        bid.failed();
+        Toast.makeText(this, ApiError.message(error, getString(R.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 
     private void submitBidsToServer(int totalAmount, Dialog dialog) {
@@ -291,16 +302,21 @@ public class TwoDigitPanelActivity extends BaseActivity {
         pd.show();
 
         final String mobile = sessionManager.getMobile();
+        BetBatch batch = new BetBatch(betList, walletManager, pd, dialog, () -> {
+            adapter.notifyDataSetChanged();
+            updateTotals();
+            updateWalletUI();
+        });
         for (int i = 0; i < betList.size(); i++) {
             BetModel bet = betList.get(i);
-            // This flag marks the last bet by list position, not the last response to arrive.
-            boolean isLast = (i == betList.size() - 1);
+            // The answer for this bet; the last to arrive ends the submit.
+            BetBatch.Bid bid = batch.bid(bet);
             // Every request carries the full batch total, not this bet's own points.
             final int totalAmountForThisBet = totalAmount;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://betting.example/api/place_bid.php",
-                    response -> onPlaceBidSuccess(isLast, pd, dialog, totalAmountForThisBet, response),
-                    error -> onPlaceBidError(isLast, pd, error)) {
+                    response -> onPlaceBidSuccess(bid, pd, dialog, totalAmountForThisBet, response),
+                    error -> onPlaceBidError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -320,10 +336,9 @@ public class TwoDigitPanelActivity extends BaseActivity {
                     return ApiHeaders.auth(getApplicationContext());
                 }
             };
-            // Sets a 10-second initial timeout with Volley's default retry count and backoff
-            // multiplier.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(stringRequest);
+            // Sets a 10-second timeout with no retry, so a bid is never sent twice.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MainApplication.requestQueue(this).add(stringRequest);
         }
     }
 

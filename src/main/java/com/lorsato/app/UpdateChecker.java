@@ -32,6 +32,8 @@ import java.util.Map;
 public class UpdateChecker {
 
     private static final String APK_FILE_NAME = "zephyra_update.apk";
+    /** Request code of the unknown-sources settings; the activity checks again when it returns. */
+    static final int INSTALL_PERMISSION_REQUEST = 1001;
 
     public interface OnNoUpdateListener {
         void onNoUpdate();
@@ -66,7 +68,7 @@ public class UpdateChecker {
             @Override public Map<String, String> getHeaders() { return ApiHeaders.auth(activity); }
         };
 
-        Volley.newRequestQueue(activity).add(request);
+        MainApplication.requestQueue(activity).add(request);
     }
 
     static void onCheckError(OnNoUpdateListener noUpdateCallback, VolleyError error) {
@@ -149,7 +151,7 @@ public class UpdateChecker {
     static void openUnknownSourcesSettings(Activity activity, DialogInterface d, int w) {
         Intent i = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivity(i);
+        activity.startActivityForResult(i, INSTALL_PERMISSION_REQUEST);
     }
 
     // ===== Background download =====

@@ -74,7 +74,7 @@ public class WalletManager {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        MainApplication.requestQueue(context).add(request);
     }
     public void setWalletBalance(int amount) {
     sharedPreferences.edit().putInt(KEY_BALANCE, amount).apply();

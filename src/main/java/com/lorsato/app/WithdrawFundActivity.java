@@ -46,7 +46,7 @@ public class WithdrawFundActivity extends BaseActivity {
                 return com.lorsato.app.ApiHeaders.auth(getApplicationContext());
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     private void fetchWithdrawLimits() {
@@ -59,7 +59,7 @@ public class WithdrawFundActivity extends BaseActivity {
                 return com.lorsato.app.ApiHeaders.auth(getApplicationContext());
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     public static void dispatchBankDetailsLoaded(WithdrawFundActivity activity, int amount, String response) {
@@ -296,7 +296,7 @@ public class WithdrawFundActivity extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(request);
+        MainApplication.requestQueue(this).add(request);
     }
 
     private void updateBalanceUI() {

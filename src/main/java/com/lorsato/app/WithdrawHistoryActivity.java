@@ -88,7 +88,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        MainApplication.requestQueue(this).add(jsonObjectRequest);
     }
 
     private void onWithdrawalHistoryLoaded(JSONObject response) {

@@ -71,7 +71,10 @@ public class AppUpdateTest {
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
-    /** Where the app may not install, the permission dialog comes first; a failed download shows its toast. */
+    /**
+     * Where the app may not install, the permission dialog comes first, and the update is offered
+     * again on the way back from the settings; a failed download shows its toast.
+     */
     @Test
     public void permissionDialogFirstAndAFailedDownloadToasts() throws Exception {
         mayInstall(false);
@@ -85,10 +88,16 @@ public class AppUpdateTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.lorsato.app", settings.getDataString());
 
+        // Granted in the settings and back: the update is offered again and now downloads.
         mayInstall(true);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AlertDialog back = dialogAfter(ask);
+        back.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> StandIn.log().stream().anyMatch(l -> l.contains("GET /files/app-update.apk") && l.endsWith("200")));
+
         app.remove("update_size"); // the stand-in has no file to serve: HTTP 500
         Activity again = splash();
-        dialogAfter(ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogAfter(back).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.toast("Download failed. Please try again.");
         assertEquals(LanguageSelectionActivity.class.getName(), Backend.next(again).getComponent().getClassName());
     }

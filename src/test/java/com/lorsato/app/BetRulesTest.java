@@ -203,6 +203,32 @@ public class BetRulesTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Points too long for a number are refused with each screen's words, not a crash. */
+    @Test
+    public void pointsTooLongForANumberAreRefused() throws Exception {
+        String tooLong = "99999999999";
+        Activity panna = open("SINGLE PANNA", "11:58 PM");
+        addPanna(panna, "123", tooLong);
+        assertEquals(text(R.string.err_invalid_amount), String.valueOf(((EditText) panna.findViewById(R.id.etPannaPoints)).getError()));
+        assertTrue(rows(panna, R.id.rvPannaList).isEmpty());
+
+        Activity tripleBulk = open("TRIPLE PANNA BULK", "11:58 PM");
+        bulk(tripleBulk, tooLong, R.id.btnBulk_3);
+        says(text(R.string.min_points_required));
+        assertTrue(rows(tripleBulk, R.id.rvPannaList).isEmpty());
+
+        Activity singleBulk = open("SINGLE BULK", "11:58 PM");
+        bulk(singleBulk, tooLong, R.id.layout_3);
+        says(text(R.string.err_min_points_10));
+        assertEquals("", ((TextView) singleBulk.findViewById(R.id.layout_3).findViewById(R.id.tvPoints)).getText().toString());
+
+        Activity single = open("SINGLE DIGIT", "11:58 PM");
+        type(row(single.findViewById(R.id.rvDigits), 2), R.id.etPoints, tooLong);
+        Backend.click(single, R.id.btnSubmit);
+        says(text(R.string.err_invalid_amount));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** OPEN is offered only before the market's open time; CLOSE always. */
     @Test
     public void openSessionOnlyBeforeTheOpenTime() throws Exception {

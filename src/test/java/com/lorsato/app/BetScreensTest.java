@@ -1,6 +1,7 @@
 package com.lorsato.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class BetScreensTest {
         type(row(rv, 1), R.id.etPoints, "15");
         type(row(rv, 1), R.id.etPoints, "");
         confirm(a, 2, 50);
-        placed(a, "SINGLE DIGIT", "7", "3 20 close", "7 30 close");
+        placed(a, "SINGLE DIGIT", "3 20 close", "7 30 close");
     }
 
     @Test
@@ -70,7 +71,7 @@ public class BetScreensTest {
         Backend.click(a, R.id.layout_8);
         a.findViewById(R.id.layout_8).performLongClick();
         confirm(a, 2, 60);
-        placed(a, "SINGLE BULK", "6", "4 40 close", "6 20 close");
+        placed(a, "SINGLE BULK", "4 40 close", "6 20 close");
     }
 
     @Test
@@ -83,7 +84,7 @@ public class BetScreensTest {
         }
         remove(a, R.id.rvJodiList, 0);
         confirm(a, 2, 35);
-        placed(a, "JODI DIGITS", null, "07 10 open", "45 25 open");
+        placed(a, "JODI DIGITS", "07 10 open", "45 25 open");
     }
 
     @Test
@@ -93,7 +94,7 @@ public class BetScreensTest {
         for (String jodi : new String[] {"12", "34", "56"}) type(a, R.id.etJodiEntry, jodi);
         remove(a, R.id.rvJodiList, 0);
         confirm(a, 2, 30);
-        placed(a, "JODI BULK", "12", "12 15 open", "34 15 open");
+        placed(a, "JODI BULK", "12 15 open", "34 15 open");
     }
 
     @Test
@@ -105,7 +106,7 @@ public class BetScreensTest {
         addPanna(a, "234", "10");
         remove(a, R.id.rvPannaList, 0);
         confirm(a, 2, 50);
-        placed(a, "SINGLE PANNA", "150", "150 20 close", "678 30 close");
+        placed(a, "SINGLE PANNA", "150 20 close", "678 30 close");
     }
 
     @Test
@@ -116,7 +117,7 @@ public class BetScreensTest {
         Backend.click(a, R.id.btnBulk_1);
         remove(a, R.id.rvPannaList, 0);
         confirm(a, 11, 110);
-        placed(a, "SINGLE PANNA BULK", "128", "128 10 close", "137 10 close", "146 10 close", "236 10 close",
+        placed(a, "SINGLE PANNA BULK", "128 10 close", "137 10 close", "146 10 close", "236 10 close",
                 "245 10 close", "290 10 close", "380 10 close", "470 10 close", "489 10 close", "560 10 close",
                 "579 10 close");
     }
@@ -130,7 +131,7 @@ public class BetScreensTest {
         addPanna(a, "606", "10");
         remove(a, R.id.rvPannaList, 0);
         confirm(a, 2, 50);
-        placed(a, "DOUBLE PANNA", "155", "155 20 close", "200 30 close");
+        placed(a, "DOUBLE PANNA", "155 20 close", "200 30 close");
     }
 
     @Test
@@ -141,7 +142,7 @@ public class BetScreensTest {
         Backend.click(a, R.id.btnBulk_2);
         remove(a, R.id.rvPannaList, 0);
         confirm(a, 8, 80);
-        placed(a, "DOUBLE PANNA BULK", "110", "110 10 close", "228 10 close", "336 10 close", "255 10 close",
+        placed(a, "DOUBLE PANNA BULK", "110 10 close", "228 10 close", "336 10 close", "255 10 close",
                 "660 10 close", "778 10 close", "688 10 close", "499 10 close");
     }
 
@@ -154,7 +155,7 @@ public class BetScreensTest {
         addPanna(a, "777", "30");
         remove(a, R.id.rvPannaList, 0);
         confirm(a, 2, 30);
-        placed(a, "TRIPLE PANNA", "555", "555 20 close", "000 10 close");
+        placed(a, "TRIPLE PANNA", "555 20 close", "000 10 close");
     }
 
     @Test
@@ -165,7 +166,7 @@ public class BetScreensTest {
         for (int id : new int[] {R.id.btnBulk_5, R.id.btnBulk_0, R.id.btnBulk_7}) Backend.click(a, id);
         remove(a, R.id.rvPannaList, 0);
         confirm(a, 2, 50);
-        placed(a, "TRIPLE PANNA BULK", "555", "555 25 close", "000 25 close");
+        placed(a, "TRIPLE PANNA BULK", "555 25 close", "000 25 close");
     }
 
     @Test
@@ -179,7 +180,144 @@ public class BetScreensTest {
         }
         remove(a, R.id.rvBetList, 0);
         confirm(a, 2, 70);
-        placed(a, "HALF SANGAM A", "4-238", "4-238 50 open", "7-160 20 open");
+        placed(a, "HALF SANGAM A", "4-238 50 open", "7-160 20 open");
+    }
+
+    // ---- a bet refused among placed ones: each screen keeps it alone and sends it alone ----
+
+    @Test
+    public void singleDigitKeepsRefusedBets() throws Exception {
+        Activity a = open("SINGLE DIGIT", "11:58 PM");
+        session(a, "CLOSE");
+        RecyclerView rv = a.findViewById(R.id.rvDigits);
+        type(row(rv, 3), R.id.etPoints, "20");
+        type(row(rv, 7), R.id.etPoints, "30");
+        refusedThenPlaced(a, 50, "SINGLE DIGIT", "3 20 close", "7 30 close");
+    }
+
+    @Test
+    public void singleBulkKeepsRefusedBets() throws Exception {
+        Activity a = open("SINGLE BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "20");
+        Backend.click(a, R.id.layout_4);
+        Backend.click(a, R.id.layout_4);
+        Backend.click(a, R.id.layout_6);
+        refusedThenPlaced(a, 60, "SINGLE BULK", "4 40 close", "6 20 close");
+    }
+
+    @Test
+    public void jodiDigitsKeepsRefusedBets() throws Exception {
+        Activity a = open("JODI DIGITS", "11:58 PM");
+        for (String[] bet : new String[][] {{"07", "10"}, {"45", "25"}}) {
+            type(a, R.id.etJodiDigit, bet[0]);
+            type(a, R.id.etJodiPoints, bet[1]);
+            Backend.click(a, R.id.btnAddMore);
+        }
+        refusedThenPlaced(a, 35, "JODI DIGITS", "07 10 open", "45 25 open");
+    }
+
+    @Test
+    public void jodiBulkKeepsRefusedBets() throws Exception {
+        Activity a = open("JODI BULK", "11:58 PM");
+        type(a, R.id.etBulkPoints, "15");
+        for (String jodi : new String[] {"12", "34"}) type(a, R.id.etJodiEntry, jodi);
+        refusedThenPlaced(a, 30, "JODI BULK", "12 15 open", "34 15 open");
+    }
+
+    @Test
+    public void singlePannaKeepsRefusedBets() throws Exception {
+        Activity a = open("SINGLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "105", "20");
+        addPanna(a, "678", "30");
+        refusedThenPlaced(a, 50, "SINGLE PANNA", "150 20 close", "678 30 close");
+    }
+
+    @Test
+    public void singlePannaBulkKeepsRefusedBets() throws Exception {
+        Activity a = open("SINGLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "10");
+        Backend.click(a, R.id.btnBulk_1);
+        refusedThenPlaced(a, 120, "SINGLE PANNA BULK", "128 10 close", "137 10 close", "146 10 close", "236 10 close",
+                "245 10 close", "290 10 close", "380 10 close", "470 10 close", "489 10 close", "560 10 close",
+                "579 10 close", "678 10 close");
+    }
+
+    @Test
+    public void doublePannaKeepsRefusedBets() throws Exception {
+        Activity a = open("DOUBLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "515", "20");
+        addPanna(a, "200", "30");
+        refusedThenPlaced(a, 50, "DOUBLE PANNA", "155 20 close", "200 30 close");
+    }
+
+    @Test
+    public void doublePannaBulkKeepsRefusedBets() throws Exception {
+        Activity a = open("DOUBLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "10");
+        Backend.click(a, R.id.btnBulk_2);
+        refusedThenPlaced(a, 90, "DOUBLE PANNA BULK", "110 10 close", "228 10 close", "336 10 close", "255 10 close",
+                "660 10 close", "778 10 close", "688 10 close", "499 10 close", "200 10 close");
+    }
+
+    @Test
+    public void triplePannaKeepsRefusedBets() throws Exception {
+        Activity a = open("TRIPLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "555", "20");
+        addPanna(a, "000", "10");
+        refusedThenPlaced(a, 30, "TRIPLE PANNA", "555 20 close", "000 10 close");
+    }
+
+    @Test
+    public void triplePannaBulkKeepsRefusedBets() throws Exception {
+        Activity a = open("TRIPLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "25");
+        for (int id : new int[] {R.id.btnBulk_5, R.id.btnBulk_0}) Backend.click(a, id);
+        refusedThenPlaced(a, 50, "TRIPLE PANNA BULK", "555 25 close", "000 25 close");
+    }
+
+    @Test
+    public void halfSangamKeepsRefusedBets() throws Exception {
+        Activity a = open(text(R.string.half_sangam_a), "11:58 PM");
+        for (String[] bet : new String[][] {{"4", "238", "50"}, {"7", "160", "20"}}) {
+            type(a, R.id.etOpenDigit, bet[0]);
+            type(a, R.id.etClosePanna, bet[1]);
+            type(a, R.id.etPoints, bet[2]);
+            Backend.click(a, R.id.btnAddMore);
+        }
+        refusedThenPlaced(a, 70, "HALF SANGAM A", "4-238 50 open", "7-160 20 open");
+    }
+
+    /**
+     * The stand-in's wallet is a point short of the total, so whatever order the answers come in,
+     * some bets are placed and the rest refused. The screen stays open with only the refused ones
+     * and the wallet that the stand-in left; topped up, a second submit places just those, each bet
+     * once in all.
+     */
+    static void refusedThenPlaced(Activity a, int total, String betType, String... bets) throws Exception {
+        StandIn.user(USER).put("wallet", total - 1);
+        Backend.click(a, R.id.btnSubmit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
+        TextView shown = a.findViewById(R.id.tvTotalBids);
+        Backend.until(() -> stored() > 0 && shown.getText().toString().equals(String.valueOf(bets.length - stored())));
+        Backend.toast("Insufficient wallet balance");
+        assertFalse(a.isFinishing());
+        int left = StandIn.user(USER).getInt("wallet");
+        assertEquals(left, new WalletManager(a).getWalletBalance());
+        int placed = total - 1 - left;
+        assertEquals(String.valueOf(total - placed), ((TextView) a.findViewById(R.id.tvTotalPoints)).getText().toString());
+
+        StandIn.user(USER).put("wallet", 5000 - placed);
+        new WalletManager(a).setBalance(5000 - placed);
+        Backend.click(a, R.id.btnSubmit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
+        placed(a, betType, bets);
     }
 
     // ---- shared with BetRulesTest ----
@@ -273,32 +411,28 @@ public class BetScreensTest {
 
     /**
      * After the confirm: the success toast, the screen closed, one stored bid per bet ("number
-     * amount session") and the wallet debited. The app keeps the remaining_balance of its last
-     * listed bet (last, the stand-in's balance right after that bid) or, with last null, its own
-     * sum.
+     * amount session") and both wallets debited by the whole batch, whichever answer came last.
      */
-    static void placed(Activity a, String betType, String last, String... bets) throws Exception {
+    static void placed(Activity a, String betType, String... bets) throws Exception {
         Backend.toast(text(R.string.bids_placed_success));
         assertTrue(a.isFinishing());
         Backend.until(() -> stored() == bets.length);
         JSONArray bids = BetPaths.bids(USER);
         List<String> got = new ArrayList<>();
         int total = 0;
-        int afterLast = -1;
         for (int i = 0; i < bids.length(); i++) {
             JSONObject bid = bids.getJSONObject(i);
             assertEquals(List.of(betType, "SUNRISE", 1, "main", "PENDING"), List.of(bid.getString("bet_type"),
                     bid.getString("game_name"), bid.getInt("game_id"), bid.getString("game_type"), bid.getString("status")));
             got.add(bid.getString("bet_number") + " " + bid.getInt("bet_amount") + " " + bid.getString("session"));
             total += bid.getInt("bet_amount");
-            if (bid.getString("bet_number").equals(last)) afterLast = 5000 - total;
         }
         List<String> want = new ArrayList<>(Arrays.asList(bets));
         Collections.sort(want);
         Collections.sort(got);
         assertEquals(want, got);
         assertEquals(5000 - total, StandIn.user(USER).getInt("wallet"));
-        assertEquals(last == null ? 5000 - total : afterLast, new WalletManager(a).getWalletBalance());
+        assertEquals(5000 - total, new WalletManager(a).getWalletBalance());
     }
 
     private static int stored() {

@@ -146,6 +146,10 @@ public class ChatTest {
         assertEquals("ADMIN Hello 09:00 AM", text(row(chat, 0), R.id.tvSenderName) + " " + text(row(chat, 0), R.id.tvMessage)
                 + " " + text(row(chat, 0), R.id.tvTime));
         assertTrue(row(chat, 1).findViewById(R.id.ivChatImage) instanceof ImageView);
+        // The admin's image is an image row at the start, not its path as text.
+        assertTrue(row(chat, 2).findViewById(R.id.ivChatImage) instanceof ImageView);
+        assertNull(row(chat, 2).findViewById(R.id.tvMessage));
+        assertEquals(Gravity.START, ((LinearLayout) row(chat, 2)).getGravity() & Gravity.START);
         assertNull(row(chat, 3).findViewById(R.id.tvSenderName));
         assertEquals("From the web", text(row(chat, 3), R.id.tvMessage));
     }

@@ -1,6 +1,7 @@
 package com.lorsato.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -126,9 +127,8 @@ public class PatternBetScreensTest {
         Backend.until(() -> count(USER) == numbers.size());
 
         assertEquals(5000 - total, StandIn.user(USER).getInt("wallet"));
-        // Set from the last bet's answer, which may come before the others' (one request each).
-        int wallet = new WalletManager(screen).getWalletBalance();
-        assertTrue(String.valueOf(wallet), wallet >= 5000 - total && wallet <= 5000 - points);
+        // Whichever bet's answer came last (one request each), the whole batch is off the wallet.
+        assertEquals(5000 - total, new WalletManager(screen).getWalletBalance());
         JSONArray bids = BetPaths.bids(USER);
         List<String> stored = new ArrayList<>();
         for (int i = 0; i < bids.length(); i++) {
@@ -146,6 +146,134 @@ public class PatternBetScreensTest {
         Collections.sort(expected);
         Collections.sort(stored);
         assertEquals(expected, stored);
+    }
+
+    /**
+     * The stand-in's wallet is a point short of the whole batch, so one bet is refused, whichever
+     * it is: the screen stays open with that bet alone and the wallet that the others left (the
+     * stand-in's, or with ownSum the app's own less the bets placed). Topped up, the next submit
+     * sends only that bet, and each bet is stored once.
+     */
+    static void oneRefused(Activity screen, int list, String option, String session, int points, boolean ownSum)
+            throws Exception {
+        List<String> numbers = shown(screen, list);
+        int total = numbers.size() * points;
+        StandIn.user(USER).put("wallet", total - 1);
+        Backend.click(screen, AppResources.id.btnSubmit);
+        ShadowDialog.getLatestDialog().findViewById(AppResources.id.btnConfirmSubmit).performClick();
+        Backend.until(() -> ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount() == 1);
+        assertEquals(numbers.size() - 1, count(USER));
+        assertFalse(screen.isFinishing());
+        assertEquals(ownSum ? 5000 - total + points : points - 1, new WalletManager(screen).getWalletBalance());
+        assertEquals(String.valueOf(points), ((TextView) screen.findViewById(AppResources.id.tvTotalPoints)).getText().toString());
+
+        StandIn.user(USER).put("wallet", 5000 - total + points);
+        new WalletManager(screen).setBalance(5000 - total + points);
+        Backend.click(screen, AppResources.id.btnSubmit);
+        ShadowDialog.getLatestDialog().findViewById(AppResources.id.btnConfirmSubmit).performClick();
+        Backend.until(screen::isFinishing);
+        Backend.until(() -> count(USER) == numbers.size());
+        List<String> stored = new ArrayList<>();
+        JSONArray bids = BetPaths.bids(USER);
+        for (int i = 0; i < bids.length(); i++) {
+            assertEquals(option + " " + session, bids.getJSONObject(i).getString("bet_type") + " " + bids.getJSONObject(i).getString("session"));
+            stored.add(bids.getJSONObject(i).getString("bet_number"));
+        }
+        List<String> expected = new ArrayList<>(numbers);
+        Collections.sort(expected);
+        Collections.sort(stored);
+        assertEquals(expected, stored);
+        assertEquals(5000 - total, new WalletManager(screen).getWalletBalance());
+    }
+
+    @Test
+    public void spDpTpKeepsARefusedBet() throws Exception {
+        Activity screen = screen("SP DP TP");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        check(screen, AppResources.id.rbDP);
+        type(screen, AppResources.id.etDigit, "0");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvBetList, "SP DP TP", "close", 10, false);
+    }
+
+    @Test
+    public void choicePannaKeepsARefusedBet() throws Exception {
+        Activity screen = screen("CHOICE PANNA");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etLeftDigit, "1");
+        type(screen, AppResources.id.etRightDigit, "0");
+        type(screen, AppResources.id.etPoints, "20");
+        Backend.click(screen, AppResources.id.btnAddBid);
+        oneRefused(screen, AppResources.id.rvBetList, "CHOICE PANNA", "close", 20, false);
+    }
+
+    @Test
+    public void digitPanelKeepsARefusedBet() throws Exception {
+        Activity screen = screen("DIGIT PANEL");
+        choose(screen, AppResources.id.spinnerDigit, "5");
+        choose(screen, AppResources.id.spinnerType, "CLOSE");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvBetList, "DIGIT PANEL", "close", 10, false);
+    }
+
+    @Test
+    public void twoDigitPanelKeepsARefusedBet() throws Exception {
+        Activity screen = screen("TWO DIGIT PANEL");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etDigit1, "1");
+        type(screen, AppResources.id.etDigit2, "2");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvBetList, "TWO DIGIT PANEL", "close", 10, false);
+    }
+
+    @Test
+    public void panelGroupKeepsARefusedBet() throws Exception {
+        Activity screen = screen("PANEL GROUP");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etPannaDigit, "123");
+        type(screen, AppResources.id.etPannaPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvPannaList, "PANEL GROUP", "close", 10, false);
+    }
+
+    @Test
+    public void groupJodiKeepsARefusedBet() throws Exception {
+        Activity screen = screen("GROUP JODI");
+        type(screen, AppResources.id.etJodi, "12");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvBetList, "GROUP JODI", "open", 10, false);
+    }
+
+    @Test
+    public void redBracketKeepsARefusedBet() throws Exception {
+        Activity screen = screen("RED BRACKET");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvBetList, "RED BRACKET", "open", 10, false);
+    }
+
+    @Test
+    public void motorKeepsARefusedBet() throws Exception {
+        Activity screen = screen("SP MOTOR");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etDigits, "1234");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvBetList, "SP MOTOR", "close", 10, true);
+    }
+
+    @Test
+    public void oddEvenKeepsARefusedBet() throws Exception {
+        Activity screen = screen("ODD EVEN");
+        choose(screen, AppResources.id.spinnerSlot, "CLOSE");
+        choose(screen, AppResources.id.spinnerType, "Even");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        oneRefused(screen, AppResources.id.rvBetList, "ODD EVEN", "close", 10, false);
     }
 
     @Test
