@@ -486,10 +486,12 @@ public class ChartsActivity extends BaseActivity {
 
         spinnerAdapter.notifyDataSetChanged();
 
-        // With no markets, the rows are cleared and no chart request is sent.
+        // With no markets, the rows are cleared, the previous chart request cancelled and no chart
+        // request is sent.
         if(list.isEmpty()){
             this.list.clear();
             adapter.notifyDataSetChanged();
+            MainApplication.requestQueue(this).cancelAll(this);
             return;
         }
 
@@ -560,12 +562,14 @@ public class ChartsActivity extends BaseActivity {
                 });
     }
     /**
-     * Rows are cleared first so the previous market's chart is not shown while the new one loads.
-     * Any tab other than 0 or 1 is treated as gali.
+     * Rows are cleared first, and the previous market's chart request cancelled, so the previous
+     * market's chart is not shown while or after the new one loads. Any tab other than 0 or 1 is
+     * treated as gali.
      */
     private void loadDataForSelection(String market) {
         list.clear();
         adapter.notifyDataSetChanged();
+        MainApplication.requestQueue(this).cancelAll(this);
         if(selectedTab == 0){
             loadMainChartData(market);
         }
@@ -604,6 +608,7 @@ public class ChartsActivity extends BaseActivity {
                         return authHeaders();
                     }
                 };
+        request.setTag(this);
 
         MainApplication.requestQueue(this)
                 .add(request);
@@ -684,6 +689,7 @@ public class ChartsActivity extends BaseActivity {
                         return authHeaders();
                     }
                 };
+        request.setTag(this);
 
         MainApplication.requestQueue(this).add(request);
     }
@@ -766,6 +772,7 @@ public class ChartsActivity extends BaseActivity {
                         return authHeaders();
                     }
                 };
+        request.setTag(this);
 
         MainApplication.requestQueue(this)
                 .add(request);

@@ -452,6 +452,8 @@ public class GuessNumberActivity extends BaseActivity {
                 return p;
             }
         };
+        // Volley's timeout with no retry, so the fee is never taken twice.
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 0, 1f));
         MainApplication.requestQueue(this).add(req);
     }
 

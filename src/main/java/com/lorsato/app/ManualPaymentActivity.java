@@ -130,7 +130,7 @@ public class ManualPaymentActivity extends BaseActivity {
                 return ApiHeaders.auth(ManualPaymentActivity.this.getApplicationContext());
             }
         };
-        // Each call creates a new request queue.
+        // Goes on the app's one request queue.
         MainApplication.requestQueue(this).add(request);
     }
 
@@ -232,6 +232,8 @@ public class ManualPaymentActivity extends BaseActivity {
                 return params;
             }
         };
+        // Volley's timeout with no retry, so a deposit is never sent twice.
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 0, 1f));
         MainApplication.requestQueue(this).add(request);
     }
 

@@ -172,6 +172,8 @@ public class StarlinePlayActivity extends BaseActivity {
                     return headers;
                 }
             };
+            // Volley's timeout with no retry, so a bid is never sent twice.
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 0, 1f));
 
             MainApplication.requestQueue(this).add(request);
 

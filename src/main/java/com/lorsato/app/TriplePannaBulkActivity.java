@@ -257,8 +257,8 @@ public class TriplePannaBulkActivity extends BaseActivity {
         tvTotalAmt.setText(String.valueOf(totalAmt));
         int currentBal = walletManager.getWalletBalance();
         tvBalBefore.setText(String.valueOf(currentBal));
-        // Shown locally before submitting. The stored balance changes only after the last request
-        // succeeds.
+        // Shown locally before submitting. The stored balance changes only once every request has
+        // answered.
         tvBalAfter.setText(String.valueOf(currentBal - totalAmt));
 
         dialog.findViewById(R.id.btnConfirmSubmit).setOnClickListener(v -> submitBidsToServer(dialog));

@@ -135,8 +135,8 @@ public class WithdrawFundActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Fall back to a UPI withdrawal without payment details
-            submitWithdrawalToServer(amount, "upi", "", "");
+            // An unreadable answer gives no payment details, so nothing is withdrawn.
+            Toast.makeText(this, getString(com.lorsato.app.R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -291,9 +291,10 @@ public class WithdrawFundActivity extends BaseActivity {
             }
         };
 
+        // No retry: a withdrawal is never sent twice.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MainApplication.requestQueue(this).add(request);

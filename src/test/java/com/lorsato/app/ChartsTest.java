@@ -1,6 +1,7 @@
 package com.lorsato.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
 
 /** Charts: the three tabs, their market lists and headers, and the rows of the chosen market. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,47 @@ public class ChartsTest {
         await(charts, "[DAWN GALI, NIGHT GALI]", 0, null);
         assertEquals("NIGHT GALI", ((Spinner) charts.findViewById(R.id.spinnerMarket)).getSelectedItem());
         assertEquals("Date|Digit", headers(charts));
+    }
+
+    /** A market's chart answered after a switch to another tab never fills that tab. */
+    @Test
+    public void anEarlierMarketsAnswerNeverFillsAnotherTab() throws Exception {
+        Activity home = Backend.open(Home.class);
+        Backend.click(home, R.id.menuCharts);
+        Activity charts = Backend.open(Backend.next(home));
+        String today = HistoryTest.day(Calendar.getInstance());
+        await(charts, "[SUNRISE, EARLY BIRD, WEEKEND BAZAR]", 6, today + "|123|67|458");
+        Spinner spinner = charts.findViewById(R.id.spinnerMarket);
+        spinner.setSelection(1);
+        await(charts, "[SUNRISE, EARLY BIRD, WEEKEND BAZAR]", 6, today + "|139|3|");
+
+        // SUNRISE again: its chart is answered, and its delivery waits on the main thread.
+        long asked = charts().count();
+        spinner.setSelection(0);
+        Backend.idle();
+        long end = System.currentTimeMillis() + 20000;
+        while (charts().count() == asked && System.currentTimeMillis() < end) Thread.sleep(10);
+        Thread.sleep(300);
+        RecyclerView rows = charts.findViewById(R.id.rvCharts);
+        List<Integer> shownInStarline = new ArrayList<>();
+        // The starline tab's own chart is not answered until the delivery has run.
+        synchronized (StandIn.class) {
+            ((TabLayout) charts.findViewById(R.id.tabLayout)).getTabAt(1).select();
+            assertEquals(0, rows.getAdapter().getItemCount());
+            rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    shownInStarline.add(rows.getAdapter().getItemCount());
+                }
+            });
+            Backend.idle();
+        }
+        await(charts, "[12:00 AM, 11:59 PM]", 4, today + "|280|0");
+        assertTrue(shownInStarline.toString(), shownInStarline.stream().allMatch(n -> n == 0 || n == 4));
+    }
+
+    private static java.util.stream.Stream<String> charts() {
+        return StandIn.log().stream().filter(l -> l.contains("get_charts.php"));
     }
 
     private static android.content.Intent chartButton(Activity screen, int list, int position) {

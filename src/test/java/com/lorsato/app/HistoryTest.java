@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,85 @@ public class HistoryTest {
         settle(3);
         assertEquals("[NIGHT GALI|3|10|LEFT DIGIT|OPEN|WIN ₹95]",
                 rows(history(R.id.cardGaliWinHistory), 1).toString());
+    }
+
+    /** Each kind's bid screen and win screen. */
+    private static final Object[][] SCREENS = {{"main", GameBidHistoryActivity.class, GameWinHistoryActivity.class},
+            {"starline", StarlineBidHistoryActivity.class, StarlineWinHistoryActivity.class},
+            {"gali", GaliDisawarBidHistoryActivity.class, GaliWinHistoryActivity.class}};
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void winsOnALaterPageShowWithoutAScroll() throws Exception {
+        for (Object[] c : SCREENS) {
+            Backend.fresh();
+            for (int i = 0; i < 50; i++) seed((String) c[0], "LOST " + i, "1", 0, i, "LOSS", 0);
+            seed((String) c[0], "WON", "2", 0, 50, "WIN", 95);
+            Activity screen = Backend.open((Class<? extends Activity>) c[2]);
+            assertEquals(c[0].toString(), "WON", rows(screen, 1).get(0).split("\\|")[0]);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (Object[] c : SCREENS) {
+            for (Class<? extends Activity> kind : new Class[] {(Class<? extends Activity>) c[1], (Class<? extends Activity>) c[2]}) {
+                Backend.fresh();
+                for (int i = 0; i < 60; i++) seed((String) c[0], "BID " + i, "1", 0, i, "WIN", 95);
+                // A row the stand-in cannot read: its second page answers HTTP 500.
+                JSONArray bids = StandIn.state().getJSONArray("bids");
+                JSONObject broken = bids.getJSONObject(bids.length() - 5);
+                broken.remove("game_name");
+                Activity screen = Backend.open(kind);
+                assertEquals("BID 49", row(screen, 50, 49).split("\\|")[0]);
+                RecyclerView list = screen.findViewById(R.id.rvBidHistory);
+                list.scrollBy(0, 100000);
+                Backend.until(() -> StandIn.log().stream().anyMatch(l -> l.endsWith("-> 500")));
+                Backend.settle();
+                broken.put("game_name", "BID 55");
+                list.scrollBy(0, -500);
+                list.scrollBy(0, 100000);
+                assertEquals(kind.getSimpleName(), "BID 59", row(screen, 60, 59).split("\\|")[0]);
+            }
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDatePickedWhileAPageLoadsShowsThatDate() throws Exception {
+        for (Object[] c : SCREENS) {
+            seed((String) c[0], "TODAY", "1", 0, 0, "WIN", 95);
+            seed((String) c[0], "YESTERDAY", "2", 1, 0, "WIN", 95);
+            for (int k = 1; k < 3; k++) {
+                Activity screen;
+                // The stand-in answers nothing until the date is picked: today's page is in flight.
+                synchronized (StandIn.class) {
+                    screen = Robolectric.buildActivity((Class<? extends Activity>) c[k]).setup().get();
+                    pick(screen, 1);
+                }
+                assertEquals(c[k].toString(), "YESTERDAY", rows(screen, 1).get(0).split("\\|")[0]);
+            }
+        }
+    }
+
+    /** Marathi writes its own digits: the date sent is still yyyy-MM-dd in ASCII digits. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLanguageWithItsOwnDigitsStillFindsTodaysBids() throws Exception {
+        Locale before = Locale.getDefault();
+        new SessionManager(RuntimeEnvironment.getApplication()).setLanguage("mr");
+        try {
+            for (Object[] c : SCREENS) {
+                seed((String) c[0], "TODAY", "1", 0, 0, "WIN", 95);
+                for (int k = 1; k < 3; k++) {
+                    Activity screen = Backend.open((Class<? extends Activity>) c[k]);
+                    assertEquals(c[k].toString(), "TODAY", rows(screen, 1).get(0).split("\\|")[0]);
+                }
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Declares the results as the backend would: the bid on this number won 95, the others lost. */

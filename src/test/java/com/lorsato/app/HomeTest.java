@@ -140,14 +140,21 @@ public class HomeTest {
 
         StandIn.user(RAVI).put("wallet", 6400);
         settings.put("animate_text", "Fresh results");
+        long dispatchers = volleyThreads();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
         Backend.until(() -> "Ravi Kumar".equals(name.getText().toString()) && rupees(6400).equals(wallet.getText().toString())
                 && "Fresh results".equals(banner.getText().toString()));
+        // The refresh's requests go on the app's one queue: it leaves no new dispatcher threads.
+        assertEquals(dispatchers, volleyThreads());
         assertEquals(3, calls("get_main_games.php"));
         assertEquals(1, calls("get_profile.php"));
         assertEquals("Ravi Kumar", new SessionManager(app).getName());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     /** Before a number arrives the buttons ask to wait; then they open WhatsApp and the dialer with it. */

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.FundPaths;
 import standin.StandIn;
 
 /** Withdraw, bank details and the deposit and withdrawal histories, against the stand-in. */
@@ -103,6 +104,21 @@ public class WithdrawTest {
         submit(withdraw, "5000");
         assertEquals(BankDetailsActivity.class.getName(), Backend.next(withdraw).getComponent().getClassName());
         assertEquals(withdraw.getString(AppResources.string.err_add_bank_details_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandIn.state().getJSONArray("withdrawals").length());
+        assertEquals(5000, StandIn.user(MOBILE).getInt("wallet"));
+
+        // An answer about the details that does not read withdraws nothing either.
+        StandIn.state().getJSONObject("bank_details").put(MOBILE, bankDetails());
+        StandIn.on("get_user_details.php", call -> new StandIn.Raw("<html>".getBytes(), "text/html"));
+        try {
+            submit(withdraw, "5000");
+            Backend.toast(withdraw.getString(AppResources.string.response_error));
+        } finally {
+            java.lang.reflect.Method register = FundPaths.class.getDeclaredMethod("register");
+            register.setAccessible(true);
+            register.invoke(null);
+        }
+        Backend.settle();
         assertEquals(0, StandIn.state().getJSONArray("withdrawals").length());
         assertEquals(5000, StandIn.user(MOBILE).getInt("wallet"));
     }
