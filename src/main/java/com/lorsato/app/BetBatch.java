@@ -23,7 +23,6 @@ public final class BetBatch {
     private final Runnable refresh;
     private final int startBalance;
     private int pending;
-    private int placedPoints;
     private int serverBalance = Integer.MAX_VALUE;
     private boolean failed;
 
@@ -52,7 +51,10 @@ public final class BetBatch {
      * without one the balance at submit less the points placed.
      */
     int balance() {
-        return serverBalance != Integer.MAX_VALUE ? serverBalance : startBalance - placedPoints;
+        if (serverBalance != Integer.MAX_VALUE) return serverBalance;
+        int placedPoints = 0;
+        for (BetModel bet : placed) placedPoints = AppUtils.BidUtils.addPoints(bet, placedPoints);
+        return startBalance - placedPoints;
     }
 
     private boolean answered() {
@@ -60,7 +62,7 @@ public final class BetBatch {
         if (failed) {
             progress.dismiss();
             bets.removeAll(placed);
-            if (placedPoints > 0) {
+            if (!placed.isEmpty()) {
                 wallet.setBalance(balance());
                 confirm.dismiss();
             }
@@ -82,7 +84,6 @@ public final class BetBatch {
          */
         boolean placed(JSONObject answer) {
             placed.add(bet);
-            placedPoints += Integer.parseInt(bet.getPoints().trim());
             serverBalance = Math.min(serverBalance, answer.optInt("remaining_balance", serverBalance));
             return answered() && !failed;
         }

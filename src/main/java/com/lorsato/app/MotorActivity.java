@@ -441,7 +441,7 @@ public class MotorActivity extends BaseActivity {
     /** After a submit with failures: the placed bets leave the list and their points the wallet. */
     private void dropPlacedBets() {
         int placed = 0;
-        for (BetModel b : placedBets) placed += Integer.parseInt(b.getPoints());
+        for (BetModel b : placedBets) placed = EditTextReader.sumAmount(b, placed);
         betList.removeAll(placedBets);
         walletManager.setBalance(walletManager.getWalletBalance() - placed);
         adapter.notifyDataSetChanged();

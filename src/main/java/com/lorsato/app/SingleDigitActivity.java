@@ -292,7 +292,7 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
             int points = 0;
             for (BetModel b : bets) {
                 left.add(b.getNumber());
-                points += Integer.parseInt(b.getAmount());
+                points = BidUtils.addPoints(b, points);
             }
             adapter.getBetMap().keySet().removeIf(d -> !left.contains(String.valueOf(d)));
             adapter.notifyDataSetChanged();

@@ -49,73 +49,42 @@ public class BetScreensTest {
 
     @Test
     public void singleDigit() throws Exception {
-        Activity a = open("SINGLE DIGIT", "11:58 PM");
-        session(a, "CLOSE");
-        RecyclerView rv = a.findViewById(R.id.rvDigits);
-        type(row(rv, 3), R.id.etPoints, "20");
-        type(row(rv, 7), R.id.etPoints, "30");
-        type(row(rv, 1), R.id.etPoints, "15");
-        type(row(rv, 1), R.id.etPoints, "");
+        Activity a = singleDigitBets();
         confirm(a, 2, 50);
         placed(a, "SINGLE DIGIT", "3 20 close", "7 30 close");
     }
 
     @Test
     public void singleBulk() throws Exception {
-        Activity a = open("SINGLE BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "20");
-        Backend.click(a, R.id.layout_4);
-        Backend.click(a, R.id.layout_4);
-        Backend.click(a, R.id.layout_6);
-        Backend.click(a, R.id.layout_8);
-        a.findViewById(R.id.layout_8).performLongClick();
+        Activity a = singleBulkBets();
         confirm(a, 2, 60);
         placed(a, "SINGLE BULK", "4 40 close", "6 20 close");
     }
 
     @Test
     public void jodiDigits() throws Exception {
-        Activity a = open("JODI DIGITS", "11:58 PM");
-        for (String[] bet : new String[][] {{"07", "10"}, {"45", "25"}, {"99", "30"}}) {
-            type(a, R.id.etJodiDigit, bet[0]);
-            type(a, R.id.etJodiPoints, bet[1]);
-            Backend.click(a, R.id.btnAddMore);
-        }
-        remove(a, R.id.rvJodiList, 0);
+        Activity a = jodiDigitsBets();
         confirm(a, 2, 35);
         placed(a, "JODI DIGITS", "07 10 open", "45 25 open");
     }
 
     @Test
     public void jodiBulk() throws Exception {
-        Activity a = open("JODI BULK", "11:58 PM");
-        type(a, R.id.etBulkPoints, "15");
-        for (String jodi : new String[] {"12", "34", "56"}) type(a, R.id.etJodiEntry, jodi);
-        remove(a, R.id.rvJodiList, 0);
+        Activity a = jodiBulkBets();
         confirm(a, 2, 30);
         placed(a, "JODI BULK", "12 15 open", "34 15 open");
     }
 
     @Test
     public void singlePanna() throws Exception {
-        Activity a = open("SINGLE PANNA", "11:58 PM");
-        session(a, "CLOSE");
-        addPanna(a, "105", "20");
-        addPanna(a, "678", "30");
-        addPanna(a, "234", "10");
-        remove(a, R.id.rvPannaList, 0);
+        Activity a = singlePannaBets();
         confirm(a, 2, 50);
         placed(a, "SINGLE PANNA", "150 20 close", "678 30 close");
     }
 
     @Test
     public void singlePannaBulk() throws Exception {
-        Activity a = open("SINGLE PANNA BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "10");
-        Backend.click(a, R.id.btnBulk_1);
-        remove(a, R.id.rvPannaList, 0);
+        Activity a = singlePannaBulkBets();
         confirm(a, 11, 110);
         placed(a, "SINGLE PANNA BULK", "128 10 close", "137 10 close", "146 10 close", "236 10 close",
                 "245 10 close", "290 10 close", "380 10 close", "470 10 close", "489 10 close", "560 10 close",
@@ -124,23 +93,14 @@ public class BetScreensTest {
 
     @Test
     public void doublePanna() throws Exception {
-        Activity a = open("DOUBLE PANNA", "11:58 PM");
-        session(a, "CLOSE");
-        addPanna(a, "515", "20");
-        addPanna(a, "200", "30");
-        addPanna(a, "606", "10");
-        remove(a, R.id.rvPannaList, 0);
+        Activity a = doublePannaBets();
         confirm(a, 2, 50);
         placed(a, "DOUBLE PANNA", "155 20 close", "200 30 close");
     }
 
     @Test
     public void doublePannaBulk() throws Exception {
-        Activity a = open("DOUBLE PANNA BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "10");
-        Backend.click(a, R.id.btnBulk_2);
-        remove(a, R.id.rvPannaList, 0);
+        Activity a = doublePannaBulkBets();
         confirm(a, 8, 80);
         placed(a, "DOUBLE PANNA BULK", "110 10 close", "228 10 close", "336 10 close", "255 10 close",
                 "660 10 close", "778 10 close", "688 10 close", "499 10 close");
@@ -148,29 +108,136 @@ public class BetScreensTest {
 
     @Test
     public void triplePanna() throws Exception {
-        Activity a = open("TRIPLE PANNA", "11:58 PM");
-        session(a, "CLOSE");
-        addPanna(a, "555", "20");
-        addPanna(a, "000", "10");
-        addPanna(a, "777", "30");
-        remove(a, R.id.rvPannaList, 0);
+        Activity a = triplePannaBets();
         confirm(a, 2, 30);
         placed(a, "TRIPLE PANNA", "555 20 close", "000 10 close");
     }
 
     @Test
     public void triplePannaBulk() throws Exception {
-        Activity a = open("TRIPLE PANNA BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "25");
-        for (int id : new int[] {R.id.btnBulk_5, R.id.btnBulk_0, R.id.btnBulk_7}) Backend.click(a, id);
-        remove(a, R.id.rvPannaList, 0);
+        Activity a = triplePannaBulkBets();
         confirm(a, 2, 50);
         placed(a, "TRIPLE PANNA BULK", "555 25 close", "000 25 close");
     }
 
     @Test
     public void halfSangamA() throws Exception {
+        Activity a = halfSangamABets();
+        confirm(a, 2, 70);
+        placed(a, "HALF SANGAM A", "4-238 50 open", "7-160 20 open");
+    }
+
+    /** The bets of the singleDigit test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity singleDigitBets() throws Exception {
+        Activity a = open("SINGLE DIGIT", "11:58 PM");
+        session(a, "CLOSE");
+        RecyclerView rv = a.findViewById(R.id.rvDigits);
+        type(row(rv, 3), R.id.etPoints, "20");
+        type(row(rv, 7), R.id.etPoints, "30");
+        type(row(rv, 1), R.id.etPoints, "15");
+        type(row(rv, 1), R.id.etPoints, "");
+        return a;
+    }
+
+    /** The bets of the singleBulk test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity singleBulkBets() throws Exception {
+        Activity a = open("SINGLE BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "20");
+        Backend.click(a, R.id.layout_4);
+        Backend.click(a, R.id.layout_4);
+        Backend.click(a, R.id.layout_6);
+        Backend.click(a, R.id.layout_8);
+        a.findViewById(R.id.layout_8).performLongClick();
+        return a;
+    }
+
+    /** The bets of the jodiDigits test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity jodiDigitsBets() throws Exception {
+        Activity a = open("JODI DIGITS", "11:58 PM");
+        for (String[] bet : new String[][] {{"07", "10"}, {"45", "25"}, {"99", "30"}}) {
+            type(a, R.id.etJodiDigit, bet[0]);
+            type(a, R.id.etJodiPoints, bet[1]);
+            Backend.click(a, R.id.btnAddMore);
+        }
+        remove(a, R.id.rvJodiList, 0);
+        return a;
+    }
+
+    /** The bets of the jodiBulk test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity jodiBulkBets() throws Exception {
+        Activity a = open("JODI BULK", "11:58 PM");
+        type(a, R.id.etBulkPoints, "15");
+        for (String jodi : new String[] {"12", "34", "56"}) type(a, R.id.etJodiEntry, jodi);
+        remove(a, R.id.rvJodiList, 0);
+        return a;
+    }
+
+    /** The bets of the singlePanna test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity singlePannaBets() throws Exception {
+        Activity a = open("SINGLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "105", "20");
+        addPanna(a, "678", "30");
+        addPanna(a, "234", "10");
+        remove(a, R.id.rvPannaList, 0);
+        return a;
+    }
+
+    /** The bets of the singlePannaBulk test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity singlePannaBulkBets() throws Exception {
+        Activity a = open("SINGLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "10");
+        Backend.click(a, R.id.btnBulk_1);
+        remove(a, R.id.rvPannaList, 0);
+        return a;
+    }
+
+    /** The bets of the doublePanna test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity doublePannaBets() throws Exception {
+        Activity a = open("DOUBLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "515", "20");
+        addPanna(a, "200", "30");
+        addPanna(a, "606", "10");
+        remove(a, R.id.rvPannaList, 0);
+        return a;
+    }
+
+    /** The bets of the doublePannaBulk test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity doublePannaBulkBets() throws Exception {
+        Activity a = open("DOUBLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "10");
+        Backend.click(a, R.id.btnBulk_2);
+        remove(a, R.id.rvPannaList, 0);
+        return a;
+    }
+
+    /** The bets of the triplePanna test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity triplePannaBets() throws Exception {
+        Activity a = open("TRIPLE PANNA", "11:58 PM");
+        session(a, "CLOSE");
+        addPanna(a, "555", "20");
+        addPanna(a, "000", "10");
+        addPanna(a, "777", "30");
+        remove(a, R.id.rvPannaList, 0);
+        return a;
+    }
+
+    /** The bets of the triplePannaBulk test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity triplePannaBulkBets() throws Exception {
+        Activity a = open("TRIPLE PANNA BULK", "11:58 PM");
+        session(a, "CLOSE");
+        type(a, R.id.etBulkPoints, "25");
+        for (int id : new int[] {R.id.btnBulk_5, R.id.btnBulk_0, R.id.btnBulk_7}) Backend.click(a, id);
+        remove(a, R.id.rvPannaList, 0);
+        return a;
+    }
+
+    /** The bets of the halfSangamA test, as a user adds (and removes) them, ready for the confirm. */
+    private static Activity halfSangamABets() throws Exception {
         Activity a = open(text(R.string.half_sangam_a), "11:58 PM");
         for (String[] bet : new String[][] {{"4", "238", "50"}, {"7", "160", "20"}, {"1", "479", "10"}}) {
             type(a, R.id.etOpenDigit, bet[0]);
@@ -179,119 +246,67 @@ public class BetScreensTest {
             Backend.click(a, R.id.btnAddMore);
         }
         remove(a, R.id.rvBetList, 0);
-        confirm(a, 2, 70);
-        placed(a, "HALF SANGAM A", "4-238 50 open", "7-160 20 open");
+        return a;
     }
 
     // ---- a bet refused among placed ones: each screen keeps it alone and sends it alone ----
 
     @Test
     public void singleDigitKeepsRefusedBets() throws Exception {
-        Activity a = open("SINGLE DIGIT", "11:58 PM");
-        session(a, "CLOSE");
-        RecyclerView rv = a.findViewById(R.id.rvDigits);
-        type(row(rv, 3), R.id.etPoints, "20");
-        type(row(rv, 7), R.id.etPoints, "30");
-        refusedThenPlaced(a, 50, "SINGLE DIGIT", "3 20 close", "7 30 close");
+        refusedThenPlaced(singleDigitBets(), 50, "SINGLE DIGIT", "3 20 close", "7 30 close");
     }
 
     @Test
     public void singleBulkKeepsRefusedBets() throws Exception {
-        Activity a = open("SINGLE BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "20");
-        Backend.click(a, R.id.layout_4);
-        Backend.click(a, R.id.layout_4);
-        Backend.click(a, R.id.layout_6);
-        refusedThenPlaced(a, 60, "SINGLE BULK", "4 40 close", "6 20 close");
+        refusedThenPlaced(singleBulkBets(), 60, "SINGLE BULK", "4 40 close", "6 20 close");
     }
 
     @Test
     public void jodiDigitsKeepsRefusedBets() throws Exception {
-        Activity a = open("JODI DIGITS", "11:58 PM");
-        for (String[] bet : new String[][] {{"07", "10"}, {"45", "25"}}) {
-            type(a, R.id.etJodiDigit, bet[0]);
-            type(a, R.id.etJodiPoints, bet[1]);
-            Backend.click(a, R.id.btnAddMore);
-        }
-        refusedThenPlaced(a, 35, "JODI DIGITS", "07 10 open", "45 25 open");
+        refusedThenPlaced(jodiDigitsBets(), 35, "JODI DIGITS", "07 10 open", "45 25 open");
     }
 
     @Test
     public void jodiBulkKeepsRefusedBets() throws Exception {
-        Activity a = open("JODI BULK", "11:58 PM");
-        type(a, R.id.etBulkPoints, "15");
-        for (String jodi : new String[] {"12", "34"}) type(a, R.id.etJodiEntry, jodi);
-        refusedThenPlaced(a, 30, "JODI BULK", "12 15 open", "34 15 open");
+        refusedThenPlaced(jodiBulkBets(), 30, "JODI BULK", "12 15 open", "34 15 open");
     }
 
     @Test
     public void singlePannaKeepsRefusedBets() throws Exception {
-        Activity a = open("SINGLE PANNA", "11:58 PM");
-        session(a, "CLOSE");
-        addPanna(a, "105", "20");
-        addPanna(a, "678", "30");
-        refusedThenPlaced(a, 50, "SINGLE PANNA", "150 20 close", "678 30 close");
+        refusedThenPlaced(singlePannaBets(), 50, "SINGLE PANNA", "150 20 close", "678 30 close");
     }
 
     @Test
     public void singlePannaBulkKeepsRefusedBets() throws Exception {
-        Activity a = open("SINGLE PANNA BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "10");
-        Backend.click(a, R.id.btnBulk_1);
-        refusedThenPlaced(a, 120, "SINGLE PANNA BULK", "128 10 close", "137 10 close", "146 10 close", "236 10 close",
-                "245 10 close", "290 10 close", "380 10 close", "470 10 close", "489 10 close", "560 10 close",
-                "579 10 close", "678 10 close");
+        refusedThenPlaced(singlePannaBulkBets(), 110, "SINGLE PANNA BULK", "128 10 close", "137 10 close",
+                "146 10 close", "236 10 close", "245 10 close", "290 10 close", "380 10 close", "470 10 close",
+                "489 10 close", "560 10 close", "579 10 close");
     }
 
     @Test
     public void doublePannaKeepsRefusedBets() throws Exception {
-        Activity a = open("DOUBLE PANNA", "11:58 PM");
-        session(a, "CLOSE");
-        addPanna(a, "515", "20");
-        addPanna(a, "200", "30");
-        refusedThenPlaced(a, 50, "DOUBLE PANNA", "155 20 close", "200 30 close");
+        refusedThenPlaced(doublePannaBets(), 50, "DOUBLE PANNA", "155 20 close", "200 30 close");
     }
 
     @Test
     public void doublePannaBulkKeepsRefusedBets() throws Exception {
-        Activity a = open("DOUBLE PANNA BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "10");
-        Backend.click(a, R.id.btnBulk_2);
-        refusedThenPlaced(a, 90, "DOUBLE PANNA BULK", "110 10 close", "228 10 close", "336 10 close", "255 10 close",
-                "660 10 close", "778 10 close", "688 10 close", "499 10 close", "200 10 close");
+        refusedThenPlaced(doublePannaBulkBets(), 80, "DOUBLE PANNA BULK", "110 10 close", "228 10 close",
+                "336 10 close", "255 10 close", "660 10 close", "778 10 close", "688 10 close", "499 10 close");
     }
 
     @Test
     public void triplePannaKeepsRefusedBets() throws Exception {
-        Activity a = open("TRIPLE PANNA", "11:58 PM");
-        session(a, "CLOSE");
-        addPanna(a, "555", "20");
-        addPanna(a, "000", "10");
-        refusedThenPlaced(a, 30, "TRIPLE PANNA", "555 20 close", "000 10 close");
+        refusedThenPlaced(triplePannaBets(), 30, "TRIPLE PANNA", "555 20 close", "000 10 close");
     }
 
     @Test
     public void triplePannaBulkKeepsRefusedBets() throws Exception {
-        Activity a = open("TRIPLE PANNA BULK", "11:58 PM");
-        session(a, "CLOSE");
-        type(a, R.id.etBulkPoints, "25");
-        for (int id : new int[] {R.id.btnBulk_5, R.id.btnBulk_0}) Backend.click(a, id);
-        refusedThenPlaced(a, 50, "TRIPLE PANNA BULK", "555 25 close", "000 25 close");
+        refusedThenPlaced(triplePannaBulkBets(), 50, "TRIPLE PANNA BULK", "555 25 close", "000 25 close");
     }
 
     @Test
-    public void halfSangamKeepsRefusedBets() throws Exception {
-        Activity a = open(text(R.string.half_sangam_a), "11:58 PM");
-        for (String[] bet : new String[][] {{"4", "238", "50"}, {"7", "160", "20"}}) {
-            type(a, R.id.etOpenDigit, bet[0]);
-            type(a, R.id.etClosePanna, bet[1]);
-            type(a, R.id.etPoints, bet[2]);
-            Backend.click(a, R.id.btnAddMore);
-        }
-        refusedThenPlaced(a, 70, "HALF SANGAM A", "4-238 50 open", "7-160 20 open");
+    public void halfSangamAKeepsRefusedBets() throws Exception {
+        refusedThenPlaced(halfSangamABets(), 70, "HALF SANGAM A", "4-238 50 open", "7-160 20 open");
     }
 
     /**

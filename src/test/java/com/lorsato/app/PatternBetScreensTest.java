@@ -188,102 +188,52 @@ public class PatternBetScreensTest {
 
     @Test
     public void spDpTpKeepsARefusedBet() throws Exception {
-        Activity screen = screen("SP DP TP");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        check(screen, AppResources.id.rbDP);
-        type(screen, AppResources.id.etDigit, "0");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvBetList, "SP DP TP", "close", 10, false);
+        oneRefused(spDpTpBets(), AppResources.id.rvBetList, "SP DP TP", "close", 10, false);
     }
 
     @Test
     public void choicePannaKeepsARefusedBet() throws Exception {
-        Activity screen = screen("CHOICE PANNA");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etLeftDigit, "1");
-        type(screen, AppResources.id.etRightDigit, "0");
-        type(screen, AppResources.id.etPoints, "20");
-        Backend.click(screen, AppResources.id.btnAddBid);
-        oneRefused(screen, AppResources.id.rvBetList, "CHOICE PANNA", "close", 20, false);
+        oneRefused(choicePannaBets(), AppResources.id.rvBetList, "CHOICE PANNA", "close", 20, false);
     }
 
     @Test
     public void digitPanelKeepsARefusedBet() throws Exception {
-        Activity screen = screen("DIGIT PANEL");
-        choose(screen, AppResources.id.spinnerDigit, "5");
-        choose(screen, AppResources.id.spinnerType, "CLOSE");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvBetList, "DIGIT PANEL", "close", 10, false);
+        oneRefused(digitPanelBets(), AppResources.id.rvBetList, "DIGIT PANEL", "close", 10, false);
     }
 
     @Test
     public void twoDigitPanelKeepsARefusedBet() throws Exception {
-        Activity screen = screen("TWO DIGIT PANEL");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etDigit1, "1");
-        type(screen, AppResources.id.etDigit2, "2");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvBetList, "TWO DIGIT PANEL", "close", 10, false);
+        oneRefused(twoDigitPanelBets(), AppResources.id.rvBetList, "TWO DIGIT PANEL", "close", 10, false);
     }
 
     @Test
     public void panelGroupKeepsARefusedBet() throws Exception {
-        Activity screen = screen("PANEL GROUP");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etPannaDigit, "123");
-        type(screen, AppResources.id.etPannaPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvPannaList, "PANEL GROUP", "close", 10, false);
+        oneRefused(panelGroupBets(), AppResources.id.rvPannaList, "PANEL GROUP", "close", 10, false);
     }
 
     @Test
     public void groupJodiKeepsARefusedBet() throws Exception {
-        Activity screen = screen("GROUP JODI");
-        type(screen, AppResources.id.etJodi, "12");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvBetList, "GROUP JODI", "open", 10, false);
+        oneRefused(groupJodiBets(), AppResources.id.rvBetList, "GROUP JODI", "open", 10, false);
     }
 
     @Test
     public void redBracketKeepsARefusedBet() throws Exception {
-        Activity screen = screen("RED BRACKET");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvBetList, "RED BRACKET", "open", 10, false);
+        oneRefused(redBracketBets(), AppResources.id.rvBetList, "RED BRACKET", "open", 10, false);
     }
 
     @Test
     public void motorKeepsARefusedBet() throws Exception {
-        Activity screen = screen("SP MOTOR");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etDigits, "1234");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvBetList, "SP MOTOR", "close", 10, true);
+        oneRefused(spMotorBets(), AppResources.id.rvBetList, "SP MOTOR", "close", 10, true);
     }
 
     @Test
     public void oddEvenKeepsARefusedBet() throws Exception {
-        Activity screen = screen("ODD EVEN");
-        choose(screen, AppResources.id.spinnerSlot, "CLOSE");
-        choose(screen, AppResources.id.spinnerType, "Even");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        oneRefused(screen, AppResources.id.rvBetList, "ODD EVEN", "close", 10, false);
+        oneRefused(oddEvenBets(), AppResources.id.rvBetList, "ODD EVEN", "close", 10, false);
     }
 
     @Test
     public void spDpTp() throws Exception {
-        Activity screen = screen("SP DP TP");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        check(screen, AppResources.id.rbDP);
-        type(screen, AppResources.id.etDigit, "0");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        Activity screen = spDpTpBets();
         assertEquals(9, shown(screen, AppResources.id.rvBetList).size());
         List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
         assertEquals(8, numbers.size());
@@ -293,12 +243,7 @@ public class PatternBetScreensTest {
 
     @Test
     public void choicePanna() throws Exception {
-        Activity screen = screen("CHOICE PANNA");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etLeftDigit, "1");
-        type(screen, AppResources.id.etRightDigit, "0");
-        type(screen, AppResources.id.etPoints, "20");
-        Backend.click(screen, AppResources.id.btnAddBid);
+        Activity screen = choicePannaBets();
         List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 2);
         assertEquals(7, numbers.size());
         place(screen, numbers, "CHOICE PANNA", "close", 20);
@@ -306,11 +251,7 @@ public class PatternBetScreensTest {
 
     @Test
     public void digitPanel() throws Exception {
-        Activity screen = screen("DIGIT PANEL");
-        choose(screen, AppResources.id.spinnerDigit, "5");
-        choose(screen, AppResources.id.spinnerType, "CLOSE");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        Activity screen = digitPanelBets();
         List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
         assertEquals(21, numbers.size());
         place(screen, numbers, "DIGIT PANEL", "close", 10);
@@ -318,12 +259,7 @@ public class PatternBetScreensTest {
 
     @Test
     public void twoDigitPanel() throws Exception {
-        Activity screen = screen("TWO DIGIT PANEL");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etDigit1, "1");
-        type(screen, AppResources.id.etDigit2, "2");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        Activity screen = twoDigitPanelBets();
         List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
         assertEquals(9, numbers.size());
         place(screen, numbers, "TWO DIGIT PANEL", "close", 10);
@@ -331,11 +267,7 @@ public class PatternBetScreensTest {
 
     @Test
     public void panelGroup() throws Exception {
-        Activity screen = screen("PANEL GROUP");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etPannaDigit, "123");
-        type(screen, AppResources.id.etPannaPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        Activity screen = panelGroupBets();
         List<String> numbers = removeRow(screen, AppResources.id.rvPannaList, 0);
         assertEquals(7, numbers.size());
         place(screen, numbers, "PANEL GROUP", "close", 10);
@@ -343,10 +275,7 @@ public class PatternBetScreensTest {
 
     @Test
     public void groupJodi() throws Exception {
-        Activity screen = screen("GROUP JODI");
-        type(screen, AppResources.id.etJodi, "12");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        Activity screen = groupJodiBets();
         List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
         assertEquals(7, numbers.size());
         place(screen, numbers, "GROUP JODI", "open", 10);
@@ -354,9 +283,7 @@ public class PatternBetScreensTest {
 
     @Test
     public void redBracket() throws Exception {
-        Activity screen = screen("RED BRACKET");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        Activity screen = redBracketBets();
         List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
         assertEquals(9, numbers.size());
         place(screen, numbers, "RED BRACKET", "open", 10);
@@ -364,11 +291,7 @@ public class PatternBetScreensTest {
 
     @Test
     public void spMotor() throws Exception {
-        Activity screen = screen("SP MOTOR");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etDigits, "1234");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        Activity screen = spMotorBets();
         List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
         assertEquals(3, numbers.size());
         place(screen, numbers, "SP MOTOR", "close", 10);
@@ -388,13 +311,99 @@ public class PatternBetScreensTest {
 
     @Test
     public void oddEven() throws Exception {
+        Activity screen = oddEvenBets();
+        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(4, numbers.size());
+        place(screen, numbers, "ODD EVEN", "close", 10);
+    }
+
+    /** The spDpTp test's screen with its bets added, before one is removed. */
+    private static Activity spDpTpBets() throws Exception {
+        Activity screen = screen("SP DP TP");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        check(screen, AppResources.id.rbDP);
+        type(screen, AppResources.id.etDigit, "0");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        return screen;
+    }
+
+    /** The choicePanna test's screen with its bets added, before one is removed. */
+    private static Activity choicePannaBets() throws Exception {
+        Activity screen = screen("CHOICE PANNA");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etLeftDigit, "1");
+        type(screen, AppResources.id.etRightDigit, "0");
+        type(screen, AppResources.id.etPoints, "20");
+        Backend.click(screen, AppResources.id.btnAddBid);
+        return screen;
+    }
+
+    /** The digitPanel test's screen with its bets added, before one is removed. */
+    private static Activity digitPanelBets() throws Exception {
+        Activity screen = screen("DIGIT PANEL");
+        choose(screen, AppResources.id.spinnerDigit, "5");
+        choose(screen, AppResources.id.spinnerType, "CLOSE");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        return screen;
+    }
+
+    /** The twoDigitPanel test's screen with its bets added, before one is removed. */
+    private static Activity twoDigitPanelBets() throws Exception {
+        Activity screen = screen("TWO DIGIT PANEL");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etDigit1, "1");
+        type(screen, AppResources.id.etDigit2, "2");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        return screen;
+    }
+
+    /** The panelGroup test's screen with its bets added, before one is removed. */
+    private static Activity panelGroupBets() throws Exception {
+        Activity screen = screen("PANEL GROUP");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etPannaDigit, "123");
+        type(screen, AppResources.id.etPannaPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        return screen;
+    }
+
+    /** The groupJodi test's screen with its bets added, before one is removed. */
+    private static Activity groupJodiBets() throws Exception {
+        Activity screen = screen("GROUP JODI");
+        type(screen, AppResources.id.etJodi, "12");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        return screen;
+    }
+
+    /** The redBracket test's screen with its bets added, before one is removed. */
+    private static Activity redBracketBets() throws Exception {
+        Activity screen = screen("RED BRACKET");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        return screen;
+    }
+
+    /** The spMotor test's screen with its bets added, before one is removed. */
+    private static Activity spMotorBets() throws Exception {
+        Activity screen = screen("SP MOTOR");
+        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
+        type(screen, AppResources.id.etDigits, "1234");
+        type(screen, AppResources.id.etPoints, "10");
+        Backend.click(screen, AppResources.id.btnAddMore);
+        return screen;
+    }
+
+    /** The oddEven test's screen with its bets added, before one is removed. */
+    private static Activity oddEvenBets() throws Exception {
         Activity screen = screen("ODD EVEN");
         choose(screen, AppResources.id.spinnerSlot, "CLOSE");
         choose(screen, AppResources.id.spinnerType, "Even");
         type(screen, AppResources.id.etPoints, "10");
         Backend.click(screen, AppResources.id.btnAddMore);
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
-        assertEquals(4, numbers.size());
-        place(screen, numbers, "ODD EVEN", "close", 10);
+        return screen;
     }
 }
