@@ -107,7 +107,7 @@ public class AddFundActivity extends BaseActivity {
     }
 
     public void onProceedClick(View v) {
-        String amountStr = AppUtils.BidUtils.text(this.etAmount);
+        String amountStr = AppUtils.BidUtils.readText(this.etAmount);
         // Empty input only prompts and refocuses. Nothing is validated or started.
         if (amountStr.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.err_enter_amount), 0).show();

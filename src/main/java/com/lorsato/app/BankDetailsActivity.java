@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 public class BankDetailsActivity extends BaseActivity {
 
@@ -162,13 +162,13 @@ public class BankDetailsActivity extends BaseActivity {
 
     void validateAndSave() {
 
-        String holderName = BidUtils.getTrimmedText(etAccountHolderName);
-        String bankName   = BidUtils.getTrimmedText(etBankName);
-        String accNo      = BidUtils.getTrimmedText(etAccountNumber);
-        String confirmNo  = BidUtils.getTrimmedText(etConfirmAccountNumber);
+        String holderName = BidUtils.readText(etAccountHolderName);
+        String bankName   = BidUtils.readText(etBankName);
+        String accNo      = BidUtils.readText(etAccountNumber);
+        String confirmNo  = BidUtils.readText(etConfirmAccountNumber);
         String ifsc       = etIfscCode.getText().toString().trim().toUpperCase();
-        String upiId      = BidUtils.getTrimmedText(etUpiId);
-        String upiNo      = BidUtils.getTrimmedText(etUpiNumber);
+        String upiId      = BidUtils.readText(etUpiId);
+        String upiNo      = BidUtils.readText(etUpiNumber);
 
         boolean hasBank = !TextUtils.isEmpty(holderName)
                        || !TextUtils.isEmpty(bankName)

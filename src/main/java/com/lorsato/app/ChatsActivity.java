@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 public class ChatsActivity extends BaseActivity {
 
@@ -215,7 +215,7 @@ public class ChatsActivity extends BaseActivity {
     }
 
     private void sendTextMessage() {
-        String msg = BidUtils.textOf(etMessage);
+        String msg = BidUtils.readText(etMessage);
         // Text is cleared before the request is sent, so a failed send does not restore what was
         // typed.
         if (msg.isEmpty()) return;

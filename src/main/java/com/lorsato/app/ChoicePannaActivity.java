@@ -244,13 +244,13 @@ public class ChoicePannaActivity extends BaseActivity {
 
     private void addChoicePannas() {
 
-        String leftStr = AppUtils.BidUtils.getText(etLeftDigit);
+        String leftStr = AppUtils.BidUtils.readText(etLeftDigit);
 
-        String middleStr = AppUtils.BidUtils.getText(etMiddleDigit);
+        String middleStr = AppUtils.BidUtils.readText(etMiddleDigit);
 
-        String rightStr = AppUtils.BidUtils.getText(etRightDigit);
+        String rightStr = AppUtils.BidUtils.readText(etRightDigit);
 
-        String pointsStr = AppUtils.BidUtils.getText(etPoints);
+        String pointsStr = AppUtils.BidUtils.readText(etPoints);
 
         // The spinner label becomes the bet's session type and is later sent lowercased.
         String selectedType = spinnerGameType.getSelectedItem().toString();
@@ -394,7 +394,7 @@ public class ChoicePannaActivity extends BaseActivity {
 
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
 
-        AppUtils.BidUtils.styleDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(AppResources.id.rvConfirmList);
 

@@ -21,7 +21,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
 
 public class DepositHistoryActivity extends BaseActivity {
 
@@ -38,8 +37,8 @@ public class DepositHistoryActivity extends BaseActivity {
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
 
-        String url = BidUtils.buildUrl("https://betting-api.example/api/get_deposit_history.php?mobile=",
-                sessionManager.getMobile());
+        String url = "https://betting-api.example/api/get_deposit_history.php?mobile=" +
+                sessionManager.getMobile();
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, url, null,

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 /**
  * Expands one chosen digit into every three-digit panna whose digit sum ends in that digit. Each
@@ -157,10 +157,10 @@ public class DigitPanelActivity extends BaseActivity {
     }
 
     private void updateTotals() {
-        BidUtils.updateBidCount(betList, tvTotalBids);
+        BidUtils.showCount(betList, tvTotalBids);
         int tPoints = 0;
         for(BetModel b : betList) {
-            tPoints = BidUtils.addBetPoints(b, tPoints);
+            tPoints = BidUtils.addPoints(b, tPoints);
         }
         tvTotalPoints.setText(String.valueOf(tPoints));
     }
@@ -210,7 +210,7 @@ public class DigitPanelActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        BidUtils.configureDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
 
         RecyclerView rv = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
@@ -227,7 +227,7 @@ public class DigitPanelActivity extends BaseActivity {
 
         int totalPointsInDialog = 0;
         for (BetModel bet : betList) {
-            totalPointsInDialog = BidUtils.addBetPoints(bet, totalPointsInDialog);
+            totalPointsInDialog = BidUtils.addPoints(bet, totalPointsInDialog);
         }
         int currentWallet = walletManager.getWalletBalance();
         tvBids.setText(String.valueOf(betList.size()));

@@ -156,8 +156,8 @@ public class DoublePannaActivity extends BaseActivity {
     }
 
     private void addPannaToList() {
-        String digits = AppUtils.EditTextReader.readText(etPannaDigit);
-        String points = AppUtils.EditTextReader.readText(etPannaPoints);
+        String digits = AppUtils.BidUtils.readText(etPannaDigit);
+        String points = AppUtils.BidUtils.readText(etPannaPoints);
         // Gali and starline hide the OPEN/CLOSE selector, so their session is always OPEN
         // regardless of the spinner.
         String type = isGali || isStarline ? "OPEN" : spinnerGameType.getSelectedItem().toString();
@@ -228,9 +228,9 @@ public class DoublePannaActivity extends BaseActivity {
         // running sum.
         int total = 0;
         for (BetModel bm : betList) {
-            total = AppUtils.EditTextReader.addPoints(bm, total);
+            total = AppUtils.BidUtils.addPoints(bm, total);
         }
-        AppUtils.EditTextReader.setBidCount(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -253,7 +253,7 @@ public class DoublePannaActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
         Window window = dialog.getWindow();
-        AppUtils.EditTextReader.setupDialogWindow(0, window, dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvBalanceBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
@@ -264,10 +264,10 @@ public class DoublePannaActivity extends BaseActivity {
         TextView tvTotalAmount = dialog.findViewById(AppResources.id.tvDialogTotalAmount);
 
         tvGameName.setText(gameName);
-        AppUtils.EditTextReader.setBidCount(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         int total = 0;
         for (BetModel bm : betList) {
-            total = AppUtils.EditTextReader.addPoints(bm, total);
+            total = AppUtils.BidUtils.addPoints(bm, total);
         }
         tvTotalAmount.setText(String.valueOf(total));
 
@@ -299,7 +299,7 @@ public class DoublePannaActivity extends BaseActivity {
 
         int totalAmount = 0;
         for (BetModel bm : betList) {
-            totalAmount = AppUtils.EditTextReader.addPoints(bm, totalAmount);
+            totalAmount = AppUtils.BidUtils.addPoints(bm, totalAmount);
         }
         // Copied to a final local so the response lambdas can capture it.
         final int bidTotal = totalAmount;

@@ -214,7 +214,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
         for (BetModel b : betList) {
             total = AppUtils.BidUtils.addPoints(b, total);
         }
-        AppUtils.BidUtils.showBidCount(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -247,7 +247,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
         tvDialogGameName.setText(gameName);
 
         TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
-        AppUtils.BidUtils.showBidCount(betList, tvDialogTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvDialogTotalBids);
 
         int total = 0;
         for (BetModel b : betList) {

@@ -158,9 +158,9 @@ public class GroupJodiActivity extends BaseActivity {
     }
 
     private void updateTotals() {
-        AppUtils.BidUtils.updateBidCount(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         int total = 0;
-        for (BetModel bet : betList) total = AppUtils.BidUtils.addBetAmount(bet, total);
+        for (BetModel bet : betList) total = AppUtils.BidUtils.addPoints(bet, total);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -193,7 +193,7 @@ public class GroupJodiActivity extends BaseActivity {
 
         // The total is recomputed from the current list each time the dialog opens.
         int totalAmount = 0;
-        for (BetModel b : betList) totalAmount = AppUtils.BidUtils.addBetAmount(b, totalAmount);
+        for (BetModel b : betList) totalAmount = AppUtils.BidUtils.addPoints(b, totalAmount);
 
         int currentBalance = walletManager.getWalletBalance();
         tvDialogTotalBids.setText(String.valueOf(betList.size()));

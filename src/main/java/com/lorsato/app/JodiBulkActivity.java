@@ -182,9 +182,9 @@ public class JodiBulkActivity extends BaseActivity {
     private void updateTotals() {
         int total = 0;
         for (BetModel bet : betList) {
-            total = AppUtils.BidUtils.addAmount(bet, total);
+            total = AppUtils.BidUtils.addPoints(bet, total);
         }
-        AppUtils.BidUtils.showTotalBids(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -222,11 +222,11 @@ public class JodiBulkActivity extends BaseActivity {
         tvGameName.setText(gameName);
 
         TextView tvDialogBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
-        AppUtils.BidUtils.showTotalBids(betList, tvDialogBids);
+        AppUtils.BidUtils.showCount(betList, tvDialogBids);
 
         int total = 0;
         for (BetModel bet : betList) {
-            total = AppUtils.BidUtils.addAmount(bet, total);
+            total = AppUtils.BidUtils.addPoints(bet, total);
         }
         ((TextView) dialog.findViewById(AppResources.id.tvDialogTotalAmount)).setText(String.valueOf(total));
 
@@ -295,7 +295,7 @@ public class JodiBulkActivity extends BaseActivity {
         final String mobile = sessionManager.getMobile();
         int totalAmount = 0;
         // The batch total is computed once and handed to every callback.
-        for (BetModel bet : betList) totalAmount = AppUtils.BidUtils.addAmount(bet, totalAmount);
+        for (BetModel bet : betList) totalAmount = AppUtils.BidUtils.addPoints(bet, totalAmount);
         final int finalTotalAmount = totalAmount;
         // One request per bet; replies may arrive in any order, and the last to arrive ends the
         // submit (see BetBatch).
@@ -308,7 +308,7 @@ public class JodiBulkActivity extends BaseActivity {
             final BetModel bet = betList.get(i);
             final BetBatch.Bid bid = batch.bid(bet);
 
-            StringRequest request = new StringRequest(Request.Method.POST, url, new ActivityResponseListener(this, bid, pd, dialog, finalTotalAmount, 5), new BidListeners.BidErrorListener(this, bid, pd, 6)) {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new ActivityResponseListener(this, bid, pd, dialog, finalTotalAmount, 5), new listeners.BidErrorListener(this, bid, pd, 6)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(JodiBulkActivity.this.getApplicationContext());

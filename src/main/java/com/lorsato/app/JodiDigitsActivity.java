@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.UiUtils;
+import AppUtils.BidUtils;
 
 /**
  * Jodi digits betting screen: 2-digit numbers with points, Add More, Submit,
@@ -140,8 +140,8 @@ public class JodiDigitsActivity extends BaseActivity {
      * rejected with a toast and the fields keep their text.
      */
     private void addJodiToList() {
-        String digit = UiUtils.textOf(etJodiDigit);
-        String points = UiUtils.textOf(etJodiPoints);
+        String digit = BidUtils.readText(etJodiDigit);
+        String points = BidUtils.readText(etJodiPoints);
 
         if (digit.length() != 2) {
             Toast.makeText(this, getString(R.string.enter_digits), Toast.LENGTH_SHORT).show();
@@ -178,10 +178,10 @@ public class JodiDigitsActivity extends BaseActivity {
     private void updateTotals() {
         int total = 0;
         for (BetModel b : betList) {
-            total = UiUtils.addPoints(b, total);
+            total = BidUtils.addPoints(b, total);
         }
 
-        UiUtils.setCountText(betList, tvTotalBids);
+        BidUtils.showCount(betList, tvTotalBids);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -215,7 +215,7 @@ public class JodiDigitsActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        UiUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvDialogGameName = dialog.findViewById(R.id.tvDialogGameName);
@@ -227,11 +227,11 @@ public class JodiDigitsActivity extends BaseActivity {
         View btnCancel = dialog.findViewById(R.id.btnCancel);
 
         tvDialogGameName.setText(gameName);
-        UiUtils.setCountText(betList, tvDialogTotalBids);
+        BidUtils.showCount(betList, tvDialogTotalBids);
 
         int total = 0;
         for (BetModel b : betList) {
-            total = UiUtils.addPoints(b, total);
+            total = BidUtils.addPoints(b, total);
         }
         tvDialogTotalAmount.setText(String.valueOf(total));
 

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.UiUtils;
+import AppUtils.BidUtils;
 
 public class Login extends BaseActivity {
 
@@ -34,7 +34,7 @@ public class Login extends BaseActivity {
     }
 
     void onGetOtpClick(View v) {
-        String phone = UiUtils.textOf(etPhone);
+        String phone = BidUtils.readText(etPhone);
 
         // Only the length is checked: exactly 10 characters sends the request, and anything else
         // shows a toast.

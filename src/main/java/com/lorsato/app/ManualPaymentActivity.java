@@ -179,7 +179,7 @@ public class ManualPaymentActivity extends BaseActivity {
 
 
     void validateAndSubmit() {
-        String txnId = AppUtils.EditTextReader.readText(etTransactionId);
+        String txnId = AppUtils.BidUtils.readText(etTransactionId);
 
         if (txnId.isEmpty()) {
             etTransactionId.setError(getString(R.string.err_enter_utr));

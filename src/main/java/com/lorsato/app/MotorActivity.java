@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import util.EditTextReader;
+import AppUtils.BidUtils;
 
 /**
  * Motor bid screen: the entered digits expand into one bet per generated panna, all at the same
@@ -145,8 +145,8 @@ public class MotorActivity extends BaseActivity {
     }
 
     void addMotorBids() {
-        String digits = EditTextReader.readText(etDigits);
-        String pointsStr = EditTextReader.readText(etPoints);
+        String digits = BidUtils.readText(etDigits);
+        String pointsStr = BidUtils.readText(etPoints);
         // Falls back to OPEN when the spinner has no selection.
         String sessionType = (isGali || isStarline) ? getString(R.string.session_open).toUpperCase() : (spinnerGameType.getSelectedItem() != null ? spinnerGameType.getSelectedItem().toString() : getString(R.string.session_open).toUpperCase());
 
@@ -277,7 +277,7 @@ public class MotorActivity extends BaseActivity {
             return;
         }
         int total = 0;
-        for (BetModel b : betList) total = EditTextReader.sumAmount(b, total);
+        for (BetModel b : betList) total = BidUtils.addPoints(b, total);
         if (walletManager.getWalletBalance() < total) {
             Toast.makeText(this, getString(R.string.insufficient_balance), Toast.LENGTH_SHORT).show();
             return;
@@ -289,7 +289,7 @@ public class MotorActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        EditTextReader.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvTotalBids = dialog.findViewById(R.id.tvDialogTotalBids);
@@ -305,7 +305,7 @@ public class MotorActivity extends BaseActivity {
         // Totals and balance are captured when the dialog opens, and the confirm check uses these
         // captured values.
         int total = 0;
-        for (BetModel b : betList) total = EditTextReader.sumAmount(b, total);
+        for (BetModel b : betList) total = BidUtils.addPoints(b, total);
         int currentBal = walletManager.getWalletBalance();
         final int betTotal = total;
 
@@ -441,7 +441,7 @@ public class MotorActivity extends BaseActivity {
     /** After a submit with failures: the placed bets leave the list and their points the wallet. */
     private void dropPlacedBets() {
         int placed = 0;
-        for (BetModel b : placedBets) placed = EditTextReader.sumAmount(b, placed);
+        for (BetModel b : placedBets) placed = BidUtils.addPoints(b, placed);
         betList.removeAll(placedBets);
         walletManager.setBalance(walletManager.getWalletBalance() - placed);
         adapter.notifyDataSetChanged();
@@ -450,7 +450,7 @@ public class MotorActivity extends BaseActivity {
     }
 
     private void updateTotals() {
-        EditTextReader.updateBidCount(betList, tvTotalBids);
+        BidUtils.showCount(betList, tvTotalBids);
         int total = 0;
         for (BetModel b : betList) {
             // Entries with non-numeric points are left out of the displayed total instead of

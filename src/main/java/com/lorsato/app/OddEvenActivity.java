@@ -27,7 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 /**
  * Builds bids from one odd or even choice. Each choice makes five single-digit bids at the same
@@ -129,7 +129,7 @@ public class OddEvenActivity extends BaseActivity {
         // Starline and gali ignore the slot spinner, so their bids always carry "OPEN".
         String slot = (isGali || isStarline) ? "OPEN" : spinnerSlot.getSelectedItem().toString();
         String type = spinnerType.getSelectedItem().toString();
-        String pointsStr = BidUtils.textOf(etPoints);
+        String pointsStr = BidUtils.readText(etPoints);
 
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, getString(R.string.err_enter_points_first), Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class OddEvenActivity extends BaseActivity {
      * adjusted.
      */
     private void updateTotals() {
-        BidUtils.showBidCount(betList, tvTotalBids);
+        BidUtils.showCount(betList, tvTotalBids);
         int pts = 0;
         for (BetModel b : betList) {
             pts = BidUtils.addPoints(b, pts);
@@ -190,7 +190,7 @@ public class OddEvenActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        BidUtils.setDialogLayout(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
 
         RecyclerView rvConfirm = dialog.findViewById(R.id.rvConfirmList);
         TextView tvDialogBids = dialog.findViewById(R.id.tvDialogTotalBids);

@@ -32,7 +32,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 /**
  * Checks a 4-digit PIN with the server. On success it stores the session and opens Home in a fresh
@@ -80,7 +80,7 @@ public class PIN_Verify extends BaseActivity {
     }
 
     void submitPin(View v) {
-        String pin = BidUtils.textOf(etMpin);
+        String pin = BidUtils.readText(etMpin);
         // Only the length is checked here. Whether the PIN is correct is decided by the server.
         if (pin.length() == 4) {
             verifyPinOnServer(pin);

@@ -273,7 +273,7 @@ public class PanelGroupActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
         // -1 and -2 equal the LayoutParams values MATCH_PARENT and WRAP_CONTENT.
-        AppUtils.BidUtils.setWindowLayout(0, dialog.getWindow(), dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
 
         RecyclerView rvConfirmList = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
@@ -321,7 +321,7 @@ public class PanelGroupActivity extends BaseActivity {
             BetBatch.Bid bid = batch.bid(bet);
             StringRequest request = new StringRequest(Request.Method.POST, "https://betting-api.example/api/place_bid.php",
                     new ActivityResponseListener(this, bid, pd, dialog, totalAmount, 8),
-                    new BidListeners.BidErrorListener(this, bid, pd, 9)) {
+                    new listeners.BidErrorListener(this, bid, pd, 9)) {
                 @Override
                 public Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
                 @Override

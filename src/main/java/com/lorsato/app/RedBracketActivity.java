@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 /**
  * Screen for placing red-bracket bets. The user picks half or full bracket and enters points, and
@@ -107,7 +107,7 @@ public class RedBracketActivity extends BaseActivity {
      * half bracket adds ten bets and raises the total by 100.
      */
     void addRedBrackets() {
-        String points = BidUtils.textOf(etPoints);
+        String points = BidUtils.readText(etPoints);
         if (points.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.enter_points), Toast.LENGTH_SHORT).show();
             return;
@@ -196,7 +196,7 @@ public class RedBracketActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        BidUtils.setDialogLayout(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirm = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);

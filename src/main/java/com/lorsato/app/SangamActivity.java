@@ -136,7 +136,7 @@ public class SangamActivity extends BaseActivity {
     }
 
     private void addSangamBid() {
-        String points = AppUtils.BidUtils.textOf(etPoints);
+        String points = AppUtils.BidUtils.readText(etPoints);
         if (points.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.enter_points), Toast.LENGTH_SHORT).show();
             return;
@@ -159,7 +159,7 @@ public class SangamActivity extends BaseActivity {
                 Toast.makeText(this, getString(AppResources.string.err_valid_digit_panna), Toast.LENGTH_SHORT).show();
                 return;
             }
-            bidNumber = AppUtils.BidUtils.combine(open, "-", close);
+            bidNumber = open + "-" + close;
         } else if (getString(AppResources.string.half_sangam_b).equals(optionName)) {
             String open = etOpenPanna.getText().toString();
             String close = etCloseDigit.getText().toString();
@@ -167,7 +167,7 @@ public class SangamActivity extends BaseActivity {
                 Toast.makeText(this, getString(AppResources.string.err_valid_panna_digit), Toast.LENGTH_SHORT).show();
                 return;
             }
-            bidNumber = AppUtils.BidUtils.combine(open, "-", close);
+            bidNumber = open + "-" + close;
         } else {
             String open = etOpenPannaFull.getText().toString();
             String close = etClosePannaFull.getText().toString();
@@ -175,7 +175,7 @@ public class SangamActivity extends BaseActivity {
                 Toast.makeText(this, getString(AppResources.string.err_valid_pannas), Toast.LENGTH_SHORT).show();
                 return;
             }
-            bidNumber = AppUtils.BidUtils.combine(open, "-", close);
+            bidNumber = open + "-" + close;
         }
 
         // Inserted at index 0 so the newest bid appears at the top of the list.
@@ -187,9 +187,9 @@ public class SangamActivity extends BaseActivity {
     }
 
     private void updateTotals() {
-        AppUtils.BidUtils.updateCount(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         int total = 0;
-        for (BetModel b : betList) total = AppUtils.BidUtils.sumPoints(b, total);
+        for (BetModel b : betList) total = AppUtils.BidUtils.addPoints(b, total);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -232,7 +232,7 @@ public class SangamActivity extends BaseActivity {
         rvConfirmList.setAdapter(confirmAdapter);
 
         int totalPoints = 0;
-        for (BetModel b : betList) totalPoints = AppUtils.BidUtils.sumPoints(b, totalPoints);
+        for (BetModel b : betList) totalPoints = AppUtils.BidUtils.addPoints(b, totalPoints);
         int walletBalance = walletManager.getWalletBalance();
 
         tvDialogTotalBids.setText(String.valueOf(betList.size()));

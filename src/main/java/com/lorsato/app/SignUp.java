@@ -34,9 +34,9 @@ public class SignUp extends BaseActivity {
     }
 
     void submitSignup(View v) {
-        String username = AppUtils.BidUtils.textOf(etUsername);
-        String mobile = AppUtils.BidUtils.textOf(etMobile);
-        String pin = AppUtils.BidUtils.textOf(etPin);
+        String username = AppUtils.BidUtils.readText(etUsername);
+        String mobile = AppUtils.BidUtils.readText(etMobile);
+        String pin = AppUtils.BidUtils.readText(etPin);
 
         // Mobile must be exactly ten characters and PIN exactly four; username only needs to be
         // non-empty.

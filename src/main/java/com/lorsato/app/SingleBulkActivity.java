@@ -222,7 +222,7 @@ public class SingleBulkActivity extends BaseActivity {
         rv.setAdapter(new ConfirmBidAdapter(bets));
 
         int total = 0;
-        for (BetModel b : bets) total = AppUtils.BidUtils.sumPoints(b, total);
+        for (BetModel b : bets) total = AppUtils.BidUtils.addPoints(b, total);
         int before = walletManager.getWalletBalance();
         tvTotalB.setText(String.valueOf(bets.size()));
         tvTotalA.setText(String.valueOf(total));

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 /**
  * Bet screen for single digits 0–9: collects a point amount per digit, checks it against the
@@ -219,7 +219,7 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         dialog.setContentView(layout.dialog_bid_confirm);
 
         Window window = dialog.getWindow();
-        BidUtils.setDialogLayout(0, window, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        BidUtils.setupDialogWindow(0, window, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         TextView tvDName = dialog.findViewById(id.tvDialogGameName);
         RecyclerView rvConfirm = dialog.findViewById(id.rvConfirmList);

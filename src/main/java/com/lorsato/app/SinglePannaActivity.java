@@ -34,7 +34,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import helpers.UiHelpers;
+import AppUtils.BidUtils;
 
 public class SinglePannaActivity extends BaseActivity {
     private String gameName, openTime, betType;
@@ -141,8 +141,8 @@ public class SinglePannaActivity extends BaseActivity {
     void onSubmitClick(View view) { validateAndSubmit(); }
 
     private void addBetToList() {
-        String digit = UiHelpers.textOf(etDigit);
-        String points = UiHelpers.textOf(etPoints);
+        String digit = BidUtils.readText(etDigit);
+        String points = BidUtils.readText(etPoints);
         // Gali and Starline hide the selector, so every bet for them is recorded as OPEN.
         String type = (isGali || isStarline) ? getString(AppResources.string.label_open_caps) : spinnerGameType.getSelectedItem().toString();
 
@@ -205,16 +205,16 @@ public class SinglePannaActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        UiHelpers.styleDialog(Color.TRANSPARENT, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        BidUtils.setupDialogWindow(Color.TRANSPARENT, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rv = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
         TextView tvAfter = dialog.findViewById(AppResources.id.tvDialogBalanceAfter);
         ((TextView)dialog.findViewById(AppResources.id.tvDialogGameName)).setText(gameName);
-        UiHelpers.showBidCount(betList, dialog.findViewById(AppResources.id.tvDialogTotalBids));
+        BidUtils.showCount(betList, dialog.findViewById(AppResources.id.tvDialogTotalBids));
 
         int total = 0;
-        for(BetModel b : betList) total = UiHelpers.addPoints(b, total);
+        for(BetModel b : betList) total = BidUtils.addPoints(b, total);
         ((TextView)dialog.findViewById(AppResources.id.tvDialogTotalAmount)).setText(String.valueOf(total));
 
         int balance = walletManager.getWalletBalance();
@@ -326,6 +326,6 @@ public class SinglePannaActivity extends BaseActivity {
      * Totals are rebuilt from the whole list on every change, so removals need no separate
      * subtraction.
      */
-    private void updateTotals() { int t = 0; for(BetModel b : betList) t = UiHelpers.addPoints(b, t); UiHelpers.showBidCount(betList, tvTotalBids); tvTotalPoints.setText(String.valueOf(t)); }
+    private void updateTotals() { int t = 0; for(BetModel b : betList) t = BidUtils.addPoints(b, t); BidUtils.showCount(betList, tvTotalBids); tvTotalPoints.setText(String.valueOf(t)); }
     private void updateWalletUI() { tvWalletBalance.setText(getString(AppResources.string.rupee_symbol) + walletManager.getWalletBalance()); }
 }

@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lorsato.app.BidUtils;
+import AppUtils.BidUtils;
 
 public class SinglePannaBulkActivity extends BaseActivity {
 
@@ -232,8 +232,8 @@ public class SinglePannaBulkActivity extends BaseActivity {
 
     private void updateTotals() {
         int total = 0;
-        for (BetModel b : betList) total = BidUtils.addBetAmount(b, total);
-        BidUtils.showTotalBids(betList, tvTotalBids);
+        for (BetModel b : betList) total = BidUtils.addPoints(b, total);
+        BidUtils.showCount(betList, tvTotalBids);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -268,10 +268,10 @@ public class SinglePannaBulkActivity extends BaseActivity {
         tvDialogGameName.setText(gameName);
         TextView tvDialogTotal = dialog.findViewById(R.id.tvDialogTotalAmount);
         TextView tvDialogTotalBids = dialog.findViewById(R.id.tvDialogTotalBids);
-        BidUtils.showTotalBids(betList, tvDialogTotalBids);
+        BidUtils.showCount(betList, tvDialogTotalBids);
 
         int total = 0;
-        for (BetModel b : betList) total = BidUtils.addBetAmount(b, total);
+        for (BetModel b : betList) total = BidUtils.addPoints(b, total);
         tvDialogTotal.setText(String.valueOf(total));
 
         int currentBal = walletManager.getWalletBalance();
@@ -300,7 +300,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
         String url = isStarline ? STARLINE_BID_URL : (isGali ? GALI_BID_URL : BID_URL);
         String mobile = sessionManager.getMobile();
         int totalAmount = 0;
-        for (BetModel b : betList) totalAmount = BidUtils.addBetAmount(b, totalAmount);
+        for (BetModel b : betList) totalAmount = BidUtils.addPoints(b, totalAmount);
         final int finalTotalAmount = totalAmount;
 
         // One request goes out per bet. The last response to arrive, whichever bet it is for,

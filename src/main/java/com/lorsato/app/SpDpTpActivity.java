@@ -144,8 +144,8 @@ public class SpDpTpActivity extends BaseActivity {
     }
 
     void addPannas() {
-        String digitStr = AppUtils.EditTextReader.readText(etDigit);
-        String pointsStr = AppUtils.EditTextReader.readText(etPoints);
+        String digitStr = AppUtils.BidUtils.readText(etDigit);
+        String pointsStr = AppUtils.BidUtils.readText(etPoints);
         // Gali and starline hide the type selector, so their bets are always tagged OPEN.
         String type = isGali || isStarline ? getString(AppResources.string.label_open_caps) : spinnerGameType.getSelectedItem().toString();
 
@@ -220,10 +220,10 @@ public class SpDpTpActivity extends BaseActivity {
     }
 
     private void updateTotals() {
-        AppUtils.EditTextReader.showCount(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         int total = 0;
         for (BetModel bet : betList) {
-            total = AppUtils.EditTextReader.addPoints(bet, total);
+            total = AppUtils.BidUtils.addPoints(bet, total);
         }
         tvTotalPoints.setText(String.valueOf(total));
     }
@@ -243,7 +243,7 @@ public class SpDpTpActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        AppUtils.EditTextReader.styleWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirm = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView txtBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
@@ -258,7 +258,7 @@ public class SpDpTpActivity extends BaseActivity {
 
         int totalPts = 0;
         for (BetModel b : betList) {
-            totalPts = AppUtils.EditTextReader.addPoints(b, totalPts);
+            totalPts = AppUtils.BidUtils.addPoints(b, totalPts);
         }
         // Final copies are needed for the click listener. Both the total and the balance are fixed
         // when the dialog opens, not when confirm is pressed.

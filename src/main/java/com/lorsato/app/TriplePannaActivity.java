@@ -148,8 +148,8 @@ public class TriplePannaActivity extends BaseActivity {
     }
 
     private void addPannaToList() {
-        String digit = AppUtils.BidUtils.textOf(etPannaDigit);
-        String points = AppUtils.BidUtils.textOf(etPannaPoints);
+        String digit = AppUtils.BidUtils.readText(etPannaDigit);
+        String points = AppUtils.BidUtils.readText(etPannaPoints);
         // Gali and starline games hide the type selector, so their bets are always recorded as
         // OPEN.
         String type = (isGali || isStarline) ? "OPEN" : spinnerGameType.getSelectedItem().toString();
@@ -191,7 +191,7 @@ public class TriplePannaActivity extends BaseActivity {
         int total = 0;
         for (BetModel bet : betList)
             total = AppUtils.BidUtils.addPoints(bet, total);
-        AppUtils.BidUtils.showBidCount(betList, tvTotalBids);
+        AppUtils.BidUtils.showCount(betList, tvTotalBids);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -219,7 +219,7 @@ public class TriplePannaActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_bid_confirm);
 
         Window window = dialog.getWindow();
-        AppUtils.BidUtils.styleDialogWindow(0, window, dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, -1, -2);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvBalanceBefore = dialog.findViewById(R.id.tvDialogBalanceBefore);
@@ -227,7 +227,7 @@ public class TriplePannaActivity extends BaseActivity {
 
         ((TextView) dialog.findViewById(R.id.tvDialogGameName)).setText(gameName);
         TextView dialogTotalBids = dialog.findViewById(R.id.tvDialogTotalBids);
-        AppUtils.BidUtils.showBidCount(betList, dialogTotalBids);
+        AppUtils.BidUtils.showCount(betList, dialogTotalBids);
         int totalAmount = 0;
         for (BetModel bet : betList)
             totalAmount = AppUtils.BidUtils.addPoints(bet, totalAmount);

@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.UiHelpers;
+import AppUtils.BidUtils;
 
 public class TriplePannaBulkActivity extends BaseActivity {
 
@@ -160,7 +160,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
      * bulk field. Points must be at least 10. Tapping the same digit again adds a duplicate bet.
      */
     void addTriplePannasForDigit(int targetDigit) {
-        String pointsStr = UiHelpers.trimmedText(etBulkPoints);
+        String pointsStr = BidUtils.readText(etBulkPoints);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, getString(R.string.enter_points), Toast.LENGTH_SHORT).show();
             return;
@@ -207,9 +207,9 @@ public class TriplePannaBulkActivity extends BaseActivity {
     private void updateTotals() {
         int total = 0;
         for (BetModel b : betList) {
-            total = UiHelpers.addPoints(b, total);
+            total = BidUtils.addPoints(b, total);
         }
-        UiHelpers.showCount(betList, tvTotalBids);
+        BidUtils.showCount(betList, tvTotalBids);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -234,7 +234,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        UiHelpers.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirm = dialog.findViewById(R.id.rvConfirmList);
         TextView tvBalBefore = dialog.findViewById(R.id.tvDialogBalanceBefore);
@@ -247,11 +247,11 @@ public class TriplePannaBulkActivity extends BaseActivity {
         rvConfirm.setLayoutManager(new LinearLayoutManager(this));
         rvConfirm.setAdapter(new ConfirmBidAdapter(betList));
 
-        UiHelpers.showCount(betList, tvTotalBids);
+        BidUtils.showCount(betList, tvTotalBids);
 
         int totalAmt = 0;
         for (BetModel b : betList) {
-            totalAmt = UiHelpers.addPoints(b, totalAmt);
+            totalAmt = BidUtils.addPoints(b, totalAmt);
         }
 
         tvTotalAmt.setText(String.valueOf(totalAmt));
@@ -279,7 +279,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
 
         int totalAmt = 0;
         for (BetModel b : betList) {
-            totalAmt = UiHelpers.addPoints(b, totalAmt);
+            totalAmt = BidUtils.addPoints(b, totalAmt);
         }
 
         // Sends one POST per bet on the app's request queue. The last answer to arrive ends the

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import helpers.UiHelpers;
+import AppUtils.BidUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,9 +107,9 @@ public class TwoDigitPanelActivity extends BaseActivity {
     }
 
     void addTwoDigitPanel() {
-        String d1 = UiHelpers.textOf(etDigit1);
-        String d2 = UiHelpers.textOf(etDigit2);
-        String points = UiHelpers.textOf(etPoints);
+        String d1 = BidUtils.readText(etDigit1);
+        String d2 = BidUtils.readText(etDigit2);
+        String points = BidUtils.readText(etPoints);
         // The spinner label becomes the bid's type and, lowercased, later the session parameter.
         String type = spinnerGameType.getSelectedItem().toString();
 
@@ -180,9 +180,9 @@ public class TwoDigitPanelActivity extends BaseActivity {
     }
 
     private void updateTotals() {
-        UiHelpers.showCount(betList, tvTotalBids);
+        BidUtils.showCount(betList, tvTotalBids);
         int total = 0;
-        for (BetModel b : betList) total = UiHelpers.addPoints(b, total);
+        for (BetModel b : betList) total = BidUtils.addPoints(b, total);
         tvTotalPoints.setText(String.valueOf(total));
     }
 
@@ -217,7 +217,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        UiHelpers.setWindowLayout(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvDialogGameName = dialog.findViewById(R.id.tvDialogGameName);
@@ -232,7 +232,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         rvConfirmList.setAdapter(adapter);
 
         int totalAmount = 0;
-        for (BetModel bet : betList) totalAmount = UiHelpers.addPoints(bet, totalAmount);
+        for (BetModel bet : betList) totalAmount = BidUtils.addPoints(bet, totalAmount);
         final int finalTotalAmount = totalAmount;
         
         // The balance is read once when the dialog opens, and the confirm click compares against

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import util.TextHelper;
+import AppUtils.BidUtils;
 
 public class WithdrawFundActivity extends BaseActivity {
 
@@ -221,7 +221,7 @@ public class WithdrawFundActivity extends BaseActivity {
             return;
         }
 
-        String amountStr = TextHelper.textOf(etAmount);
+        String amountStr = BidUtils.readText(etAmount);
 
         if (amountStr.isEmpty()) {
             Toast.makeText(this, getString(com.lorsato.app.R.string.err_enter_amount), 

@@ -21,7 +21,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.TextHelper;
 
 /**
  * WithdrawHistoryActivity - Displays user's withdrawal history
@@ -76,8 +75,8 @@ public class WithdrawHistoryActivity extends BaseActivity {
     private void fetchWithdrawalHistory() {
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
         
-        String url = TextHelper.concat("https://server.example/api/get_withdrawal_history.php?mobile=",
-                     sessionManager.getMobile());
+        String url = "https://server.example/api/get_withdrawal_history.php?mobile=" +
+                     sessionManager.getMobile();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new WithdrawHistoryResponseListener(this),

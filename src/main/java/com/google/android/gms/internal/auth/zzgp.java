@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.auth;
 
-import AppUtils.BidUtils;
-
 import java.util.Map;
 
 /**
@@ -79,7 +77,7 @@ final class zzgp implements Map.Entry, Comparable {
 
     @Override
     public final String toString() {
-        return BidUtils.concat(String.valueOf(this.zzb), "=", String.valueOf(this.zzc));
+        return this.zzb + "=" + this.zzc;
     }
 
     public final Comparable zza() {
