@@ -22,20 +22,20 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
      * Mode comes first, then target. The mode decides which handler on the target each callback
      * reaches.
      */
-    public CallbackRouter(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public CallbackRouter(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Only mode 5 goes to FundsActivity. Every other mode, including those meant for other
         // callbacks, falls through to MyBidsActivity.
         switch (this.mode) {
             case 5:
-                return ((FundsActivity) this.target).onApplyInsets(view, windowInsetsCompat);
+                return ((FundsActivity) this.target).onApplyInsets(view, insets);
             default:
-                return ((MyBidsActivity) this.target).applyBottomInsets(view, windowInsetsCompat);
+                return ((MyBidsActivity) this.target).applyBottomInsets(view, insets);
         }
     }
 
@@ -115,27 +115,27 @@ public final class CallbackRouter implements OnApplyWindowInsetsListener, Langua
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         // Ignores mode. The target must be an AddFundActivity and the response a String.
-        ((AddFundActivity) this.target).onPaymentInfoResponse((String) obj);
+        ((AddFundActivity) this.target).onPaymentInfoResponse((String) response);
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError error) {
         // Only 10, 18 and 22 have cases. Any other mode hands the error to UpdateChecker, with the
         // target cast to its listener interface.
         switch (this.mode) {
             case 10:
-                ((Login) this.target).onOtpError(volleyError);
+                ((Login) this.target).onOtpError(error);
                 return;
             case 18:
-                ((SignUp) this.target).handleOtpError(volleyError);
+                ((SignUp) this.target).handleOtpError(error);
                 return;
             case 22:
-                ((StarlinePlayActivity) this.target).onBidError(volleyError);
+                ((StarlinePlayActivity) this.target).onBidError(error);
                 return;
             default:
-                UpdateChecker.onCheckError((UpdateChecker.OnNoUpdateListener) this.target, volleyError);
+                UpdateChecker.onCheckError((UpdateChecker.OnNoUpdateListener) this.target, error);
                 return;
         }
     }

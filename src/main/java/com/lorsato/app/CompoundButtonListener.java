@@ -7,21 +7,21 @@ public final class CompoundButtonListener implements CompoundButton.OnCheckedCha
     public final int variant;
     public final BaseActivity activity;
 
-    public CompoundButtonListener(BaseActivity activity, int i) {
-        this.variant = i;
+    public CompoundButtonListener(BaseActivity activity, int variant) {
+        this.variant = variant;
         this.activity = activity;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Variant 0 needs a GaliDisawarActivity and any other value a StarlineActivity. A
         // mismatched activity throws ClassCastException here.
         switch (this.variant) {
             case 0:
-                GaliDisawarActivity.handleNotificationToggle((GaliDisawarActivity) this.activity, compoundButton, z);
+                GaliDisawarActivity.handleNotificationToggle((GaliDisawarActivity) this.activity, buttonView, isChecked);
                 return;
             default:
-                ((StarlineActivity) this.activity).onNotificationToggled(compoundButton, z);
+                ((StarlineActivity) this.activity).onNotificationToggled(buttonView, isChecked);
                 return;
         }
     }

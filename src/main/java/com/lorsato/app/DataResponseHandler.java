@@ -20,23 +20,23 @@ public final class DataResponseHandler implements Response.ErrorListener, Respon
      * Fields are typed Serializable and Object so one class fits both callers; each callback casts
      * them back to its own caller's types.
      */
-    public DataResponseHandler(BaseActivity baseActivity, Serializable serializable, Serializable serializable2, Object obj) {
-        this.activity = baseActivity;
-        this.firstValue = serializable;
-        this.secondValue = serializable2;
-        this.extra = obj;
+    public DataResponseHandler(BaseActivity activity, Serializable firstValue, Serializable secondValue, Object extra) {
+        this.activity = activity;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        this.extra = extra;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
-    public final void onErrorResponse(VolleyError volleyError) {
+    @Override
+    public final void onErrorResponse(VolleyError error) {
         // Valid only when built by MotorActivity: firstValue must be an int[], secondValue a
         // boolean[] and extra a ProgressDialog.
-        ((MotorActivity) this.activity).onSubmitError((int[]) this.firstValue, (boolean[]) this.secondValue, (ProgressDialog) this.extra, volleyError);
+        ((MotorActivity) this.activity).onSubmitError((int[]) this.firstValue, (boolean[]) this.secondValue, (ProgressDialog) this.extra, error);
     }
 
-    @Override // com.android.volley.Response.Listener
-    public final void onResponse(Object obj) {
+    @Override
+    public final void onResponse(Object response) {
         // Valid only when built by SignUp with three Strings. The response must be a JSONObject.
-        ((SignUp) this.activity).handleOtpResponse((String) this.firstValue, (String) this.secondValue, (String) this.extra, (JSONObject) obj);
+        ((SignUp) this.activity).handleOtpResponse((String) this.firstValue, (String) this.secondValue, (String) this.extra, (JSONObject) response);
     }
 }

@@ -10,9 +10,9 @@ public final class MultiClickRouter implements View.OnClickListener {
     public final Object target;
     public final int mode;
 
-    public MultiClickRouter(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public MultiClickRouter(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

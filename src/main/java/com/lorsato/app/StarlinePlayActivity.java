@@ -195,7 +195,7 @@ public class StarlinePlayActivity extends BaseActivity {
                 double balance = data.optDouble("remaining_balance", data.optDouble("wallet_balance", 0));
                 // remaining_balance is preferred, then wallet_balance, then 0, so with neither key
                 // the stored balance becomes 0. The cast drops fractions: 150.75 is stored as 150.
-                walletManager.setWalletBalance((int) balance);
+                walletManager.setBalance((int) balance);
                 updateBalanceUI();
 
                 Toast.makeText(this, getString(AppResources.string.msg_bid_placed_points, amount), Toast.LENGTH_SHORT).show();

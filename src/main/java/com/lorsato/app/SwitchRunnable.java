@@ -6,9 +6,9 @@ public final class SwitchRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public SwitchRunnable(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public SwitchRunnable(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

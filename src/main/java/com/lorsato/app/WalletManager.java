@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 
@@ -76,7 +75,4 @@ public class WalletManager {
 
         MainApplication.requestQueue(context).add(request);
     }
-    public void setWalletBalance(int amount) {
-    sharedPreferences.edit().putInt(KEY_BALANCE, amount).apply();
-}
 }
