@@ -6,9 +6,9 @@ public final class OtpClickListener implements View.OnClickListener {
     public final OTP_Verifay activity;
     public final int mode;
 
-    public OtpClickListener(OTP_Verifay oTP_Verifay, int i) {
-        this.mode = i;
-        this.activity = oTP_Verifay;
+    public OtpClickListener(OTP_Verifay activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

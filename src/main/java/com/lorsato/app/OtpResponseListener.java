@@ -9,9 +9,9 @@ public final class OtpResponseListener implements Response.Listener, Response.Er
     public final OTP_Verifay activity;
     public final int mode;
 
-    public OtpResponseListener(OTP_Verifay oTP_Verifay, int i) {
-        this.mode = i;
-        this.activity = oTP_Verifay;
+    public OtpResponseListener(OTP_Verifay activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // com.android.volley.Response.ErrorListener
@@ -32,18 +32,18 @@ public final class OtpResponseListener implements Response.Listener, Response.Er
     }
 
     @Override // com.android.volley.Response.Listener
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object response) {
         switch (this.mode) {
             case 0:
                 // Both handlers need JSONObject responses; any other type throws
                 // ClassCastException.
-                OTP_Verifay.handleVerifyResponse(this.activity, (JSONObject) obj);
+                OTP_Verifay.handleVerifyResponse(this.activity, (JSONObject) response);
                 break;
             case 2:
-                OTP_Verifay.handleSaveUserResponse(this.activity, (JSONObject) obj);
+                OTP_Verifay.handleSaveUserResponse(this.activity, (JSONObject) response);
                 break;
             default:
-                OTP_Verifay.handleResendResponse(this.activity, (JSONObject) obj);
+                OTP_Verifay.handleResendResponse(this.activity, (JSONObject) response);
                 break;
         }
     }

@@ -6,9 +6,9 @@ public final class PinVerifyClickListener implements View.OnClickListener {
     public final PIN_Verify activity;
     public final int mode;
 
-    public PinVerifyClickListener(PIN_Verify pIN_Verify, int i) {
-        this.mode = i;
-        this.activity = pIN_Verify;
+    public PinVerifyClickListener(PIN_Verify activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public final class PinVerifyResponseListener implements Response.Listener, Response.ErrorListener {
     public final PIN_Verify activity;
 
-    public PinVerifyResponseListener(PIN_Verify pIN_Verify) {
-        this.activity = pIN_Verify;
+    public PinVerifyResponseListener(PIN_Verify activity) {
+        this.activity = activity;
     }
 
     @Override // com.android.volley.Response.ErrorListener
@@ -21,8 +21,8 @@ public final class PinVerifyResponseListener implements Response.Listener, Respo
     }
 
     @Override // com.android.volley.Response.Listener
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object response) {
         // Requires a JSONObject body.
-        this.activity.handleVerifyResponse((JSONObject) obj);
+        this.activity.handleVerifyResponse((JSONObject) response);
     }
 }
