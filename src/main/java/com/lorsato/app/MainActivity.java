@@ -17,13 +17,13 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         ImageView logo = findViewById(R.id.splash_logo);
-        TextView t1 = findViewById(R.id.mira1);
-        TextView t2 = findViewById(R.id.mira2);
+        TextView title = findViewById(R.id.mira1);
+        TextView tagline = findViewById(R.id.mira2);
 
         Animation splashAnim = AnimationUtils.loadAnimation(this, R.anim.splash_anim);
         logo.startAnimation(splashAnim);
-        t1.startAnimation(splashAnim);
-        t2.startAnimation(splashAnim);
+        title.startAnimation(splashAnim);
+        tagline.startAnimation(splashAnim);
 
         // After 3 seconds the update check runs. Navigation happens only when UpdateChecker calls
         // onSplashDone.

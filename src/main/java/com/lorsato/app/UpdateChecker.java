@@ -103,8 +103,8 @@ public class UpdateChecker {
         builder.show();
     }
 
-    static void onLaterClicked(OnNoUpdateListener noUpdateCallback, DialogInterface d, int w) {
-        d.dismiss();
+    static void onLaterClicked(OnNoUpdateListener noUpdateCallback, DialogInterface dialog, int which) {
+        dialog.dismiss();
         if (noUpdateCallback != null) noUpdateCallback.onNoUpdate();
     }
 
@@ -147,10 +147,10 @@ public class UpdateChecker {
         downloadApk(activity, downloadUrl, dest, pd, forceUpdate, noUpdateCallback);
     }
 
-    static void openUnknownSourcesSettings(Activity activity, DialogInterface d, int w) {
-        Intent i = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+    static void openUnknownSourcesSettings(Activity activity, DialogInterface dialog, int which) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivityForResult(i, INSTALL_PERMISSION_REQUEST);
+        activity.startActivityForResult(intent, INSTALL_PERMISSION_REQUEST);
     }
 
     // ===== Background download =====
@@ -191,8 +191,8 @@ public class UpdateChecker {
                     // Progress update har 150 ms me ek baar hi post karo
                     long now = System.currentTimeMillis();
                     if (now - lastProgressPostMs >= 150) {
-                        final long fd = downloaded;
-                        main.post(() -> updateProgress(activity, pd, fd, total));
+                        final long soFar = downloaded;
+                        main.post(() -> updateProgress(activity, pd, soFar, total));
                         lastProgressPostMs = now;
                     }
                 }
