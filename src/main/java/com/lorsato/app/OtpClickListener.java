@@ -11,7 +11,7 @@ public final class OtpClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Mode 0 verifies. Every other value goes to the timer handler.
         switch (this.mode) {

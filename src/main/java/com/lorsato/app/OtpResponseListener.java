@@ -14,7 +14,7 @@ public final class OtpResponseListener implements Response.Listener, Response.Er
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         // Error and success cases use different modes: errors handle 1 and 3, successes handle 0
         // and 2. So mode 2 errors go to the verify handler, and mode 3 successes go to resend.
@@ -31,7 +31,7 @@ public final class OtpResponseListener implements Response.Listener, Response.Er
         }
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object response) {
         switch (this.mode) {
             case 0:

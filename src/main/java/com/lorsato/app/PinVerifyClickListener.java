@@ -11,7 +11,7 @@ public final class PinVerifyClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Mode 0 toggles PIN visibility and 1 logs in. Any other value starts the fingerprint
         // path.

@@ -15,12 +15,12 @@ public final class PinVerifyResponseListener implements Response.Listener, Respo
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         this.activity.handleVerifyError(volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object response) {
         // Requires a JSONObject body.
         this.activity.handleVerifyResponse((JSONObject) response);
