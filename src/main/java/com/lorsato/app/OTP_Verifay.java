@@ -100,7 +100,7 @@ public class OTP_Verifay extends BaseActivity {
         MainApplication.requestQueue(this).add(new JsonObjectRequest(Request.Method.POST, API + path, params, listener, listener));
     }
 
-    private void verifyOtp(View v) {
+    void verifyOtp(View v) {
         StringBuilder code = new StringBuilder();
         for (EditText box : otpBoxes) code.append(box.getText().toString().trim());
         if (!code.toString().matches("\\d{6}")) {
@@ -118,7 +118,7 @@ public class OTP_Verifay extends BaseActivity {
      * A new user's code comes again from the sign-up OTP request (mode 3); a registered user's
      * from resend_otp.php (mode 1).
      */
-    private void resendOtp(View v) {
+    void resendOtp(View v) {
         try {
             JSONObject params = new JSONObject().put("mobile", mobile);
             if (isNewUser) post("send_signup_otp.php", params, 3);
@@ -128,7 +128,7 @@ public class OTP_Verifay extends BaseActivity {
         }
     }
 
-    private void onVerified(JSONObject response) {
+    void onVerified(JSONObject response) {
         if (!response.optBoolean("success")) {
             Toast.makeText(this, response.optString("message", getString(AppResources.string.err_invalid_otp)), Toast.LENGTH_SHORT).show();
             return;
@@ -144,7 +144,7 @@ public class OTP_Verifay extends BaseActivity {
         }
     }
 
-    private void onUserSaved(JSONObject response) {
+    void onUserSaved(JSONObject response) {
         if (response.optBoolean("success")) {
             openPinScreen(username, response.optString("api_token", ""));
         } else {
@@ -163,7 +163,7 @@ public class OTP_Verifay extends BaseActivity {
         finish();
     }
 
-    private void onResent(JSONObject response) {
+    void onResent(JSONObject response) {
         if (response.optBoolean("success")) {
             Toast.makeText(this, AppResources.string.msg_otp_resent, Toast.LENGTH_SHORT).show();
             for (EditText box : otpBoxes) box.setText("");
@@ -178,21 +178,11 @@ public class OTP_Verifay extends BaseActivity {
         Toast.makeText(this, ApiError.message(error, getString(fallback)), Toast.LENGTH_SHORT).show();
     }
 
-    public static void handleVerifyClick(OTP_Verifay activity, View view) { activity.verifyOtp(view); }
+    void handleVerifyError(VolleyError error) { showError(error, AppResources.string.err_verification_error); }
 
-    public static void handleTimerClick(OTP_Verifay activity, View view) { activity.resendOtp(view); }
+    void handleResendError(VolleyError error) { showError(error, AppResources.string.err_failed_to_resend); }
 
-    public static void handleVerifyResponse(OTP_Verifay activity, JSONObject response) { activity.onVerified(response); }
-
-    public static void handleVerifyError(OTP_Verifay activity, VolleyError error) { activity.showError(error, AppResources.string.err_verification_error); }
-
-    public static void handleSaveUserResponse(OTP_Verifay activity, JSONObject response) { activity.onUserSaved(response); }
-
-    public static void handleResendResponse(OTP_Verifay activity, JSONObject response) { activity.onResent(response); }
-
-    public static void handleResendError(OTP_Verifay activity, VolleyError error) { activity.showError(error, AppResources.string.err_failed_to_resend); }
-
-    public static void handleOtpRequestError(OTP_Verifay activity, VolleyError error) { activity.showError(error, AppResources.string.err_failed_to_resend); }
+    void handleOtpRequestError(VolleyError error) { showError(error, AppResources.string.err_failed_to_resend); }
 
     // The SMS consent callbacks only report.
     public static void handleConsentSuccess(Void result) { Log.d("OTP_Verifay", "SMS consent started"); }

@@ -16,10 +16,10 @@ public final class OtpClickListener implements View.OnClickListener {
         // Mode 0 verifies. Every other value goes to the timer handler.
         switch (this.mode) {
             case 0:
-                OTP_Verifay.handleVerifyClick(this.activity, view);
+                this.activity.verifyOtp(view);
                 break;
             default:
-                OTP_Verifay.handleTimerClick(this.activity, view);
+                this.activity.resendOtp(view);
                 break;
         }
     }

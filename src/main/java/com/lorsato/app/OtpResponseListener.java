@@ -20,13 +20,13 @@ public final class OtpResponseListener implements Response.Listener, Response.Er
         // and 2. So mode 2 errors go to the verify handler, and mode 3 successes go to resend.
         switch (this.mode) {
             case 1:
-                OTP_Verifay.handleResendError(this.activity, volleyError);
+                this.activity.handleResendError(volleyError);
                 break;
             case 3:
-                OTP_Verifay.handleOtpRequestError(this.activity, volleyError);
+                this.activity.handleOtpRequestError(volleyError);
                 break;
             default:
-                OTP_Verifay.handleVerifyError(this.activity, volleyError);
+                this.activity.handleVerifyError(volleyError);
                 break;
         }
     }
@@ -37,13 +37,13 @@ public final class OtpResponseListener implements Response.Listener, Response.Er
             case 0:
                 // Both handlers need JSONObject responses; any other type throws
                 // ClassCastException.
-                OTP_Verifay.handleVerifyResponse(this.activity, (JSONObject) response);
+                this.activity.onVerified((JSONObject) response);
                 break;
             case 2:
-                OTP_Verifay.handleSaveUserResponse(this.activity, (JSONObject) response);
+                this.activity.onUserSaved((JSONObject) response);
                 break;
             default:
-                OTP_Verifay.handleResendResponse(this.activity, (JSONObject) response);
+                this.activity.onResent((JSONObject) response);
                 break;
         }
     }
