@@ -6,20 +6,20 @@ public final class OtpClickListener implements View.OnClickListener {
     public final OTP_Verifay activity;
     public final int mode;
 
-    public OtpClickListener(OTP_Verifay oTP_Verifay, int i) {
-        this.mode = i;
-        this.activity = oTP_Verifay;
+    public OtpClickListener(OTP_Verifay activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Mode 0 verifies. Every other value goes to the timer handler.
         switch (this.mode) {
             case 0:
-                OTP_Verifay.handleVerifyClick(this.activity, view);
+                this.activity.verifyOtp(view);
                 break;
             default:
-                OTP_Verifay.handleTimerClick(this.activity, view);
+                this.activity.resendOtp(view);
                 break;
         }
     }

@@ -9,41 +9,41 @@ public final class OtpResponseListener implements Response.Listener, Response.Er
     public final OTP_Verifay activity;
     public final int mode;
 
-    public OtpResponseListener(OTP_Verifay oTP_Verifay, int i) {
-        this.mode = i;
-        this.activity = oTP_Verifay;
+    public OtpResponseListener(OTP_Verifay activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         // Error and success cases use different modes: errors handle 1 and 3, successes handle 0
         // and 2. So mode 2 errors go to the verify handler, and mode 3 successes go to resend.
         switch (this.mode) {
             case 1:
-                OTP_Verifay.handleResendError(this.activity, volleyError);
+                this.activity.handleResendError(volleyError);
                 break;
             case 3:
-                OTP_Verifay.handleOtpRequestError(this.activity, volleyError);
+                this.activity.handleOtpRequestError(volleyError);
                 break;
             default:
-                OTP_Verifay.handleVerifyError(this.activity, volleyError);
+                this.activity.handleVerifyError(volleyError);
                 break;
         }
     }
 
-    @Override // com.android.volley.Response.Listener
-    public final void onResponse(Object obj) {
+    @Override
+    public final void onResponse(Object response) {
         switch (this.mode) {
             case 0:
                 // Both handlers need JSONObject responses; any other type throws
                 // ClassCastException.
-                OTP_Verifay.handleVerifyResponse(this.activity, (JSONObject) obj);
+                this.activity.onVerified((JSONObject) response);
                 break;
             case 2:
-                OTP_Verifay.handleSaveUserResponse(this.activity, (JSONObject) obj);
+                this.activity.onUserSaved((JSONObject) response);
                 break;
             default:
-                OTP_Verifay.handleResendResponse(this.activity, (JSONObject) obj);
+                this.activity.onResent((JSONObject) response);
                 break;
         }
     }

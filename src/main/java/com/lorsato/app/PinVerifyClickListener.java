@@ -6,12 +6,12 @@ public final class PinVerifyClickListener implements View.OnClickListener {
     public final PIN_Verify activity;
     public final int mode;
 
-    public PinVerifyClickListener(PIN_Verify pIN_Verify, int i) {
-        this.mode = i;
-        this.activity = pIN_Verify;
+    public PinVerifyClickListener(PIN_Verify activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Mode 0 toggles PIN visibility and 1 logs in. Any other value starts the fingerprint
         // path.

@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public final class PinVerifyResponseListener implements Response.Listener, Response.ErrorListener {
     public final PIN_Verify activity;
 
-    public PinVerifyResponseListener(PIN_Verify pIN_Verify) {
-        this.activity = pIN_Verify;
+    public PinVerifyResponseListener(PIN_Verify activity) {
+        this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         this.activity.handleVerifyError(volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
-    public final void onResponse(Object obj) {
+    @Override
+    public final void onResponse(Object response) {
         // Requires a JSONObject body.
-        this.activity.handleVerifyResponse((JSONObject) obj);
+        this.activity.handleVerifyResponse((JSONObject) response);
     }
 }
