@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,26 +39,24 @@ public class Casino extends BaseActivity {
     private WalletManager walletManager;
 
     private void fetchGamesFromServer() {
-        ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://app-server.example/api/get_casino_games.php", null, this::onGamesLoaded, this::onGamesError) {
             @Override
             public Map<String, String> getHeaders() {
-                HashMap<String, String> hashMap = new HashMap<>();
+                HashMap<String, String> headers = new HashMap<>();
                 String apiToken = sessionManager.getApiToken();
                 if (apiToken != null && !apiToken.isEmpty()) {
-                    hashMap.put("Authorization", "Bearer " + apiToken);
+                    headers.put("Authorization", "Bearer " + apiToken);
                 }
-                return hashMap;
+                return headers;
             }
         };
         MainApplication.requestQueue(this).add(jsonObjectRequest);
     }
 
     void onGamesLoaded(JSONObject response) {
-        ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -71,9 +67,9 @@ public class Casino extends BaseActivity {
                 this.allGameList.clear();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item = data.getJSONObject(i);
-                    CasinoGameModel casinoGameModel = new CasinoGameModel(item.optInt("id", 0), item.optString("name", ""), item.optString("category", ""), item.optString("image", ""), item.optString("game_url", ""), item.optBoolean("is_live", false));
-                    this.gameList.add(casinoGameModel);
-                    this.allGameList.add(casinoGameModel);
+                    CasinoGameModel game = new CasinoGameModel(item.optInt("id", 0), item.optString("name", ""), item.optString("category", ""), item.optString("image", ""), item.optString("game_url", ""), item.optBoolean("is_live", false));
+                    this.gameList.add(game);
+                    this.allGameList.add(game);
                 }
                 this.adapter.notifyDataSetChanged();
                 if (this.gameList.isEmpty()) {
@@ -87,7 +83,6 @@ public class Casino extends BaseActivity {
     }
 
     void onGamesError(VolleyError volleyError) {
-        ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -114,8 +109,8 @@ public class Casino extends BaseActivity {
         selectCategory("Poker", this.tvCatPoker);
     }
 
-    void onGameSelected(CasinoGameModel casinoGameModel) {
-        String gameUrl = casinoGameModel.getGameUrl();
+    void onGameSelected(CasinoGameModel game) {
+        String gameUrl = game.getGameUrl();
         if (gameUrl != null && !gameUrl.isEmpty()) {
             String apiToken = this.sessionManager.getApiToken();
             String mobile = this.sessionManager.getMobile();
@@ -123,16 +118,16 @@ public class Casino extends BaseActivity {
                 gameUrl = gameUrl + (gameUrl.contains("?") ? "&" : "?") + "token=" + apiToken + "&mobile=" + mobile;
             }
             // The token itself is kept out of the log
-            Log.d("CasinoDebug", "Opening URL: " + casinoGameModel.getGameUrl());
+            Log.d("CasinoDebug", "Opening URL: " + game.getGameUrl());
             Log.d("CasinoDebug", "Token present: " + (apiToken != null && !apiToken.isEmpty()));
             Log.d("CasinoDebug", "Mobile: " + mobile);
             Intent intent = new Intent(this, GameWebViewActivity.class);
             intent.putExtra("url", gameUrl);
-            intent.putExtra("title", casinoGameModel.getName());
+            intent.putExtra("title", game.getName());
             startActivity(intent);
             return;
         }
-        Toast.makeText(this, getString(AppResources.string.msg_coming_soon, casinoGameModel.getName()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(AppResources.string.msg_coming_soon, game.getName()), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -141,26 +136,24 @@ public class Casino extends BaseActivity {
         setContentView(AppResources.layout.activity_casino);
         this.walletManager = new WalletManager(this);
         this.sessionManager = new SessionManager(this);
-        ((ImageView) findViewById(AppResources.id.ivBack)).setOnClickListener(this::onBackClicked);
-        this.tvWalletBalance = (TextView) findViewById(AppResources.id.tvWalletBalance);
-        this.progressBar = (ProgressBar) findViewById(AppResources.id.progressBar);
+        findViewById(AppResources.id.ivBack).setOnClickListener(this::onBackClicked);
+        this.tvWalletBalance = findViewById(AppResources.id.tvWalletBalance);
+        this.progressBar = findViewById(AppResources.id.progressBar);
         updateWalletUI();
-        this.tvCatAll = (TextView) findViewById(AppResources.id.tvCatAll);
-        this.tvCatSlots = (TextView) findViewById(AppResources.id.tvCatSlots);
-        this.tvCatRoulette = (TextView) findViewById(AppResources.id.tvCatRoulette);
-        this.tvCatPoker = (TextView) findViewById(AppResources.id.tvCatPoker);
+        this.tvCatAll = findViewById(AppResources.id.tvCatAll);
+        this.tvCatSlots = findViewById(AppResources.id.tvCatSlots);
+        this.tvCatRoulette = findViewById(AppResources.id.tvCatRoulette);
+        this.tvCatPoker = findViewById(AppResources.id.tvCatPoker);
         this.tvCatAll.setOnClickListener(this::onAllCategoryClicked);
         this.tvCatSlots.setOnClickListener(this::onSlotsCategoryClicked);
         this.tvCatRoulette.setOnClickListener(this::onRouletteCategoryClicked);
         this.tvCatPoker.setOnClickListener(this::onPokerCategoryClicked);
-        RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.id.rvCasinoGames);
-        this.rvCasinoGames = recyclerView;
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        this.rvCasinoGames = findViewById(AppResources.id.rvCasinoGames);
+        this.rvCasinoGames.setLayoutManager(new GridLayoutManager(this, 2));
         this.gameList = new ArrayList<>();
         this.allGameList = new ArrayList<>();
-        CasinoAdapter casinoAdapter = new CasinoAdapter(this, this.gameList, this::onGameSelected);
-        this.adapter = casinoAdapter;
-        this.rvCasinoGames.setAdapter(casinoAdapter);
+        this.adapter = new CasinoAdapter(this, this.gameList, this::onGameSelected);
+        this.rvCasinoGames.setAdapter(this.adapter);
         fetchGamesFromServer();
     }
 
@@ -186,9 +179,9 @@ public class Casino extends BaseActivity {
         if (category.equalsIgnoreCase("All")) {
             this.gameList.addAll(this.allGameList);
         } else {
-            for (CasinoGameModel casinoGameModel : this.allGameList) {
-                if (casinoGameModel.getCategory().toLowerCase().contains(category.toLowerCase())) {
-                    this.gameList.add(casinoGameModel);
+            for (CasinoGameModel game : this.allGameList) {
+                if (game.getCategory().toLowerCase().contains(category.toLowerCase())) {
+                    this.gameList.add(game);
                 }
             }
         }
@@ -196,9 +189,8 @@ public class Casino extends BaseActivity {
     }
 
     private void updateWalletUI() {
-        TextView textView = this.tvWalletBalance;
-        if (textView != null) {
-            textView.setText(getString(AppResources.string.wallet_balance_format, Integer.valueOf(this.walletManager.getWalletBalance())));
+        if (this.tvWalletBalance != null) {
+            this.tvWalletBalance.setText(getString(AppResources.string.wallet_balance_format, this.walletManager.getWalletBalance()));
         }
     }
 }

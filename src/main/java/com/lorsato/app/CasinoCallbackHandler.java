@@ -17,8 +17,8 @@ public final class CasinoCallbackHandler implements Response.Listener, Response.
     }
 
     @Override // com.lorsato.app.CasinoAdapter.OnGameClickListener
-    public void onGameClick(CasinoGameModel casinoGameModel) {
-        this.casino.onGameSelected(casinoGameModel);
+    public void onGameClick(CasinoGameModel game) {
+        this.casino.onGameSelected(game);
     }
 
     @Override // com.android.volley.Response.ErrorListener

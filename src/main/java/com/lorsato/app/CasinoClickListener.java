@@ -6,8 +6,8 @@ public final class CasinoClickListener implements View.OnClickListener {
     public final Casino casino;
     public final int mode;
 
-    public CasinoClickListener(Casino casino, int i) {
-        this.mode = i;
+    public CasinoClickListener(Casino casino, int mode) {
+        this.mode = mode;
         this.casino = casino;
     }
 

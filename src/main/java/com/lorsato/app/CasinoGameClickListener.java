@@ -11,10 +11,10 @@ public final class CasinoGameClickListener implements View.OnClickListener {
     public final CasinoGameModel model;
     public final int mode;
 
-    public CasinoGameClickListener(CasinoAdapter casinoAdapter, CasinoGameModel casinoGameModel, int i) {
-        this.mode = i;
-        this.adapter = casinoAdapter;
-        this.model = casinoGameModel;
+    public CasinoGameClickListener(CasinoAdapter adapter, CasinoGameModel model, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.model = model;
     }
 
     @Override
