@@ -12,9 +12,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +42,11 @@ public class GaliDisawarActivity extends BaseActivity {
         setContentView(AppResources.layout.activity_gali_disawar);
 
         this.walletManager = new WalletManager(this);
-        this.tvWalletBalance = (TextView) findViewById(AppResources.id.tvWalletBalance);
-        this.progressBar = (ProgressBar) findViewById(AppResources.id.progressBar);
-        this.rvMarkets = (RecyclerView) findViewById(AppResources.id.rvGaliMarkets);
-        this.tvJodiRate = (TextView) findViewById(AppResources.id.tvJodiRate);
-        this.tvHarufRate = (TextView) findViewById(AppResources.id.tvHarufRate);
+        this.tvWalletBalance = findViewById(AppResources.id.tvWalletBalance);
+        this.progressBar = findViewById(AppResources.id.progressBar);
+        this.rvMarkets = findViewById(AppResources.id.rvGaliMarkets);
+        this.tvJodiRate = findViewById(AppResources.id.tvJodiRate);
+        this.tvHarufRate = findViewById(AppResources.id.tvHarufRate);
 
         updateBalanceUI();
         fetchRates();
@@ -54,7 +54,7 @@ public class GaliDisawarActivity extends BaseActivity {
         findViewById(AppResources.id.btnBack).setOnClickListener(new GaliDisawarClickListener(this, 0));
         findViewById(AppResources.id.btnHistory).setOnClickListener(new GaliDisawarClickListener(this, 1));
 
-        SwitchCompat notificationSwitch = (SwitchCompat) findViewById(AppResources.id.switchNotifications);
+        SwitchCompat notificationSwitch = findViewById(AppResources.id.switchNotifications);
         if (notificationSwitch != null) {
             notificationSwitch.setOnCheckedChangeListener(new CompoundButtonListener(this, 0));
         }
@@ -62,7 +62,7 @@ public class GaliDisawarActivity extends BaseActivity {
         this.rvMarkets.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list instance. Refresh it in place and notify the adapter;
         // assigning a new list would leave the adapter showing the old one.
-        this.gameList = new ArrayList();
+        this.gameList = new ArrayList<>();
         this.adapter = new GameAdapter(this.gameList, this);
         this.rvMarkets.setAdapter(this.adapter);
 
@@ -80,19 +80,18 @@ public class GaliDisawarActivity extends BaseActivity {
 
     private void updateBalanceUI() {
         if (this.tvWalletBalance != null && this.walletManager != null) {
-            this.tvWalletBalance.setText(getString(AppResources.string.wallet_balance_format, new Object[]{Integer.valueOf(this.walletManager.getWalletBalance())}));
+            this.tvWalletBalance.setText(getString(AppResources.string.wallet_balance_format, this.walletManager.getWalletBalance()));
         }
     }
 
     private void fetchRates() {
-        final String str = "https://app-server.example/api/get_game_rates.php";
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, str, null, new GaliDisawarListener(this, 2), new MultiCallbackHandler(25)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://app-server.example/api/get_game_rates.php", null, new GaliDisawarListener(this, 2), new MultiCallbackHandler(25)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiHeaders.auth(GaliDisawarActivity.this);
             }
         };
-        MainApplication.requestQueue(this).add(jsObjRequest);
+        MainApplication.requestQueue(this).add(request);
     }
 
     private void processRates(JSONObject response) {
@@ -127,8 +126,7 @@ public class GaliDisawarActivity extends BaseActivity {
             this.progressBar.setVisibility(View.VISIBLE);
         }
 
-        final String str = "https://app-server.example/api/get_gali_disawar.php";
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, str, null, new GaliDisawarListener(this, 0), new GaliDisawarListener(this, 1)) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "https://app-server.example/api/get_gali_disawar.php", null, new GaliDisawarListener(this, 0), new GaliDisawarListener(this, 1)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiHeaders.auth(GaliDisawarActivity.this);
@@ -169,8 +167,7 @@ public class GaliDisawarActivity extends BaseActivity {
                         resDigit = "**";
                     }
 
-                    GameModel model;
-                    model = new GameModel(id, name, resDigit, status, openTime, closeTime, isBidActive);
+                    GameModel model = new GameModel(id, name, resDigit, status, openTime, closeTime, isBidActive);
                     this.gameList.add(model);
                 }
                 this.adapter.notifyDataSetChanged();

@@ -14,9 +14,9 @@ public final class GaliDisawarListener implements Response.Listener<JSONObject>,
     // Selects the response handler: 0 for games, anything else for rates
     public final int kind;
 
-    public GaliDisawarListener(GaliDisawarActivity galiDisawarActivity, int i) {
-        this.kind = i;
-        this.activity = galiDisawarActivity;
+    public GaliDisawarListener(GaliDisawarActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override

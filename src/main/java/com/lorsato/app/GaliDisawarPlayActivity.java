@@ -22,7 +22,7 @@ public class GaliDisawarPlayActivity extends BaseActivity {
         setContentView(AppResources.layout.activity_gali_disawar_play);
 
         this.walletManager = new WalletManager(this);
-        this.tvWalletBalance = (TextView) findViewById(AppResources.id.tvWalletBalance);
+        this.tvWalletBalance = findViewById(AppResources.id.tvWalletBalance);
         updateBalanceUI();
 
         String gameName = getIntent().getStringExtra("game_name");
@@ -37,10 +37,9 @@ public class GaliDisawarPlayActivity extends BaseActivity {
 
         findViewById(AppResources.id.btnBack).setOnClickListener(new MultiClickRouter(3, this));
 
-        String code = closeTime != null ? closeTime : "--";
-        ((TextView) findViewById(AppResources.id.tvStatusInfo)).setText(getString(AppResources.string.betting_closes_at_format, new Object[]{code}));
+        ((TextView) findViewById(AppResources.id.tvStatusInfo)).setText(getString(AppResources.string.betting_closes_at_format, closeTime != null ? closeTime : "--"));
 
-        RecyclerView rvOptions = (RecyclerView) findViewById(AppResources.id.rvOptions);
+        RecyclerView rvOptions = findViewById(AppResources.id.rvOptions);
         // Two columns, so the three options fill one full row and half of a second.
         rvOptions.setLayoutManager(new GridLayoutManager(this, 2));
         ArrayList<GameOptionModel> optionList = new ArrayList<>();

@@ -22,7 +22,7 @@ public class GamePlayActivity extends BaseActivity {
         setContentView(AppResources.layout.activity_game_play);
 
         this.walletManager = new WalletManager(this);
-        this.tvWalletBalance = (TextView) findViewById(AppResources.id.tvWalletBalance);
+        this.tvWalletBalance = findViewById(AppResources.id.tvWalletBalance);
         updateBalanceUI();
 
         String gameName = getIntent().getStringExtra("game_name");
@@ -37,7 +37,7 @@ public class GamePlayActivity extends BaseActivity {
 
         ((TextView) findViewById(AppResources.id.tvStatusInfo)).setText(getString(AppResources.string.betting_closes_at_format, closeTime != null ? closeTime : "--"));
 
-        RecyclerView rvOptions = (RecyclerView) findViewById(AppResources.id.rvOptions);
+        RecyclerView rvOptions = findViewById(AppResources.id.rvOptions);
         rvOptions.setLayoutManager(new GridLayoutManager(this, 2));
         ArrayList<GameOptionModel> optionList = new ArrayList<>();
         int icon = AppResources.drawable.game_play;
