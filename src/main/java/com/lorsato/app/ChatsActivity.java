@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -324,13 +323,13 @@ public class ChatsActivity extends BaseActivity {
                         // Any sender other than "admin" (case-insensitive) is shown as the user.
                         // Any type other than "image" is treated as text.
                         int viewType = senderRaw.equalsIgnoreCase("admin")
-                                ? 4
-                                : 3;
+                                ? ChatMessage.TYPE_RECEIVED_IMAGE
+                                : ChatMessage.TYPE_SENT_IMAGE;
                         newList.add(new ChatMessage(msg, time, senderRaw, viewType));
                     } else {
                         int viewType = senderRaw.equalsIgnoreCase("admin")
-                                ? 2
-                                : 1;
+                                ? ChatMessage.TYPE_RECEIVED
+                                : ChatMessage.TYPE_SENT;
                         newList.add(new ChatMessage(msg, time, senderRaw, viewType));
                     }
                 }

@@ -6,9 +6,9 @@ public final class ChatsClickListener implements View.OnClickListener {
     public final ChatsActivity activity;
     public final int mode;
 
-    public ChatsClickListener(ChatsActivity chatsActivity, int i) {
-        this.mode = i;
-        this.activity = chatsActivity;
+    public ChatsClickListener(ChatsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -14,9 +14,9 @@ public final class ChatsResponseListener implements Response.Listener, Response.
     public final ChatsActivity activity;
     public final int mode;
 
-    public ChatsResponseListener(ChatsActivity chatsActivity, int i) {
-        this.mode = i;
-        this.activity = chatsActivity;
+    public ChatsResponseListener(ChatsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
