@@ -14,15 +14,16 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -156,9 +157,9 @@ public class GuessNumberActivity extends BaseActivity {
             @Override public void onNothingSelected(AdapterView<?> parent) {}
         });
 
-        ArrayAdapter<String> gtAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, gameTypes);
-        gtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerGameType.setAdapter(gtAdapter);
+        ArrayAdapter<String> gameTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, gameTypes);
+        gameTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerGameType.setAdapter(gameTypeAdapter);
 
         spinnerGameType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -201,8 +202,8 @@ public class GuessNumberActivity extends BaseActivity {
 
     private Calendar parseTimeToCalendar(String timeStr) {
         try {
-            SimpleDateFormat stf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            java.util.Date parsedTime = stf.parse(timeStr);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+            Date parsedTime = timeFormat.parse(timeStr);
             if (parsedTime == null) return null;
             Calendar target = Calendar.getInstance();
             Calendar sourceTime = Calendar.getInstance();
@@ -354,9 +355,9 @@ public class GuessNumberActivity extends BaseActivity {
                 gameFees.put(getString(R.string.double_panna_label), feesObj.optInt("Double Panna", 150));
                 gameFees.put(getString(R.string.triple_panna_label), feesObj.optInt("Triple Panna", 200));
 
-                int sel = spinnerGameType.getSelectedItemPosition();
-                if (sel > 0 && sel < gameTypes.length) {
-                    currentFee = gameFees.getOrDefault(gameTypes[sel], 0);
+                int selected = spinnerGameType.getSelectedItemPosition();
+                if (selected > 0 && selected < gameTypes.length) {
+                    currentFee = gameFees.getOrDefault(gameTypes[selected], 0);
                     if (tvGuessFee != null) tvGuessFee.setText(getString(R.string.guess_fee_format, currentFee));
                 }
             }
@@ -414,7 +415,7 @@ public class GuessNumberActivity extends BaseActivity {
 
     private void logTransactionToServer() {
         // Show progress dialog
-        final android.app.ProgressDialog dialog = new android.app.ProgressDialog(this);
+        final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.msg_processing));
         dialog.setCancelable(false);
         dialog.show();
@@ -453,7 +454,7 @@ public class GuessNumberActivity extends BaseActivity {
             }
         };
         // Volley's timeout with no retry, so the fee is never taken twice.
-        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 0, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1f));
         MainApplication.requestQueue(this).add(req);
     }
 
@@ -504,12 +505,12 @@ public class GuessNumberActivity extends BaseActivity {
         MainApplication.requestQueue(this).add(req);
     }
 
-    private void onTransactionError(android.app.ProgressDialog dialog, VolleyError error) {
+    private void onTransactionError(ProgressDialog dialog, VolleyError error) {
         dialog.dismiss();
         Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
-    private void onTransactionResponse(android.app.ProgressDialog dialog, String resultText, String response) {
+    private void onTransactionResponse(ProgressDialog dialog, String resultText, String response) {
         dialog.dismiss();
         try {
             JSONObject json = new JSONObject(response);

@@ -29,7 +29,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
@@ -184,14 +183,14 @@ public class Home extends BaseActivity {
      */
     WindowInsetsCompat applyBottomInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         Insets systemBars = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
-        RelativeLayout.LayoutParams paramsRel = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 
         // Push content up by the height of the system navigation bar
         // Convert 1dp to pixels for a small gap
         int marginBottom = (int) (1 * getResources().getDisplayMetrics().density);
-        paramsRel.bottomMargin = systemBars.bottom + marginBottom;
+        params.bottomMargin = systemBars.bottom + marginBottom;
 
-        view.setLayoutParams(paramsRel);
+        view.setLayoutParams(params);
         // The insets are returned unchanged, so child views still receive them.
         return windowInsetsCompat;
     }
@@ -536,17 +535,17 @@ public class Home extends BaseActivity {
      */
     private void handleBlockedUser() {
         // Show blocked message
-        android.widget.Toast.makeText(this, R.string.err_account_blocked, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.err_account_blocked, Toast.LENGTH_LONG).show();
         
         // Logout
         if (sessionManager != null) {
             sessionManager.logoutUser();
         }
-        com.onesignal.OneSignal.logout();
+        OneSignal.logout();
         
         // Go to login
-        Intent intent = new android.content.Intent(this, Login.class);
-        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = new Intent(this, Login.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -667,8 +666,8 @@ public class Home extends BaseActivity {
                 adapter.notifyDataSetChanged();
 
             } else {
-                android.widget.Toast.makeText(this, response.optString("message", getString(R.string.err_failed_get_games)),
-                        android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, response.optString("message", getString(R.string.err_failed_get_games)),
+                        Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.lorsato.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,11 +80,11 @@ public class StarlineActivity extends BaseActivity {
         fetchStarlineGames();
     }
 
-    void onNotificationToggled(android.widget.CompoundButton buttonView, boolean isChecked) {
+    void onNotificationToggled(CompoundButton buttonView, boolean isChecked) {
         String msg = isChecked
                 ? getString(AppResources.string.msg_notifications_on)
                 : getString(AppResources.string.msg_notifications_off);
-        Toast.makeText(StarlineActivity.this, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -135,14 +135,14 @@ public class StarlineActivity extends BaseActivity {
         MainApplication.requestQueue(this).add(request);
     }
 
-    void onRatesResponse(org.json.JSONObject response) {
+    void onRatesResponse(JSONObject response) {
         try {
             // getBoolean throws when "success" is missing, which lands in the catch below and
             // leaves every rate unchanged.
             if (response.getBoolean("success")) {
-                org.json.JSONArray arr = response.getJSONObject("rates").getJSONArray("starline");
+                JSONArray arr = response.getJSONObject("rates").getJSONArray("starline");
                 for (int i = 0; i < arr.length(); i++) {
-                    org.json.JSONObject item = arr.getJSONObject(i);
+                    JSONObject item = arr.getJSONObject(i);
                     // Names are lower-cased so matching ignores case. An entry matching none of
                     // the four labels is skipped, and a later entry for the same label overwrites
                     // an earlier one.
@@ -226,11 +226,11 @@ public class StarlineActivity extends BaseActivity {
                 }
             } else {
                 String msg = response.optString("message", getString(AppResources.string.response_error));
-                Toast.makeText(StarlineActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(StarlineActivity.this, AppResources.string.err_data_parse, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppResources.string.err_data_parse, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -239,7 +239,7 @@ public class StarlineActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
         }
         String msg = ApiError.message(error, getString(AppResources.string.err_network_check_internet));
-        Toast.makeText(StarlineActivity.this, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lorsato.app;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,10 +12,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class StarlinePlayActivity extends BaseActivity {
             TextView tvClosed = new TextView(this);
             tvClosed.setText(AppResources.string.label_game_closed_today);
             tvClosed.setTextColor(Color.RED);
-            tvClosed.setGravity(android.view.Gravity.CENTER);
+            tvClosed.setGravity(Gravity.CENTER);
             tvClosed.setTextSize(18);
             ((ViewGroup) findViewById(AppResources.id.rvOptions).getParent()).addView(tvClosed);
         }
@@ -140,7 +141,7 @@ public class StarlinePlayActivity extends BaseActivity {
      * Digit and panna are added only when non-empty, so a bid type that needs just one of them
      * leaves the other key out of the payload.
      */
-    public void placeBid(String type, String dig, String pan, int amount) {
+    public void placeBid(String type, String digit, String panna, int amount) {
         if (gameId == -1) {
             Toast.makeText(this, AppResources.string.err_game_id_not_found, Toast.LENGTH_SHORT).show();
             return;
@@ -158,8 +159,8 @@ public class StarlinePlayActivity extends BaseActivity {
             payload.put("game_id", gameId);
             payload.put("bid_type", type);
             payload.put("points", amount);
-            if (dig != null && !dig.isEmpty()) payload.put("digit", dig);
-            if (pan != null && !pan.isEmpty()) payload.put("panna", pan);
+            if (digit != null && !digit.isEmpty()) payload.put("digit", digit);
+            if (panna != null && !panna.isEmpty()) payload.put("panna", panna);
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, BID_URL, payload,
                 response -> onBidResponse(amount, response),
@@ -173,7 +174,7 @@ public class StarlinePlayActivity extends BaseActivity {
                 }
             };
             // Volley's timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 0, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1f));
 
             MainApplication.requestQueue(this).add(request);
 

@@ -7,8 +7,8 @@ public final class StarlinePlayClickListener implements View.OnClickListener {
     public final int mode;
     public final StarlinePlayActivity activity;
 
-    public StarlinePlayClickListener(StarlinePlayActivity activity, int id) {
-        this.mode = id;
+    public StarlinePlayClickListener(StarlinePlayActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

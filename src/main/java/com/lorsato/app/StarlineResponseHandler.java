@@ -10,8 +10,8 @@ public final class StarlineResponseHandler implements Response.Listener, Respons
     public final int variant;
     public final StarlineActivity activity;
 
-    public StarlineResponseHandler(StarlineActivity activity, int i) {
-        this.variant = i;
+    public StarlineResponseHandler(StarlineActivity activity, int variant) {
+        this.variant = variant;
         this.activity = activity;
     }
 
