@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorsato.app.R.id;
 import com.lorsato.app.R.layout;
 import com.lorsato.app.R.string;
@@ -65,7 +65,6 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         if (timeStr == null) return false;
         try {
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.ENGLISH);
-            java.util.Date now = new java.util.Date();
             java.util.Date time = sdf.parse(timeStr);
             
             java.util.Calendar cNow = java.util.Calendar.getInstance();
@@ -137,9 +136,8 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
                     pDialog.dismiss();
                     dialog.dismiss();
                     // Use remaining_balance from server if available, otherwise fallback to local calculation
-                    int newBalance = bid.balance();
                     // Fallback example: a balance of 500 and bets totalling 120 give 380.
-                    walletManager.setBalance(newBalance);
+                    walletManager.setBalance(bid.balance());
                     updateBalanceUI();
                     Toast.makeText(this, getString(string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
@@ -154,7 +152,7 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
             Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
-    private void handleBidError(BetBatch.Bid bid, ProgressDialog pDialog, com.android.volley.VolleyError err) {
+    private void handleBidError(BetBatch.Bid bid, ProgressDialog pDialog, VolleyError err) {
         // Every bet's error is shown.
         bid.failed();
         Toast.makeText(this, ApiError.message(err, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
@@ -200,7 +198,7 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
     }
 
     private void setupSpinner() {
-        java.util.List<String> types = new java.util.ArrayList<>();
+        List<String> types = new ArrayList<>();
         // OPEN is offered only before the open time. CLOSE is always offered, so the list is never
         // empty.
         if (!isTimePassed(openTime)) {
@@ -221,14 +219,14 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         Window window = dialog.getWindow();
         BidUtils.setupDialogWindow(0, window, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView tvDName = dialog.findViewById(id.tvDialogGameName);
+        TextView tvDialogGameName = dialog.findViewById(id.tvDialogGameName);
         RecyclerView rvConfirm = dialog.findViewById(id.rvConfirmList);
-        TextView tvDTotalBids = dialog.findViewById(id.tvDialogTotalBids);
-        TextView tvDTotalAmount = dialog.findViewById(id.tvDialogTotalAmount);
-        TextView tvDBalBefore = dialog.findViewById(id.tvDialogBalanceBefore);
-        TextView tvDBalAfter = dialog.findViewById(id.tvDialogBalanceAfter);
+        TextView tvDialogTotalBids = dialog.findViewById(id.tvDialogTotalBids);
+        TextView tvDialogTotalAmount = dialog.findViewById(id.tvDialogTotalAmount);
+        TextView tvDialogBalanceBefore = dialog.findViewById(id.tvDialogBalanceBefore);
+        TextView tvDialogBalanceAfter = dialog.findViewById(id.tvDialogBalanceAfter);
 
-        tvDName.setText(gameName != null ? gameName : getString(R.string.bid_game_label));
+        tvDialogGameName.setText(gameName != null ? gameName : getString(R.string.bid_game_label));
 
         List<BetModel> bets = new ArrayList<>();
         Map<Integer, String> betMap = adapter.getBetMap();
@@ -249,12 +247,12 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         rvConfirm.setLayoutManager(new LinearLayoutManager(this));
         rvConfirm.setAdapter(new ConfirmBidAdapter(bets));
 
-        tvDTotalBids.setText(String.valueOf(totalBidsCount));
-        tvDTotalAmount.setText(String.valueOf(totalBetAmount));
+        tvDialogTotalBids.setText(String.valueOf(totalBidsCount));
+        tvDialogTotalAmount.setText(String.valueOf(totalBetAmount));
         
         int currentBal = walletManager.getWalletBalance();
-        tvDBalBefore.setText(String.valueOf(currentBal));
-        tvDBalAfter.setText(String.valueOf(currentBal - totalBetAmount));
+        tvDialogBalanceBefore.setText(String.valueOf(currentBal));
+        tvDialogBalanceAfter.setText(String.valueOf(currentBal - totalBetAmount));
 
         // A final copy is needed for the lambda.
         final int finalTotalBetAmount = totalBetAmount;
@@ -280,7 +278,6 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
         } else {
             url = "https://app-server.example/api/place_bid.php";
         }
-        String finalUrl = url;
         String mobile = new SessionManager(this).getMobile();
         // The server receives the session lowercased, either "open" or "close".
         String session = isGali || isStarline ? "open" : spinnerGameType.getSelectedItem().toString().toLowerCase();
@@ -303,7 +300,7 @@ public class SingleDigitActivity extends BaseActivity implements SingleDigitAdap
             BetModel bet = bets.get(i);
             BetBatch.Bid bid = batch.bid(bet);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, finalUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     response -> handleBidResponse(bid, pDialog, dialog, totalBetAmount, response),
                     error -> handleBidError(bid, pDialog, error)) {
 
