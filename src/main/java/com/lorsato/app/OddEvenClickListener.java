@@ -6,9 +6,9 @@ public final class OddEvenClickListener implements View.OnClickListener {
     public final OddEvenActivity activity;
     public final int mode;
 
-    public OddEvenClickListener(OddEvenActivity oddEvenActivity, int i) {
-        this.mode = i;
-        this.activity = oddEvenActivity;
+    public OddEvenClickListener(OddEvenActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
