@@ -1,8 +1,10 @@
 package com.lorsato.app;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,9 +13,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,8 +176,8 @@ public class GroupJodiActivity extends BaseActivity {
     }
 
     private void showConfirmDialog() {
-        android.app.Dialog dialog = new android.app.Dialog(this);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
         AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog,
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -219,8 +222,8 @@ public class GroupJodiActivity extends BaseActivity {
         }
     }
 
-    private void submitBidsToServer(int totalAmount, android.app.Dialog dialog) {
-        android.app.ProgressDialog pd = new android.app.ProgressDialog(this);
+    private void submitBidsToServer(int totalAmount, Dialog dialog) {
+        ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(AppResources.string.msg_placing_bids));
         pd.setCancelable(false);
         pd.show();
@@ -281,12 +284,12 @@ public class GroupJodiActivity extends BaseActivity {
                 }
             };
             // 10 second timeout and no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             MainApplication.requestQueue(this).add(request);
         }
     }
 
-    private void handleSubmitResponse(BetBatch.Bid bid, android.app.ProgressDialog pd, android.app.Dialog dialog, int totalAmount, String response) {
+    private void handleSubmitResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         try {
             JSONObject json = new JSONObject(response);
             if (json.optBoolean("success") || json.optBoolean("status")) {
@@ -294,8 +297,7 @@ public class GroupJodiActivity extends BaseActivity {
                     pd.dismiss();
                     dialog.dismiss();
                     // Prefer the server's remaining balance, else subtract locally
-                    int newBalance = bid.balance();
-                    walletManager.setBalance(newBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(GroupJodiActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -311,7 +313,7 @@ public class GroupJodiActivity extends BaseActivity {
         }
     }
 
-    private void handleSubmitError(BetBatch.Bid bid, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
+    private void handleSubmitError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
         bid.failed();
         Toast.makeText(GroupJodiActivity.this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
@@ -353,11 +355,11 @@ public class GroupJodiActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    public static void onSubmitResponse(GroupJodiActivity activity, BetBatch.Bid bid, android.app.ProgressDialog pd, android.app.Dialog dialog, int totalAmount, String response) {
+    public static void onSubmitResponse(GroupJodiActivity activity, BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int totalAmount, String response) {
         activity.handleSubmitResponse(bid, pd, dialog, totalAmount, response);
     }
 
-    public static void onSubmitError(GroupJodiActivity activity, BetBatch.Bid bid, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
+    public static void onSubmitError(GroupJodiActivity activity, BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
         activity.handleSubmitError(bid, pd, error);
     }
 
