@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +27,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import listeners.BidErrorListener;
 
 /**
  * Bulk jodi entry: each two-character entry becomes a bet at the shared points value, and submit
@@ -212,7 +214,7 @@ public class JodiBulkActivity extends BaseActivity {
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
 
         Window window = dialog.getWindow();
-        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvList = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
@@ -267,8 +269,7 @@ public class JodiBulkActivity extends BaseActivity {
                 confirmDialog.dismiss();
                 // When the server omits remaining_balance, the local balance minus the whole batch
                 // total is used, e.g. 500 - 120 = 380.
-                int remaining = bid.balance();
-                walletManager.setBalance(remaining);
+                walletManager.setBalance(bid.balance());
                 Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -308,7 +309,7 @@ public class JodiBulkActivity extends BaseActivity {
             final BetModel bet = betList.get(i);
             final BetBatch.Bid bid = batch.bid(bet);
 
-            StringRequest request = new StringRequest(Request.Method.POST, url, new ActivityResponseListener(this, bid, pd, dialog, finalTotalAmount, 5), new listeners.BidErrorListener(this, bid, pd, 6)) {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new ActivityResponseListener(this, bid, pd, dialog, finalTotalAmount, 5), new BidErrorListener(this, bid, pd, 6)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(JodiBulkActivity.this.getApplicationContext());
