@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class OddEvenActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirm = dialog.findViewById(R.id.rvConfirmList);
         TextView tvDialogBids = dialog.findViewById(R.id.tvDialogTotalBids);
@@ -322,8 +322,7 @@ public class OddEvenActivity extends BaseActivity {
                     dialog.dismiss();
                     // The server's remaining_balance is preferred. Otherwise the total is deducted
                     // locally, so 500 with 50 placed stores 450.
-                    int remaining = bid.balance();
-                    walletManager.setBalance(remaining);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(OddEvenActivity.this, getString(R.string.msg_bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
