@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,11 +201,11 @@ public class SingleBulkActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rv = dialog.findViewById(R.id.rvConfirmList);
-        TextView tvTotalB = dialog.findViewById(R.id.tvDialogTotalBids);
-        TextView tvTotalA = dialog.findViewById(R.id.tvDialogTotalAmount);
+        TextView tvDialogTotalBids = dialog.findViewById(R.id.tvDialogTotalBids);
+        TextView tvDialogTotalAmount = dialog.findViewById(R.id.tvDialogTotalAmount);
         TextView tvBalBefore = dialog.findViewById(R.id.tvDialogBalanceBefore);
         TextView tvBalAfter = dialog.findViewById(R.id.tvDialogBalanceAfter);
         ((TextView) dialog.findViewById(R.id.tvDialogGameName)).setText(gameName);
@@ -214,18 +214,18 @@ public class SingleBulkActivity extends BaseActivity {
         List<BetModel> bets = new ArrayList<>();
         // Gali and starline hide the selector, so their bets always carry OPEN. This value is
         // lowercased into the "session" parameter.
-        String sType = (isGali || isStarline) ? getString(R.string.label_open_caps) : spinnerGameType.getSelectedItem().toString();
+        String session = (isGali || isStarline) ? getString(R.string.label_open_caps) : spinnerGameType.getSelectedItem().toString();
 
         for (Map.Entry<Integer, Integer> entry : betMap.entrySet()) {
-            bets.add(new BetModel(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()), sType));
+            bets.add(new BetModel(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()), session));
         }
         rv.setAdapter(new ConfirmBidAdapter(bets));
 
         int total = 0;
         for (BetModel b : bets) total = AppUtils.BidUtils.addPoints(b, total);
         int before = walletManager.getWalletBalance();
-        tvTotalB.setText(String.valueOf(bets.size()));
-        tvTotalA.setText(String.valueOf(total));
+        tvDialogTotalBids.setText(String.valueOf(bets.size()));
+        tvDialogTotalAmount.setText(String.valueOf(total));
         tvBalBefore.setText(String.valueOf(before));
         tvBalAfter.setText(String.valueOf(before - total));
 
@@ -320,8 +320,7 @@ public class SingleBulkActivity extends BaseActivity {
                     dialog.dismiss();
                     // When the server omits remaining_balance, the new balance is derived locally.
                     // For example, a wallet of 500 with 120 placed gives 380.
-                    int rem = bid.balance();
-                    walletManager.setBalance(rem);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_SHORT).show();
                     finish();
                 }
