@@ -3,6 +3,7 @@ package com.lorsato.app;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -14,9 +15,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,8 +200,8 @@ public class RedBracketActivity extends BaseActivity {
         BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirm = dialog.findViewById(AppResources.id.rvConfirmList);
-        TextView tvTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
-        TextView tvTotalAmount = dialog.findViewById(AppResources.id.tvDialogTotalAmount);
+        TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
+        TextView tvDialogTotalAmount = dialog.findViewById(AppResources.id.tvDialogTotalAmount);
         TextView tvBalanceBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
         TextView tvBalanceAfter = dialog.findViewById(AppResources.id.tvDialogBalanceAfter);
         TextView tvGameName = dialog.findViewById(AppResources.id.tvDialogGameName);
@@ -221,8 +222,8 @@ public class RedBracketActivity extends BaseActivity {
         // request reports success.
         int afterBalance = balance - totalAmount;
 
-        tvTotalBids.setText(String.valueOf(betList.size()));
-        tvTotalAmount.setText(String.valueOf(totalAmount));
+        tvDialogTotalBids.setText(String.valueOf(betList.size()));
+        tvDialogTotalAmount.setText(String.valueOf(totalAmount));
         tvBalanceBefore.setText(getString(AppResources.string.rupee_symbol) + balance);
         tvBalanceAfter.setText(getString(AppResources.string.rupee_symbol) + afterBalance);
 
@@ -233,7 +234,7 @@ public class RedBracketActivity extends BaseActivity {
         dialog.show();
     }
 
-    void onConfirmSubmitClick(int balance, int totalToPay, Dialog dialog, android.view.View v) {
+    void onConfirmSubmitClick(int balance, int totalToPay, Dialog dialog, View v) {
         // Compares against the balance read when the dialog was built, not a fresh reading.
         if (balance < totalToPay) {
             Toast.makeText(this, getString(AppResources.string.insufficient_balance), Toast.LENGTH_SHORT).show();
@@ -286,7 +287,7 @@ public class RedBracketActivity extends BaseActivity {
                 }
             };
             // 10 s timeout and no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
             MainApplication.requestQueue(this).add(request);
         }
     }
@@ -301,8 +302,7 @@ public class RedBracketActivity extends BaseActivity {
                     confirmDialog.dismiss();
                     // Uses the server's remaining balance when present. Otherwise
                     // the total is subtracted locally, e.g. 500 − 100 = 400.
-                    int newBalance = bid.balance();
-                    walletManager.setBalance(newBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
