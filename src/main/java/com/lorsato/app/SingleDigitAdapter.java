@@ -56,7 +56,7 @@ public class SingleDigitAdapter extends RecyclerView.Adapter<SingleDigitAdapter.
         // count as an edit.
         holder.etPoints.setText(betMap.getOrDefault(position, ""));
 
-        holder.textWatcher = new android.text.TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
