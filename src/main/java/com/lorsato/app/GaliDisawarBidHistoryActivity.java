@@ -76,16 +76,14 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    // As the code stands, visibleItemCount holds the total item count and
-                    // firstVisibleItemPosition holds the last visible position.
-                    int visibleItemCount = layoutManager.getItemCount();
-                    int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     // The next page loads once the last visible row is within 5 of the end. With
                     // 50 items, reaching position 45 or later triggers it. The page number
                     // advances before the fetch.
-                    if (!GaliDisawarBidHistoryActivity.this.isLoading && GaliDisawarBidHistoryActivity.this.currentPage < GaliDisawarBidHistoryActivity.this.totalPages && firstVisibleItemPosition >= visibleItemCount - 5) {
-                        GaliDisawarBidHistoryActivity.this.currentPage++;
-                        GaliDisawarBidHistoryActivity.this.fetchBidHistory();
+                    if (!isLoading && currentPage < totalPages && lastVisibleItemPosition >= totalItemCount - 5) {
+                        currentPage++;
+                        fetchBidHistory();
                     }
                 }
             }

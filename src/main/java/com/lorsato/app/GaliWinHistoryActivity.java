@@ -219,14 +219,14 @@ public class GaliWinHistoryActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) {
-                    int visibleItemCount = layoutManager.getItemCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     if (!isLoading && currentPage < totalPages) {
                         // getItemCount() is the total number of rows, not just the visible ones.
                         // Paging starts when the last visible row is within 5 of the end; with 50
                         // rows that is position 45 or later.
-                        if (lastVisibleItemPosition >= visibleItemCount - 5) {
+                        if (lastVisibleItemPosition >= totalItemCount - 5) {
                             // Incremented before the fetch, because fetchWinHistory reads
                             // currentPage.
                             currentPage++;

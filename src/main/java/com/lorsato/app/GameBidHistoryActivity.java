@@ -202,13 +202,13 @@ public class GameBidHistoryActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) {
-                    int visibleItemCount = layoutManager.getItemCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     if (!isLoading && currentPage < totalPages) {
                         // getItemCount() is the total row count. With 50 rows, the next page loads
                         // once row 45 or later is visible.
-                        if (lastVisibleItemPosition >= visibleItemCount - 5) {
+                        if (lastVisibleItemPosition >= totalItemCount - 5) {
                             // Incremented before the fetch, because fetchBidHistory reads
                             // currentPage.
                             currentPage++;

@@ -212,14 +212,14 @@ public class GameWinHistoryActivity extends BaseActivity {
                 if (dy > 0) {
                     int totalItem = layoutManager.getItemCount();
                     int lastItem = layoutManager.findLastVisibleItemPosition();
-                    if (!GameWinHistoryActivity.isLoading(GameWinHistoryActivity.this) && GameWinHistoryActivity.getCurrentPage(GameWinHistoryActivity.this) < GameWinHistoryActivity.getTotalPages(GameWinHistoryActivity.this)) {
+                    if (!isLoading && currentPage < totalPages) {
                         // Loads ahead when the last visible row is within 5 of the end. With 50
                         // rows that is position 45 or later.
                         if (lastItem >= totalItem - 5) {
                             // The page is raised before the fetch, because fetchWinHistory reads
                             // currentPage when it builds the URL.
-                            GameWinHistoryActivity.setCurrentPage(GameWinHistoryActivity.this, GameWinHistoryActivity.getCurrentPage(GameWinHistoryActivity.this) + 1);
-                            GameWinHistoryActivity.reloadWinHistory(GameWinHistoryActivity.this);
+                            currentPage++;
+                            fetchWinHistory();
                         }
                     }
                 }

@@ -99,14 +99,14 @@ public class StarlineBidHistoryActivity extends BaseActivity {
                 if (dy <= 0) return; // Only handle scroll down
 
                 int totalItemCount = layoutManager.getItemCount();
-                int pastVisibleItems = layoutManager.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                 // isLoading is checked before currentPage is incremented, because fetchBidHistory
                 // would return early and the page number would advance with no request made.
                 if (!isLoading && currentPage < totalPages) {
                     // With 50 rows loaded, a last visible position of 45 meets 45 >= 50 - 5 and
                     // requests the next page.
-                    if (pastVisibleItems >= totalItemCount - 5) { // Load when 5 items remain
+                    if (lastVisibleItemPosition >= totalItemCount - 5) { // Load when 5 items remain
                         currentPage++;
                         fetchBidHistory();
                     }

@@ -96,12 +96,12 @@ public class StarlineWinHistoryActivity extends BaseActivity {
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) { // Scrolling down
                     int totalItemCount = layoutManager.getItemCount();
-                    int pastVisibleItems = layoutManager.findLastVisibleItemPosition();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     if (!isLoading && currentPage < totalPages) {
                         // The next page loads once the last visible item is within five of the
                         // end. With 50 rows loaded, reaching position 45 requests page 2.
-                        if (pastVisibleItems >= totalItemCount - 5) {
+                        if (lastVisibleItemPosition >= totalItemCount - 5) {
                             currentPage++;
                             fetchWinHistory();
                         }
