@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -52,24 +53,24 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
         setContentView(AppResources.layout.activity_gali_disawar_bid_history);
 
         this.sessionManager = new SessionManager(this);
-        this.rvBidHistory = (RecyclerView) findViewById(AppResources.id.rvBidHistory);
-        this.progressBar = (ProgressBar) findViewById(AppResources.id.progressBar);
-        this.tvSelectedDate = (TextView) findViewById(AppResources.id.tvSelectedDate);
-        this.btnSelectDate = (Button) findViewById(AppResources.id.btnSelectDate);
-        ImageView ivBack = (ImageView) findViewById(AppResources.id.ivBack);
+        this.rvBidHistory = findViewById(AppResources.id.rvBidHistory);
+        this.progressBar = findViewById(AppResources.id.progressBar);
+        this.tvSelectedDate = findViewById(AppResources.id.tvSelectedDate);
+        this.btnSelectDate = findViewById(AppResources.id.btnSelectDate);
+        ImageView ivBack = findViewById(AppResources.id.ivBack);
         ivBack.setOnClickListener(new GaliDisawarBidHistoryClickListener(this, 0));
 
         // The same pattern and locale are used in onDatePicked, so the "today" string comparison
         // there matches.
         this.selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
-        this.tvSelectedDate.setText(getString(AppResources.string.date_today_format, new Object[]{this.selectedDate}));
+        this.tvSelectedDate.setText(getString(AppResources.string.date_today_format, this.selectedDate));
 
         this.btnSelectDate.setOnClickListener(new GaliDisawarBidHistoryClickListener(this, 1));
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.rvBidHistory.setLayoutManager(layoutManager);
         this.rvBidHistory.setHasFixedSize(false);
-        this.bidList = new ArrayList();
+        this.bidList = new ArrayList<>();
         this.adapter = new BidHistoryAdapter(this, this.bidList);
         this.rvBidHistory.setAdapter(this.adapter);
         this.rvBidHistory.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -112,8 +113,7 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
             urlBuilder.append("&limit=50&date=");
             urlBuilder.append(this.selectedDate);
 
-            final String str = urlBuilder.toString();
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, str, null, new GaliBidHistoryListener(this), new GaliBidHistoryListener(this)) {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlBuilder.toString(), null, new GaliBidHistoryListener(this), new GaliBidHistoryListener(this)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(GaliDisawarBidHistoryActivity.this.getApplicationContext());
@@ -163,7 +163,7 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
                 this.adapter.notifyDataSetChanged();
                 // Fires only when no page so far has yielded any rows.
                 if (this.bidList.isEmpty()) {
-                    Toast.makeText(this, getString(AppResources.string.no_history_found), 0).show();
+                    Toast.makeText(this, getString(AppResources.string.no_history_found), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 String msg = response.optString("message", getString(AppResources.string.no_history_found));
@@ -195,9 +195,8 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
 
     private void showDatePicker() {
         final Calendar c = Calendar.getInstance();
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The picker always opens on
-        // today, not on the current selection.
-        new DatePickerDialog(this, new HistoryDateListener(this, 0), c.get(1), c.get(2), c.get(5)).show();
+        // The picker always opens on today, not on the current selection.
+        new DatePickerDialog(this, new HistoryDateListener(this, 0), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void onDatePicked(android.widget.DatePicker view, int year, int month, int day) {
@@ -209,9 +208,9 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
 
         String todayDateStr = sdf.format(Calendar.getInstance().getTime());
         if (this.selectedDate.equals(todayDateStr)) {
-            this.tvSelectedDate.setText(getString(AppResources.string.date_today_format, new Object[]{this.selectedDate}));
+            this.tvSelectedDate.setText(getString(AppResources.string.date_today_format, this.selectedDate));
         } else {
-            this.tvSelectedDate.setText(getString(AppResources.string.date_format, new Object[]{this.selectedDate}));
+            this.tvSelectedDate.setText(getString(AppResources.string.date_format, this.selectedDate));
         }
 
         // Old rows are cleared and the page reset to 1 before fetching, so the new date's pages
@@ -229,12 +228,4 @@ public class GaliDisawarBidHistoryActivity extends BaseActivity {
     public static void onBackClick(GaliDisawarBidHistoryActivity activity, View view) { activity.goBack(view); }
     public static void onSelectDateClick(GaliDisawarBidHistoryActivity activity, View view) { activity.openDatePicker(view); }
     public static void onDateSet(GaliDisawarBidHistoryActivity activity, android.widget.DatePicker view, int year, int month, int day) { activity.onDatePicked(view, year, month, day); }
-    /**
-     * Static accessors used by code outside this class to read and drive the paging state.
-     */
-    public static int getCurrentPage(GaliDisawarBidHistoryActivity activity) { return activity.currentPage; }
-    public static boolean isLoading(GaliDisawarBidHistoryActivity activity) { return activity.isLoading; }
-    public static int getTotalPages(GaliDisawarBidHistoryActivity activity) { return activity.totalPages; }
-    public static void setCurrentPage(GaliDisawarBidHistoryActivity activity, int page) { activity.currentPage = page; }
-    public static void reloadBidHistory(GaliDisawarBidHistoryActivity activity) { activity.fetchBidHistory(); }
 }
