@@ -9,9 +9,9 @@ public final class ChartsResponseListener implements Response.Listener, Response
     public final ChartsActivity activity;
     public final int mode;
 
-    public ChartsResponseListener(ChartsActivity chartsActivity, int i) {
-        this.mode = i;
-        this.activity = chartsActivity;
+    public ChartsResponseListener(ChartsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // com.android.volley.Response.ErrorListener

@@ -13,14 +13,12 @@ public final class GaliDisawarBidHistoryClickListener implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        int i = this.selector;
-        GaliDisawarBidHistoryActivity target = this.activity;
-        switch (i) {
+        switch (selector) {
             case 0:
-                GaliDisawarBidHistoryActivity.onBackClick(target, view);
+                GaliDisawarBidHistoryActivity.onBackClick(activity, view);
                 return;
             default:
-                GaliDisawarBidHistoryActivity.onSelectDateClick(target, view);
+                GaliDisawarBidHistoryActivity.onSelectDateClick(activity, view);
                 return;
         }
     }

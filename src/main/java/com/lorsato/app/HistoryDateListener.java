@@ -8,8 +8,8 @@ public final class HistoryDateListener implements DatePickerDialog.OnDateSetList
     public final int mode;
     public final BaseActivity activity;
 
-    public HistoryDateListener(BaseActivity activity, int id) {
-        this.mode = id;
+    public HistoryDateListener(BaseActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

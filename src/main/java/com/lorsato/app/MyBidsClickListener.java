@@ -8,9 +8,9 @@ public final class MyBidsClickListener implements View.OnClickListener {
     public final MyBidsActivity activity;
     public final int mode;
 
-    public MyBidsClickListener(MyBidsActivity myBidsActivity, int i) {
-        this.mode = i;
-        this.activity = myBidsActivity;
+    public MyBidsClickListener(MyBidsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

@@ -13,14 +13,12 @@ public final class StarlineBidHistoryClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        int i = this.selector;
-        StarlineBidHistoryActivity target = this.activity;
-        switch (i) {
+        switch (selector) {
             case 0:
-                target.finish();
+                activity.finish();
                 return;
             default:
-                target.showDatePicker();
+                activity.showDatePicker();
                 return;
         }
     }
