@@ -394,7 +394,7 @@ public class ChartsActivity extends BaseActivity {
 
         // This local shadows the field of chart rows; this.list below refers to the rows.
         List<String> list;
-        int default_pos = 0;
+        int defaultPos = 0;
 
         adapter.setTabType(
                 selectedTab
@@ -501,7 +501,7 @@ public class ChartsActivity extends BaseActivity {
         if (target != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).equalsIgnoreCase(target)) {
-                    default_pos = i;
+                    defaultPos = i;
                     getIntent().removeExtra("market_name");
                     break;
                 }
@@ -509,10 +509,10 @@ public class ChartsActivity extends BaseActivity {
         }
 
         // Setting the same position fires no selection event, so load directly
-        if (spinnerMarket.getSelectedItemPosition() == default_pos) {
-            loadDataForSelection(list.get(default_pos));
+        if (spinnerMarket.getSelectedItemPosition() == defaultPos) {
+            loadDataForSelection(list.get(defaultPos));
         } else {
-            spinnerMarket.setSelection(default_pos);
+            spinnerMarket.setSelection(defaultPos);
         }
     }
     private void setupSpinner(){
