@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Locale;
 
@@ -21,8 +21,8 @@ public class AddFundActivity extends BaseActivity {
      * Defaults apply until the server limits arrive. They also fill in for a missing min_deposit
      * or max_deposit.
      */
-    private int MIN_AMOUNT = 300;
-    private int MAX_AMOUNT = 100000;
+    private int minAmount = 300;
+    private int maxAmount = 100000;
     private SessionManager sessionManager;
     private TextView tvAvailableBalance;
     private TextView tvUserName;
@@ -35,10 +35,10 @@ public class AddFundActivity extends BaseActivity {
         setContentView(AppResources.layout.activity_add_fund);
         this.walletManager = new WalletManager(this);
         this.sessionManager = new SessionManager(this);
-        this.etAmount = (EditText) findViewById(AppResources.id.etAmount);
-        this.tvUserName = (TextView) findViewById(AppResources.id.tvUserName);
-        this.tvUserPhone = (TextView) findViewById(AppResources.id.tvUserPhone);
-        this.tvAvailableBalance = (TextView) findViewById(AppResources.id.tvAvailableBalance);
+        this.etAmount = findViewById(AppResources.id.etAmount);
+        this.tvUserName = findViewById(AppResources.id.tvUserName);
+        this.tvUserPhone = findViewById(AppResources.id.tvUserPhone);
+        this.tvAvailableBalance = findViewById(AppResources.id.tvAvailableBalance);
         this.tvUserName.setText(this.sessionManager.getName());
         this.tvUserPhone.setText(this.sessionManager.getMobile());
         // Shows the balance as whole rupees with a fixed ".00", e.g. 1500 becomes "₹1500.00".
@@ -55,14 +55,13 @@ public class AddFundActivity extends BaseActivity {
     }
 
     private void updateBalanceUI() {
-        TextView textView = this.tvAvailableBalance;
-        if (textView != null && this.walletManager != null) {
-            textView.setText(String.format(Locale.getDefault(), "₹%d.00", Integer.valueOf(this.walletManager.getWalletBalance())));
+        if (this.tvAvailableBalance != null && this.walletManager != null) {
+            this.tvAvailableBalance.setText(String.format(Locale.getDefault(), "₹%d.00", this.walletManager.getWalletBalance()));
         }
     }
 
     private void fetchPaymentInfo() {
-        MainApplication.requestQueue(this).add(new StringRequest(0, "https://app.example/api/get_payment_info.php", new CallbackRouter(0, this), new MultiCallbackHandler(18)));
+        MainApplication.requestQueue(this).add(new StringRequest(Request.Method.GET, "https://app.example/api/get_payment_info.php", new CallbackRouter(0, this), new MultiCallbackHandler(18)));
     }
 
     // Applies the server's deposit limits when available
@@ -75,8 +74,8 @@ public class AddFundActivity extends BaseActivity {
                 JSONObject data = json.getJSONObject("data");
                 // A key absent from "data" resets that limit to its default, even if an earlier
                 // reply had set it.
-                this.MIN_AMOUNT = data.optInt("min_deposit", 300);
-                this.MAX_AMOUNT = data.optInt("max_deposit", 100000);
+                this.minAmount = data.optInt("min_deposit", 300);
+                this.maxAmount = data.optInt("max_deposit", 100000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +109,7 @@ public class AddFundActivity extends BaseActivity {
         String amountStr = AppUtils.BidUtils.readText(this.etAmount);
         // Empty input only prompts and refocuses. Nothing is validated or started.
         if (amountStr.isEmpty()) {
-            Toast.makeText(this, getString(AppResources.string.err_enter_amount), 0).show();
+            Toast.makeText(this, getString(AppResources.string.err_enter_amount), Toast.LENGTH_SHORT).show();
             this.etAmount.requestFocus();
             return;
         }
@@ -118,11 +117,11 @@ public class AddFundActivity extends BaseActivity {
             // Non-integer or out-of-range text, e.g. "12.5" or "99999999999", falls to the
             // NumberFormatException branch.
             int amount = Integer.parseInt(amountStr);
-            // Both bounds are inclusive: exactly MIN_AMOUNT or MAX_AMOUNT passes.
-            if (amount < this.MIN_AMOUNT) {
-                Toast.makeText(this, getString(AppResources.string.err_min_amount, Integer.valueOf(this.MIN_AMOUNT)), 0).show();
-            } else if (amount > this.MAX_AMOUNT) {
-                Toast.makeText(this, getString(AppResources.string.err_max_amount, Integer.valueOf(this.MAX_AMOUNT)), 0).show();
+            // Both bounds are inclusive: exactly minAmount or maxAmount passes.
+            if (amount < this.minAmount) {
+                Toast.makeText(this, getString(AppResources.string.err_min_amount, this.minAmount), Toast.LENGTH_SHORT).show();
+            } else if (amount > this.maxAmount) {
+                Toast.makeText(this, getString(AppResources.string.err_max_amount, this.maxAmount), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this, AutoPaymentActivity.class);
                 // Passed as an int extra, so the receiver must read it as an int.
@@ -130,14 +129,13 @@ public class AddFundActivity extends BaseActivity {
                 startActivity(intent);
             }
         } catch (NumberFormatException e) {
-            Toast.makeText(this, getString(AppResources.string.err_invalid_amount), 0).show();
+            Toast.makeText(this, getString(AppResources.string.err_invalid_amount), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void setAmount(String amount) {
         this.etAmount.setText(amount);
-        EditText editText = this.etAmount;
         // Puts the cursor at the end so further typing appends to the preset amount.
-        editText.setSelection(editText.getText().length());
+        this.etAmount.setSelection(this.etAmount.getText().length());
     }
 }
