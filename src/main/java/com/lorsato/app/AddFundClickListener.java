@@ -9,9 +9,9 @@ public final class AddFundClickListener implements View.OnClickListener {
     public final AddFundActivity activity;
     public final int mode;
 
-    public AddFundClickListener(AddFundActivity addFundActivity, int i) {
-        this.mode = i;
-        this.activity = addFundActivity;
+    public AddFundClickListener(AddFundActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

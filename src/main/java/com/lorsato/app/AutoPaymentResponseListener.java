@@ -7,9 +7,9 @@ public final class AutoPaymentResponseListener implements Response.Listener, Res
     public final AutoPaymentActivity activity;
     public final int mode;
 
-    public AutoPaymentResponseListener(AutoPaymentActivity autoPaymentActivity, int i) {
-        this.mode = i;
-        this.activity = autoPaymentActivity;
+    public AutoPaymentResponseListener(AutoPaymentActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // com.android.volley.Response.ErrorListener

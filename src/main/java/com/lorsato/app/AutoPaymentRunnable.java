@@ -4,9 +4,9 @@ public final class AutoPaymentRunnable implements Runnable {
     public final AutoPaymentActivity activity;
     public final int mode;
 
-    public AutoPaymentRunnable(AutoPaymentActivity autoPaymentActivity, int i) {
-        this.mode = i;
-        this.activity = autoPaymentActivity;
+    public AutoPaymentRunnable(AutoPaymentActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable

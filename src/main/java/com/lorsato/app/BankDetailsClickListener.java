@@ -6,9 +6,9 @@ public final class BankDetailsClickListener implements View.OnClickListener {
     public final BankDetailsActivity activity;
     public final int mode;
 
-    public BankDetailsClickListener(BankDetailsActivity bankDetailsActivity, int i) {
-        this.mode = i;
-        this.activity = bankDetailsActivity;
+    public BankDetailsClickListener(BankDetailsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

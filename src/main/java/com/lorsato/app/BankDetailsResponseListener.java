@@ -9,9 +9,9 @@ public final class BankDetailsResponseListener implements Response.Listener, Res
     public final BankDetailsActivity activity;
     public final int mode;
 
-    public BankDetailsResponseListener(BankDetailsActivity bankDetailsActivity, int i) {
-        this.mode = i;
-        this.activity = bankDetailsActivity;
+    public BankDetailsResponseListener(BankDetailsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // com.android.volley.Response.ErrorListener

@@ -13,8 +13,8 @@ public final class ManualPaymentDialogResponder implements Response.Listener, Re
     public final ManualPaymentActivity activity;
     public final ProgressDialog dialog;
 
-    public ManualPaymentDialogResponder(ManualPaymentActivity manualPaymentActivity, ProgressDialog progressDialog) {
-        this.activity = manualPaymentActivity;
+    public ManualPaymentDialogResponder(ManualPaymentActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
         this.dialog = progressDialog;
     }
 

@@ -10,8 +10,8 @@ import com.android.volley.VolleyError;
 public final class ManualPaymentResponseListener implements Response.Listener, Response.ErrorListener {
     public final ManualPaymentActivity activity;
 
-    public ManualPaymentResponseListener(ManualPaymentActivity manualPaymentActivity) {
-        this.activity = manualPaymentActivity;
+    public ManualPaymentResponseListener(ManualPaymentActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.android.volley.Response.ErrorListener

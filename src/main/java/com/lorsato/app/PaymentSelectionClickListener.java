@@ -6,9 +6,9 @@ public final class PaymentSelectionClickListener implements View.OnClickListener
     public final PaymentSelectionActivity activity;
     public final int mode;
 
-    public PaymentSelectionClickListener(PaymentSelectionActivity paymentSelectionActivity, int i) {
-        this.mode = i;
-        this.activity = paymentSelectionActivity;
+    public PaymentSelectionClickListener(PaymentSelectionActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

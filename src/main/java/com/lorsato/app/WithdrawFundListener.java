@@ -11,9 +11,9 @@ public final class WithdrawFundListener implements Response.ErrorListener, Respo
     public final int variant;
     public final WithdrawFundActivity activity;
 
-    public WithdrawFundListener(WithdrawFundActivity withdrawFundActivity, int i) {
-        this.variant = i;
-        this.activity = withdrawFundActivity;
+    public WithdrawFundListener(WithdrawFundActivity activity, int variant) {
+        this.variant = variant;
+        this.activity = activity;
     }
 
     @Override // com.android.volley.Response.ErrorListener
