@@ -20,16 +20,13 @@ public final class ManualPaymentDialogResponder implements Response.Listener, Re
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
-        ProgressDialog progressDialog = this.dialog;
-        this.activity.handleDepositFailure(progressDialog, volleyError);
+        this.activity.handleDepositFailure(this.dialog, volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
-        ProgressDialog progressDialog = this.dialog;
         // The cast needs a request that delivers a String body; any other response type throws
         // ClassCastException here.
-        String str = (String) obj;
-        this.activity.handleDepositResult(progressDialog, str);
+        this.activity.handleDepositResult(this.dialog, (String) obj);
     }
 }
