@@ -8,15 +8,15 @@ import com.android.volley.Response;
 public final class WithdrawResponseListener implements Response.Listener {
     public final WithdrawFundActivity activity;
     public final int action;
-    public final int index;
+    public final int amount;
 
     /**
-     * The argument order (activity, index, action) differs from the order the fields are assigned.
+     * The argument order (activity, amount, action) differs from the order the fields are assigned.
      */
-    public WithdrawResponseListener(WithdrawFundActivity activity, int index, int action) {
+    public WithdrawResponseListener(WithdrawFundActivity activity, int amount, int action) {
         this.activity = activity;
         this.action = action;
-        this.index = index;
+        this.amount = amount;
     }
 
     @Override
@@ -25,10 +25,10 @@ public final class WithdrawResponseListener implements Response.Listener {
         // requires a String result, as a StringRequest delivers.
         switch (action) {
             case 0:
-                WithdrawFundActivity.dispatchBankDetailsLoaded(activity, index, (String) response);
+                WithdrawFundActivity.dispatchBankDetailsLoaded(activity, amount, (String) response);
                 break;
             default:
-                WithdrawFundActivity.dispatchWithdrawalResponse(activity, index, (String) response);
+                WithdrawFundActivity.dispatchWithdrawalResponse(activity, amount, (String) response);
                 break;
         }
     }
