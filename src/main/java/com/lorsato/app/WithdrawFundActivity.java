@@ -28,8 +28,8 @@ public class WithdrawFundActivity extends BaseActivity {
     private EditText etAmount;
     private TextView tvAvailableBalance, tvUserName, tvUserPhone, tvMinWithdrawNote;
     
-    private int MIN_WITHDRAW = 500;
-    private int MAX_WITHDRAW = 50000;
+    private int minWithdraw = 500;
+    private int maxWithdraw = 50000;
     private boolean withdrawalOpen = true;
     private String openTimeDisplay = "10:00 AM";
     private String closeTimeDisplay = "10:00 PM";
@@ -149,7 +149,7 @@ public class WithdrawFundActivity extends BaseActivity {
             JSONObject root = new JSONObject(response);
             if (root.optBoolean("status", false) || root.optBoolean("success", false)) {
                 JSONObject data = root.getJSONObject("data");
-                MIN_WITHDRAW = data.optInt("min_withdrawal", 500);
+                minWithdraw = data.optInt("min_withdrawal", 500);
                 withdrawalOpen = data.optBoolean("withdrawal_is_open", true);
                 openTimeDisplay = data.optString("withdrawal_open_time_display", "10:00 AM");
                 closeTimeDisplay = data.optString("withdrawal_close_time_display", "10:00 PM");
@@ -157,7 +157,7 @@ public class WithdrawFundActivity extends BaseActivity {
                 if (tvMinWithdrawNote != null) {
                     if (withdrawalOpen) {
                         tvMinWithdrawNote.setText(getString(com.lorsato.app.R.string.msg_withdrawal_status_open, 
-                            MIN_WITHDRAW, openTimeDisplay, closeTimeDisplay));
+                            minWithdraw, openTimeDisplay, closeTimeDisplay));
                         tvMinWithdrawNote.setTextColor(0xFF4CAF50); // Green
                     } else {
                         tvMinWithdrawNote.setText(getString(com.lorsato.app.R.string.msg_withdrawal_status_closed, 
@@ -239,14 +239,14 @@ public class WithdrawFundActivity extends BaseActivity {
             return;
         }
 
-        if (amount < MIN_WITHDRAW) {
-            Toast.makeText(this, getString(com.lorsato.app.R.string.err_min_amount, MIN_WITHDRAW),
+        if (amount < minWithdraw) {
+            Toast.makeText(this, getString(com.lorsato.app.R.string.err_min_amount, minWithdraw),
                     Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (amount > MAX_WITHDRAW) {
-            Toast.makeText(this, getString(com.lorsato.app.R.string.err_max_amount, MAX_WITHDRAW),
+        if (amount > maxWithdraw) {
+            Toast.makeText(this, getString(com.lorsato.app.R.string.err_max_amount, maxWithdraw),
                     Toast.LENGTH_SHORT).show();
             return;
         }
