@@ -94,10 +94,6 @@ public class WithdrawFundActivity extends BaseActivity {
         activity.onWithdrawalError(error);
     }
 
-    public static SessionManager sessionManagerOf(WithdrawFundActivity activity) {
-        return activity.sessionManager;
-    }
-
     private void onBankDetailsLoaded(int amount, String response) {
         try {
             JSONObject root = new JSONObject(response);
