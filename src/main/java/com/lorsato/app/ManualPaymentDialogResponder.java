@@ -13,23 +13,20 @@ public final class ManualPaymentDialogResponder implements Response.Listener, Re
     public final ManualPaymentActivity activity;
     public final ProgressDialog dialog;
 
-    public ManualPaymentDialogResponder(ManualPaymentActivity manualPaymentActivity, ProgressDialog progressDialog) {
-        this.activity = manualPaymentActivity;
+    public ManualPaymentDialogResponder(ManualPaymentActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
         this.dialog = progressDialog;
     }
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
-        ProgressDialog progressDialog = this.dialog;
-        this.activity.handleDepositFailure(progressDialog, volleyError);
+        this.activity.handleDepositFailure(this.dialog, volleyError);
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
-        ProgressDialog progressDialog = this.dialog;
         // The cast needs a request that delivers a String body; any other response type throws
         // ClassCastException here.
-        String str = (String) obj;
-        this.activity.handleDepositResult(progressDialog, str);
+        this.activity.handleDepositResult(this.dialog, (String) obj);
     }
 }
