@@ -60,7 +60,7 @@ public final class ActivityResponseListener implements Response.Listener {
             // Every unlisted mode, 18 and up or negative, reaches TwoDigitPanelActivity. Placing
             // default mid-switch changes nothing, because it runs only when no case matches.
             default:
-                ((TwoDigitPanelActivity) activity).onPlaceBidSuccess(bid, progressDialog, dialog, position, (String) response);
+                ((TwoDigitPanelActivity) activity).onBidResponse(bid, progressDialog, dialog, position, (String) response);
                 break;
             case 2:
                 ((DoublePannaActivity) activity).onBidResponse(bid, progressDialog, dialog, position, (String) response);

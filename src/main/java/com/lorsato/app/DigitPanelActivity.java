@@ -158,11 +158,11 @@ public class DigitPanelActivity extends BaseActivity {
 
     private void updateTotals() {
         BidUtils.showCount(betList, tvTotalBids);
-        int tPoints = 0;
+        int totalPoints = 0;
         for(BetModel b : betList) {
-            tPoints = BidUtils.addPoints(b, tPoints);
+            totalPoints = BidUtils.addPoints(b, totalPoints);
         }
-        tvTotalPoints.setText(String.valueOf(tPoints));
+        tvTotalPoints.setText(String.valueOf(totalPoints));
     }
 
     void removeBet(int pos) {

@@ -226,40 +226,40 @@ public class MotorActivity extends BaseActivity {
      * the input. SP takes every 3-digit combination, C(n,3): "1234" gives 123, 124, 134, 234. DP
      * takes every ordered pair d1≠d2 as d1 d1 d2, n(n−1) pannas: "12" gives 112 and 221.
      */
-    private List<String> generateMotorPannas(String digits, boolean isDPMotor) {
-        java.util.Set<String> panas = new java.util.LinkedHashSet<>();
-        List<Integer> dList = new ArrayList<>();
+    private List<String> generateMotorPannas(String digits, boolean isMotorDP) {
+        java.util.Set<String> pannas = new java.util.LinkedHashSet<>();
+        List<Integer> digitList = new ArrayList<>();
         java.util.Set<Character> seenDigits = new java.util.LinkedHashSet<>();
         
         for (char c : digits.toCharArray()) {
             if (Character.isDigit(c) && !seenDigits.contains(c)) {
                 seenDigits.add(c);
-                dList.add(Character.getNumericValue(c));
+                digitList.add(Character.getNumericValue(c));
             }
         }
 
-        if (isDPMotor) {
+        if (isMotorDP) {
             // DP Motor: d1 d1 d2 (no sorting)
-            for (int i = 0; i < dList.size(); i++) {
-                int d1 = dList.get(i);
-                for (int j = 0; j < dList.size(); j++) {
+            for (int i = 0; i < digitList.size(); i++) {
+                int d1 = digitList.get(i);
+                for (int j = 0; j < digitList.size(); j++) {
                     if (i == j) continue;
-                    int d2 = dList.get(j);
-                    panas.add(formatPannaNoSort(d1, d1, d2));
+                    int d2 = digitList.get(j);
+                    pannas.add(formatPannaNoSort(d1, d1, d2));
                 }
             }
         } else {
             // SP Motor: Combinations of 3 unique digits (no sorting)
-            for (int i = 0; i < dList.size(); i++) {
-                for (int j = i + 1; j < dList.size(); j++) {
-                    for (int k = j + 1; k < dList.size(); k++) {
-                        panas.add(formatPannaNoSort(dList.get(i), dList.get(j), dList.get(k)));
+            for (int i = 0; i < digitList.size(); i++) {
+                for (int j = i + 1; j < digitList.size(); j++) {
+                    for (int k = j + 1; k < digitList.size(); k++) {
+                        pannas.add(formatPannaNoSort(digitList.get(i), digitList.get(j), digitList.get(k)));
                     }
                 }
             }
         }
         // LinkedHashSet drops duplicate pannas and keeps generation order.
-        return new ArrayList<>(panas);
+        return new ArrayList<>(pannas);
     }
 
     private String formatPannaNoSort(int d1, int d2, int d3) {
@@ -330,7 +330,7 @@ public class MotorActivity extends BaseActivity {
     }
 
     /**
-     * Sends one request per bet. Every completion, success or error, bumps successCount, and the
+     * Sends one request per bet. Every completion, success or error, bumps answeredCount, and the
      * last one closes the progress dialog. When every reply reports success the local wallet is
      * debited by the total. Otherwise only the placed bets leave the list and the wallet (see
      * dropPlacedBets), so a new submit does not send them twice.
@@ -346,7 +346,7 @@ public class MotorActivity extends BaseActivity {
         String mobile = sessionManager.getMobile();
         // Single-element arrays let the callbacks update shared counters. Volley delivers
         // callbacks on the main thread.
-        final int[] successCount = {0};
+        final int[] answeredCount = {0};
         final boolean[] hasError = {false};
         placedBets.clear();
 
@@ -354,7 +354,7 @@ public class MotorActivity extends BaseActivity {
             BetModel item = betList.get(i);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url,
                     response -> {
-                        successCount[0]++;
+                        answeredCount[0]++;
                         try {
                             org.json.JSONObject obj = new org.json.JSONObject(response);
                             boolean success = obj.optBoolean("success", false);
@@ -371,7 +371,7 @@ public class MotorActivity extends BaseActivity {
                             hasError[0] = true;
                         }
 
-                        if (successCount[0] == betList.size()) {
+                        if (answeredCount[0] == betList.size()) {
                             pd.dismiss();
                             if (!hasError[0]) {
                                 walletManager.setBalance(walletManager.getWalletBalance() - total);
@@ -384,7 +384,7 @@ public class MotorActivity extends BaseActivity {
                             }
                         }
                     },
-                    error -> onSubmitError(successCount, hasError, pd, error)) {
+                    error -> onSubmitError(answeredCount, hasError, pd, error)) {
                 @Override
                 public java.util.Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
                 @Override
@@ -426,12 +426,12 @@ public class MotorActivity extends BaseActivity {
         }
     }
 
-    void onSubmitError(int[] successCount, boolean[] hasError, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
-        successCount[0]++;
+    void onSubmitError(int[] answeredCount, boolean[] hasError, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
+        answeredCount[0]++;
         hasError[0] = true;
         // When the final completion is an error, only the network message is
         // shown, even if earlier replies succeeded.
-        if (successCount[0] == betList.size()) {
+        if (answeredCount[0] == betList.size()) {
             pd.dismiss();
             dropPlacedBets();
             Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();

@@ -6,9 +6,9 @@ public final class MotorClickListener implements View.OnClickListener {
     public final MotorActivity activity;
     public final int mode;
 
-    public MotorClickListener(MotorActivity motorActivity, int i) {
-        this.mode = i;
-        this.activity = motorActivity;
+    public MotorClickListener(MotorActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

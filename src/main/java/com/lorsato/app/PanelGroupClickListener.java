@@ -6,9 +6,9 @@ public final class PanelGroupClickListener implements View.OnClickListener {
     public final PanelGroupActivity activity;
     public final int mode;
 
-    public PanelGroupClickListener(PanelGroupActivity panelGroupActivity, int i) {
-        this.mode = i;
-        this.activity = panelGroupActivity;
+    public PanelGroupClickListener(PanelGroupActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

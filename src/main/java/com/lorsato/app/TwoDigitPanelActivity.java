@@ -268,7 +268,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
      * placed. The last answer to arrive with every bid placed stores the balance that the batch
      * leaves and closes the screen (see BetBatch).
      */
-    void onPlaceBidSuccess(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int amount, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int amount, String response) {
         try {
             JSONObject json = new JSONObject(response);
             if (!json.optBoolean("success") && !json.optBoolean("status")) {
@@ -290,7 +290,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
     /**
      * Every request's error shows its message; the last answer dismisses the progress dialog.
      */
-    private void onPlaceBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+    private void onBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
         bid.failed();
         Toast.makeText(this, ApiError.message(error, getString(R.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
@@ -315,8 +315,8 @@ public class TwoDigitPanelActivity extends BaseActivity {
             final int totalAmountForThisBet = totalAmount;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://betting.example/api/place_bid.php",
-                    response -> onPlaceBidSuccess(bid, pd, dialog, totalAmountForThisBet, response),
-                    error -> onPlaceBidError(bid, pd, error)) {
+                    response -> onBidResponse(bid, pd, dialog, totalAmountForThisBet, response),
+                    error -> onBidError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
