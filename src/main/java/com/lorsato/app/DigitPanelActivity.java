@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,7 +116,7 @@ public class DigitPanelActivity extends BaseActivity {
      */
     private List<String> generateAllPannasForDigit(String digitStr) {
         int digit = Integer.parseInt(digitStr);
-        java.util.ArrayList<String> results = new java.util.ArrayList<>();
+        ArrayList<String> results = new ArrayList<>();
 
         for (int i = 0; i <= 9; i++) {
             for (int j = 0; j <= 9; j++) {
@@ -130,7 +129,7 @@ public class DigitPanelActivity extends BaseActivity {
             }
         }
         // Remove duplicate pannas
-        List<String> uniqueResults = new java.util.ArrayList<>();
+        List<String> uniqueResults = new ArrayList<>();
         // The list-based check keeps the first-seen order of the pannas.
         for (String r : results) {
             if (!uniqueResults.contains(r)) uniqueResults.add(r);

@@ -1,6 +1,7 @@
 package com.lorsato.app;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -13,11 +14,24 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import AppUtils.BidUtils;
 
@@ -114,7 +128,7 @@ public class MotorActivity extends BaseActivity {
         if (timeStr == null || timeStr.isEmpty()) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            java.util.Date date = sdf.parse(timeStr);
+            Date date = sdf.parse(timeStr);
             Calendar now = Calendar.getInstance();
             Calendar gameTime = Calendar.getInstance();
             gameTime.setTime(date);
@@ -164,7 +178,7 @@ public class MotorActivity extends BaseActivity {
         boolean isMotorDP = optionName != null && optionName.toUpperCase().contains("DP");
 
         // Rule 1: SP Motor requires at least 3 unique digits
-        java.util.Set<Character> uniqueDigits = new java.util.LinkedHashSet<>();
+        Set<Character> uniqueDigits = new LinkedHashSet<>();
         // Counts distinct digits only, so "1123" has 3 and passes the SP rule.
         for (char c : digits.toCharArray()) uniqueDigits.add(c);
 
@@ -227,9 +241,9 @@ public class MotorActivity extends BaseActivity {
      * takes every ordered pair d1≠d2 as d1 d1 d2, n(n−1) pannas: "12" gives 112 and 221.
      */
     private List<String> generateMotorPannas(String digits, boolean isMotorDP) {
-        java.util.Set<String> pannas = new java.util.LinkedHashSet<>();
+        Set<String> pannas = new LinkedHashSet<>();
         List<Integer> digitList = new ArrayList<>();
-        java.util.Set<Character> seenDigits = new java.util.LinkedHashSet<>();
+        Set<Character> seenDigits = new LinkedHashSet<>();
         
         for (char c : digits.toCharArray()) {
             if (Character.isDigit(c) && !seenDigits.contains(c)) {
@@ -336,7 +350,7 @@ public class MotorActivity extends BaseActivity {
      * dropPlacedBets), so a new submit does not send them twice.
      */
     private void submitBidsToServer(int total) {
-        android.app.ProgressDialog pd = new android.app.ProgressDialog(this);
+        ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.msg_placing_bids));
         pd.setCancelable(false);
         pd.show();
@@ -352,11 +366,11 @@ public class MotorActivity extends BaseActivity {
 
         for (int i = 0; i < betList.size(); i++) {
             BetModel item = betList.get(i);
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url,
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     response -> {
                         answeredCount[0]++;
                         try {
-                            org.json.JSONObject obj = new org.json.JSONObject(response);
+                            JSONObject obj = new JSONObject(response);
                             boolean success = obj.optBoolean("success", false);
                             String status = obj.optString("status", "");
                             
@@ -367,7 +381,7 @@ public class MotorActivity extends BaseActivity {
                             } else {
                                 placedBets.add(item);
                             }
-                        } catch (org.json.JSONException e) {
+                        } catch (JSONException e) {
                             hasError[0] = true;
                         }
 
@@ -386,10 +400,10 @@ public class MotorActivity extends BaseActivity {
                     },
                     error -> onSubmitError(answeredCount, hasError, pd, error)) {
                 @Override
-                public java.util.Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
+                public Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
                 @Override
-                public java.util.Map<String, String> getParams() {
-                    java.util.Map<String, String> params = new java.util.HashMap<>();
+                public Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
                     params.put("mobile", mobile);
                     params.put("game_id", String.valueOf(gameId));
                     params.put("game_name", gameName);
@@ -421,12 +435,12 @@ public class MotorActivity extends BaseActivity {
                 }
             };
             // 10 s timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             MainApplication.requestQueue(this).add(request);
         }
     }
 
-    void onSubmitError(int[] answeredCount, boolean[] hasError, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
+    void onSubmitError(int[] answeredCount, boolean[] hasError, ProgressDialog pd, VolleyError error) {
         answeredCount[0]++;
         hasError[0] = true;
         // When the final completion is an error, only the network message is
