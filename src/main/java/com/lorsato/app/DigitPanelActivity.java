@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -209,7 +210,7 @@ public class DigitPanelActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rv = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -303,7 +304,7 @@ public class MotorActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvTotalBids = dialog.findViewById(R.id.tvDialogTotalBids);
@@ -435,7 +436,7 @@ public class MotorActivity extends BaseActivity {
                 }
             };
             // 10 s timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -271,8 +272,7 @@ public class PanelGroupActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        // -1 and -2 equal the LayoutParams values MATCH_PARENT and WRAP_CONTENT.
-        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
@@ -342,7 +342,7 @@ public class PanelGroupActivity extends BaseActivity {
                 }
             };
             // 10-second timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }

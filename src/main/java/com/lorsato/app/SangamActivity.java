@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -215,7 +216,7 @@ public class SangamActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
 
-        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
@@ -321,7 +322,7 @@ public class SangamActivity extends BaseActivity {
                 }
             };
             // Ten second timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }
