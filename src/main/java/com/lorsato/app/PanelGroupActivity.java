@@ -129,7 +129,6 @@ public class PanelGroupActivity extends BaseActivity {
         if (timeStr == null) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            Date now = new Date();
             Date time = sdf.parse(timeStr);
             Calendar calNow = Calendar.getInstance();
             Calendar calTime = Calendar.getInstance();

@@ -338,8 +338,7 @@ public class SangamActivity extends BaseActivity {
                     dialog.dismiss();
                     // Prefers the server's remaining_balance. Without it the total is subtracted
                     // locally, e.g. a balance of 500 minus 120 points gives 380.
-                    int newBalance = bid.balance();
-                    walletManager.setBalance(newBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }

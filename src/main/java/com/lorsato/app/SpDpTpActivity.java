@@ -109,7 +109,6 @@ public class SpDpTpActivity extends BaseActivity {
         if (timeStr == null) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            Date now = new Date();
             Date target = sdf.parse(timeStr);
             Calendar calNow = Calendar.getInstance();
             Calendar calTarget = Calendar.getInstance();
@@ -319,7 +318,7 @@ public class SpDpTpActivity extends BaseActivity {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    return ApiHeaders.auth(SpDpTpActivity.this.getApplicationContext());
+                    return ApiHeaders.auth(getApplicationContext());
                 }
                 @Override
                 public Map<String, String> getParams() {
@@ -373,27 +372,25 @@ public class SpDpTpActivity extends BaseActivity {
                     dialog.dismiss();
                     // If the server sends no remaining_balance, the local balance minus the batch
                     // total is used. For example, 500 - 120 = 380.
-                    int remainingBalance = bid.balance();
-                    walletManager.setBalance(remainingBalance);
-                    Toast.makeText(SpDpTpActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    walletManager.setBalance(bid.balance());
+                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
                 // A failed response still shows its message even when it is not the last one, so
                 // several bids can raise several toasts.
                 bid.failed();
-                String msg = obj.optString("message", getString(AppResources.string.bid_failed));
-                Toast.makeText(SpDpTpActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // A parse error is reported for every request, as a bet not placed.
             bid.failed();
-            Toast.makeText(SpDpTpActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onBidSubmitError(BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
         bid.failed();
-        Toast.makeText(SpDpTpActivity.this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 }

@@ -311,11 +311,9 @@ public class TwoDigitPanelActivity extends BaseActivity {
             BetModel bet = betList.get(i);
             // The answer for this bet; the last to arrive ends the submit.
             BetBatch.Bid bid = batch.bid(bet);
-            // Every request carries the full batch total, not this bet's own points.
-            final int totalAmountForThisBet = totalAmount;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://betting.example/api/place_bid.php",
-                    response -> onBidResponse(bid, pd, dialog, totalAmountForThisBet, response),
+                    response -> onBidResponse(bid, pd, dialog, totalAmount, response),
                     error -> onBidError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getParams() {
