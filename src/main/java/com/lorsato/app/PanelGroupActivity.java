@@ -194,19 +194,19 @@ public class PanelGroupActivity extends BaseActivity {
         int d3 = Character.getNumericValue(inputPanna.charAt(2));
 
         // Each digit pairs with its cut digit: d and (d + 5) % 10
-        List<Integer> f1 = new ArrayList<>();
+        List<Integer> firstDigits = new ArrayList<>();
         // E.g. 2 pairs with 7 and 7 pairs with 2, because (7 + 5) % 10 = 2.
-        f1.add(d1); f1.add((d1 + 5) % 10);
+        firstDigits.add(d1); firstDigits.add((d1 + 5) % 10);
 
-        List<Integer> f2 = new ArrayList<>();
-        f2.add(d2); f2.add((d2 + 5) % 10);
+        List<Integer> secondDigits = new ArrayList<>();
+        secondDigits.add(d2); secondDigits.add((d2 + 5) % 10);
 
-        List<Integer> f3 = new ArrayList<>();
-        f3.add(d3); f3.add((d3 + 5) % 10);
+        List<Integer> thirdDigits = new ArrayList<>();
+        thirdDigits.add(d3); thirdDigits.add((d3 + 5) % 10);
 
-        for (int n1 : f1) {
-            for (int n2 : f2) {
-                for (int n3 : f3) {
+        for (int n1 : firstDigits) {
+            for (int n2 : secondDigits) {
+                for (int n3 : thirdDigits) {
                     resultSet.add(sortPannaDigits(n1, n2, n3));
                 }
             }

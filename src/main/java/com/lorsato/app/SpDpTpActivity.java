@@ -244,10 +244,10 @@ public class SpDpTpActivity extends BaseActivity {
         AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirm = dialog.findViewById(AppResources.id.rvConfirmList);
-        TextView txtBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
-        TextView txtAmt = dialog.findViewById(AppResources.id.tvDialogTotalAmount);
-        TextView txtBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
-        TextView txtAfter = dialog.findViewById(AppResources.id.tvDialogBalanceAfter);
+        TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
+        TextView tvDialogTotalAmount = dialog.findViewById(AppResources.id.tvDialogTotalAmount);
+        TextView tvDialogBalanceBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
+        TextView tvDialogBalanceAfter = dialog.findViewById(AppResources.id.tvDialogBalanceAfter);
         TextView tvDialogGameName = dialog.findViewById(AppResources.id.tvDialogGameName);
         tvDialogGameName.setText(gameName);
 
@@ -264,11 +264,11 @@ public class SpDpTpActivity extends BaseActivity {
 
         int beforeBalance = walletManager.getWalletBalance();
 
-        txtBids.setText(String.valueOf(betList.size()));
-        txtAmt.setText(String.valueOf(totalPts));
-        txtBefore.setText(String.valueOf(beforeBalance));
+        tvDialogTotalBids.setText(String.valueOf(betList.size()));
+        tvDialogTotalAmount.setText(String.valueOf(totalPts));
+        tvDialogBalanceBefore.setText(String.valueOf(beforeBalance));
         // The after-balance shown is the balance at dialog open minus this batch.
-        txtAfter.setText(String.valueOf(beforeBalance - totalPts));
+        tvDialogBalanceAfter.setText(String.valueOf(beforeBalance - totalPts));
 
         dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmClicked(beforeBalance, betTotal, dialog, v));
         dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
