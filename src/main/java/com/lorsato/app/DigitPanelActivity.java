@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,7 +117,7 @@ public class DigitPanelActivity extends BaseActivity {
      */
     private List<String> generateAllPannasForDigit(String digitStr) {
         int digit = Integer.parseInt(digitStr);
-        java.util.ArrayList<String> results = new java.util.ArrayList<>();
+        ArrayList<String> results = new ArrayList<>();
 
         for (int i = 0; i <= 9; i++) {
             for (int j = 0; j <= 9; j++) {
@@ -130,7 +130,7 @@ public class DigitPanelActivity extends BaseActivity {
             }
         }
         // Remove duplicate pannas
-        List<String> uniqueResults = new java.util.ArrayList<>();
+        List<String> uniqueResults = new ArrayList<>();
         // The list-based check keeps the first-seen order of the pannas.
         for (String r : results) {
             if (!uniqueResults.contains(r)) uniqueResults.add(r);
@@ -158,11 +158,11 @@ public class DigitPanelActivity extends BaseActivity {
 
     private void updateTotals() {
         BidUtils.showCount(betList, tvTotalBids);
-        int tPoints = 0;
+        int totalPoints = 0;
         for(BetModel b : betList) {
-            tPoints = BidUtils.addPoints(b, tPoints);
+            totalPoints = BidUtils.addPoints(b, totalPoints);
         }
-        tvTotalPoints.setText(String.valueOf(tPoints));
+        tvTotalPoints.setText(String.valueOf(totalPoints));
     }
 
     void removeBet(int pos) {
@@ -210,7 +210,7 @@ public class DigitPanelActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rv = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);

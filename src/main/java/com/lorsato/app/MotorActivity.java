@@ -1,8 +1,10 @@
 package com.lorsato.app;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -13,11 +15,24 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import AppUtils.BidUtils;
 
@@ -114,7 +129,7 @@ public class MotorActivity extends BaseActivity {
         if (timeStr == null || timeStr.isEmpty()) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            java.util.Date date = sdf.parse(timeStr);
+            Date date = sdf.parse(timeStr);
             Calendar now = Calendar.getInstance();
             Calendar gameTime = Calendar.getInstance();
             gameTime.setTime(date);
@@ -164,7 +179,7 @@ public class MotorActivity extends BaseActivity {
         boolean isMotorDP = optionName != null && optionName.toUpperCase().contains("DP");
 
         // Rule 1: SP Motor requires at least 3 unique digits
-        java.util.Set<Character> uniqueDigits = new java.util.LinkedHashSet<>();
+        Set<Character> uniqueDigits = new LinkedHashSet<>();
         // Counts distinct digits only, so "1123" has 3 and passes the SP rule.
         for (char c : digits.toCharArray()) uniqueDigits.add(c);
 
@@ -226,40 +241,40 @@ public class MotorActivity extends BaseActivity {
      * the input. SP takes every 3-digit combination, C(n,3): "1234" gives 123, 124, 134, 234. DP
      * takes every ordered pair d1≠d2 as d1 d1 d2, n(n−1) pannas: "12" gives 112 and 221.
      */
-    private List<String> generateMotorPannas(String digits, boolean isDPMotor) {
-        java.util.Set<String> panas = new java.util.LinkedHashSet<>();
-        List<Integer> dList = new ArrayList<>();
-        java.util.Set<Character> seenDigits = new java.util.LinkedHashSet<>();
+    private List<String> generateMotorPannas(String digits, boolean isMotorDP) {
+        Set<String> pannas = new LinkedHashSet<>();
+        List<Integer> digitList = new ArrayList<>();
+        Set<Character> seenDigits = new LinkedHashSet<>();
         
         for (char c : digits.toCharArray()) {
             if (Character.isDigit(c) && !seenDigits.contains(c)) {
                 seenDigits.add(c);
-                dList.add(Character.getNumericValue(c));
+                digitList.add(Character.getNumericValue(c));
             }
         }
 
-        if (isDPMotor) {
+        if (isMotorDP) {
             // DP Motor: d1 d1 d2 (no sorting)
-            for (int i = 0; i < dList.size(); i++) {
-                int d1 = dList.get(i);
-                for (int j = 0; j < dList.size(); j++) {
+            for (int i = 0; i < digitList.size(); i++) {
+                int d1 = digitList.get(i);
+                for (int j = 0; j < digitList.size(); j++) {
                     if (i == j) continue;
-                    int d2 = dList.get(j);
-                    panas.add(formatPannaNoSort(d1, d1, d2));
+                    int d2 = digitList.get(j);
+                    pannas.add(formatPannaNoSort(d1, d1, d2));
                 }
             }
         } else {
             // SP Motor: Combinations of 3 unique digits (no sorting)
-            for (int i = 0; i < dList.size(); i++) {
-                for (int j = i + 1; j < dList.size(); j++) {
-                    for (int k = j + 1; k < dList.size(); k++) {
-                        panas.add(formatPannaNoSort(dList.get(i), dList.get(j), dList.get(k)));
+            for (int i = 0; i < digitList.size(); i++) {
+                for (int j = i + 1; j < digitList.size(); j++) {
+                    for (int k = j + 1; k < digitList.size(); k++) {
+                        pannas.add(formatPannaNoSort(digitList.get(i), digitList.get(j), digitList.get(k)));
                     }
                 }
             }
         }
         // LinkedHashSet drops duplicate pannas and keeps generation order.
-        return new ArrayList<>(panas);
+        return new ArrayList<>(pannas);
     }
 
     private String formatPannaNoSort(int d1, int d2, int d3) {
@@ -289,7 +304,7 @@ public class MotorActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvTotalBids = dialog.findViewById(R.id.tvDialogTotalBids);
@@ -330,13 +345,13 @@ public class MotorActivity extends BaseActivity {
     }
 
     /**
-     * Sends one request per bet. Every completion, success or error, bumps successCount, and the
+     * Sends one request per bet. Every completion, success or error, bumps answeredCount, and the
      * last one closes the progress dialog. When every reply reports success the local wallet is
      * debited by the total. Otherwise only the placed bets leave the list and the wallet (see
      * dropPlacedBets), so a new submit does not send them twice.
      */
     private void submitBidsToServer(int total) {
-        android.app.ProgressDialog pd = new android.app.ProgressDialog(this);
+        ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.msg_placing_bids));
         pd.setCancelable(false);
         pd.show();
@@ -346,17 +361,17 @@ public class MotorActivity extends BaseActivity {
         String mobile = sessionManager.getMobile();
         // Single-element arrays let the callbacks update shared counters. Volley delivers
         // callbacks on the main thread.
-        final int[] successCount = {0};
+        final int[] answeredCount = {0};
         final boolean[] hasError = {false};
         placedBets.clear();
 
         for (int i = 0; i < betList.size(); i++) {
             BetModel item = betList.get(i);
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url,
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     response -> {
-                        successCount[0]++;
+                        answeredCount[0]++;
                         try {
-                            org.json.JSONObject obj = new org.json.JSONObject(response);
+                            JSONObject obj = new JSONObject(response);
                             boolean success = obj.optBoolean("success", false);
                             String status = obj.optString("status", "");
                             
@@ -367,11 +382,11 @@ public class MotorActivity extends BaseActivity {
                             } else {
                                 placedBets.add(item);
                             }
-                        } catch (org.json.JSONException e) {
+                        } catch (JSONException e) {
                             hasError[0] = true;
                         }
 
-                        if (successCount[0] == betList.size()) {
+                        if (answeredCount[0] == betList.size()) {
                             pd.dismiss();
                             if (!hasError[0]) {
                                 walletManager.setBalance(walletManager.getWalletBalance() - total);
@@ -384,12 +399,12 @@ public class MotorActivity extends BaseActivity {
                             }
                         }
                     },
-                    error -> onSubmitError(successCount, hasError, pd, error)) {
+                    error -> onSubmitError(answeredCount, hasError, pd, error)) {
                 @Override
-                public java.util.Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
+                public Map<String, String> getHeaders() { return ApiHeaders.auth(getApplicationContext()); }
                 @Override
-                public java.util.Map<String, String> getParams() {
-                    java.util.Map<String, String> params = new java.util.HashMap<>();
+                public Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
                     params.put("mobile", mobile);
                     params.put("game_id", String.valueOf(gameId));
                     params.put("game_name", gameName);
@@ -421,17 +436,17 @@ public class MotorActivity extends BaseActivity {
                 }
             };
             // 10 s timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }
 
-    void onSubmitError(int[] successCount, boolean[] hasError, android.app.ProgressDialog pd, com.android.volley.VolleyError error) {
-        successCount[0]++;
+    void onSubmitError(int[] answeredCount, boolean[] hasError, ProgressDialog pd, VolleyError error) {
+        answeredCount[0]++;
         hasError[0] = true;
         // When the final completion is an error, only the network message is
         // shown, even if earlier replies succeeded.
-        if (successCount[0] == betList.size()) {
+        if (answeredCount[0] == betList.size()) {
             pd.dismiss();
             dropPlacedBets();
             Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();

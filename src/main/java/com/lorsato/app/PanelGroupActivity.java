@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +129,6 @@ public class PanelGroupActivity extends BaseActivity {
         if (timeStr == null) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            Date now = new Date();
             Date time = sdf.parse(timeStr);
             Calendar calNow = Calendar.getInstance();
             Calendar calTime = Calendar.getInstance();
@@ -195,19 +194,19 @@ public class PanelGroupActivity extends BaseActivity {
         int d3 = Character.getNumericValue(inputPanna.charAt(2));
 
         // Each digit pairs with its cut digit: d and (d + 5) % 10
-        List<Integer> f1 = new ArrayList<>();
+        List<Integer> firstDigits = new ArrayList<>();
         // E.g. 2 pairs with 7 and 7 pairs with 2, because (7 + 5) % 10 = 2.
-        f1.add(d1); f1.add((d1 + 5) % 10);
+        firstDigits.add(d1); firstDigits.add((d1 + 5) % 10);
 
-        List<Integer> f2 = new ArrayList<>();
-        f2.add(d2); f2.add((d2 + 5) % 10);
+        List<Integer> secondDigits = new ArrayList<>();
+        secondDigits.add(d2); secondDigits.add((d2 + 5) % 10);
 
-        List<Integer> f3 = new ArrayList<>();
-        f3.add(d3); f3.add((d3 + 5) % 10);
+        List<Integer> thirdDigits = new ArrayList<>();
+        thirdDigits.add(d3); thirdDigits.add((d3 + 5) % 10);
 
-        for (int n1 : f1) {
-            for (int n2 : f2) {
-                for (int n3 : f3) {
+        for (int n1 : firstDigits) {
+            for (int n2 : secondDigits) {
+                for (int n3 : thirdDigits) {
                     resultSet.add(sortPannaDigits(n1, n2, n3));
                 }
             }
@@ -272,8 +271,7 @@ public class PanelGroupActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
-        // -1 and -2 equal the LayoutParams values MATCH_PARENT and WRAP_CONTENT.
-        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
@@ -343,7 +341,7 @@ public class PanelGroupActivity extends BaseActivity {
                 }
             };
             // 10-second timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public class SangamActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
 
-        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(AppResources.id.rvConfirmList);
         TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
@@ -322,7 +322,7 @@ public class SangamActivity extends BaseActivity {
                 }
             };
             // Ten second timeout with no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }
@@ -338,8 +338,7 @@ public class SangamActivity extends BaseActivity {
                     dialog.dismiss();
                     // Prefers the server's remaining_balance. Without it the total is subtracted
                     // locally, e.g. a balance of 500 minus 120 points gives 380.
-                    int newBalance = bid.balance();
-                    walletManager.setBalance(newBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }

@@ -20,7 +20,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +109,6 @@ public class SpDpTpActivity extends BaseActivity {
         if (timeStr == null) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            Date now = new Date();
             Date target = sdf.parse(timeStr);
             Calendar calNow = Calendar.getInstance();
             Calendar calTarget = Calendar.getInstance();
@@ -246,10 +244,10 @@ public class SpDpTpActivity extends BaseActivity {
         AppUtils.BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirm = dialog.findViewById(AppResources.id.rvConfirmList);
-        TextView txtBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
-        TextView txtAmt = dialog.findViewById(AppResources.id.tvDialogTotalAmount);
-        TextView txtBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
-        TextView txtAfter = dialog.findViewById(AppResources.id.tvDialogBalanceAfter);
+        TextView tvDialogTotalBids = dialog.findViewById(AppResources.id.tvDialogTotalBids);
+        TextView tvDialogTotalAmount = dialog.findViewById(AppResources.id.tvDialogTotalAmount);
+        TextView tvDialogBalanceBefore = dialog.findViewById(AppResources.id.tvDialogBalanceBefore);
+        TextView tvDialogBalanceAfter = dialog.findViewById(AppResources.id.tvDialogBalanceAfter);
         TextView tvDialogGameName = dialog.findViewById(AppResources.id.tvDialogGameName);
         tvDialogGameName.setText(gameName);
 
@@ -266,11 +264,11 @@ public class SpDpTpActivity extends BaseActivity {
 
         int beforeBalance = walletManager.getWalletBalance();
 
-        txtBids.setText(String.valueOf(betList.size()));
-        txtAmt.setText(String.valueOf(totalPts));
-        txtBefore.setText(String.valueOf(beforeBalance));
+        tvDialogTotalBids.setText(String.valueOf(betList.size()));
+        tvDialogTotalAmount.setText(String.valueOf(totalPts));
+        tvDialogBalanceBefore.setText(String.valueOf(beforeBalance));
         // The after-balance shown is the balance at dialog open minus this batch.
-        txtAfter.setText(String.valueOf(beforeBalance - totalPts));
+        tvDialogBalanceAfter.setText(String.valueOf(beforeBalance - totalPts));
 
         dialog.findViewById(AppResources.id.btnConfirmSubmit).setOnClickListener(v -> onConfirmClicked(beforeBalance, betTotal, dialog, v));
         dialog.findViewById(AppResources.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
@@ -320,7 +318,7 @@ public class SpDpTpActivity extends BaseActivity {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    return ApiHeaders.auth(SpDpTpActivity.this.getApplicationContext());
+                    return ApiHeaders.auth(getApplicationContext());
                 }
                 @Override
                 public Map<String, String> getParams() {
@@ -358,7 +356,7 @@ public class SpDpTpActivity extends BaseActivity {
                 }
             };
             // Sets a 10 s timeout and no retry, so a bid is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }
@@ -374,27 +372,25 @@ public class SpDpTpActivity extends BaseActivity {
                     dialog.dismiss();
                     // If the server sends no remaining_balance, the local balance minus the batch
                     // total is used. For example, 500 - 120 = 380.
-                    int remainingBalance = bid.balance();
-                    walletManager.setBalance(remainingBalance);
-                    Toast.makeText(SpDpTpActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    walletManager.setBalance(bid.balance());
+                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
                 // A failed response still shows its message even when it is not the last one, so
                 // several bids can raise several toasts.
                 bid.failed();
-                String msg = obj.optString("message", getString(AppResources.string.bid_failed));
-                Toast.makeText(SpDpTpActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, obj.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // A parse error is reported for every request, as a bet not placed.
             bid.failed();
-            Toast.makeText(SpDpTpActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onBidSubmitError(BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
         bid.failed();
-        Toast.makeText(SpDpTpActivity.this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import AppUtils.BidUtils;
 
@@ -217,7 +217,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bid_confirm);
-        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, -1, -2);
+        BidUtils.setupDialogWindow(0, dialog.getWindow(), dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvDialogGameName = dialog.findViewById(R.id.tvDialogGameName);
@@ -268,7 +268,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
      * placed. The last answer to arrive with every bid placed stores the balance that the batch
      * leaves and closes the screen (see BetBatch).
      */
-    void onPlaceBidSuccess(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int amount, String response) {
+    void onBidResponse(BetBatch.Bid bid, ProgressDialog pd, Dialog dialog, int amount, String response) {
         try {
             JSONObject json = new JSONObject(response);
             if (!json.optBoolean("success") && !json.optBoolean("status")) {
@@ -290,7 +290,7 @@ public class TwoDigitPanelActivity extends BaseActivity {
     /**
      * Every request's error shows its message; the last answer dismisses the progress dialog.
      */
-    private void onPlaceBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
+    private void onBidError(BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
         bid.failed();
         Toast.makeText(this, ApiError.message(error, getString(R.string.error_placing_bids)), Toast.LENGTH_SHORT).show();
     }
@@ -311,12 +311,10 @@ public class TwoDigitPanelActivity extends BaseActivity {
             BetModel bet = betList.get(i);
             // The answer for this bet; the last to arrive ends the submit.
             BetBatch.Bid bid = batch.bid(bet);
-            // Every request carries the full batch total, not this bet's own points.
-            final int totalAmountForThisBet = totalAmount;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://betting.example/api/place_bid.php",
-                    response -> onPlaceBidSuccess(bid, pd, dialog, totalAmountForThisBet, response),
-                    error -> onPlaceBidError(bid, pd, error)) {
+                    response -> onBidResponse(bid, pd, dialog, totalAmount, response),
+                    error -> onBidError(bid, pd, error)) {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
