@@ -471,12 +471,10 @@ public class ChoicePannaActivity extends BaseActivity {
         pd.show();
 
         //  API Selection
-        String baseUrl = "https://bets.example/api/place_bid.php";
+        String url = "https://bets.example/api/place_bid.php";
         if (isStarline) {
-            baseUrl = "https://bets.example/api/place_starline_bid.php";
+            url = "https://bets.example/api/place_starline_bid.php";
         }
-
-        String url = baseUrl;
 
         String mobile = sessionManager.getMobile();
 
@@ -614,9 +612,9 @@ public class ChoicePannaActivity extends BaseActivity {
 
                     // Example: left "1", right "0" and middle empty select every panna starting
                     // with 1 and ending with 0, such as "120" and "190".
-                    boolean matchedMiddle = middle.isEmpty() || panna.substring(1, 1 + 1).equals(middle);
+                    boolean matchedMiddle = middle.isEmpty() || panna.substring(1, 2).equals(middle);
 
-                    boolean matchedRight = right.isEmpty() || panna.substring(2, 2 + 1).equals(right);
+                    boolean matchedRight = right.isEmpty() || panna.substring(2, 3).equals(right);
 
 
                     if (!matchedLeft || !matchedMiddle || !matchedRight) continue;
@@ -669,7 +667,7 @@ public class ChoicePannaActivity extends BaseActivity {
 
         String s3 = (d3 == 10) ? "0" : String.valueOf(d3);
 
-        return s1 + "" + s2 + "" + s3;
+        return s1 + s2 + s3;
 
     }
 
@@ -727,7 +725,7 @@ public class ChoicePannaActivity extends BaseActivity {
      */
     public static void onBidError(ChoicePannaActivity activity, BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
         bid.failed();
-        Toast.makeText(activity, ApiError.message((error), activity.getString(AppResources.string.err_placing_some_bids)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, ApiError.message(error, activity.getString(AppResources.string.err_placing_some_bids)), Toast.LENGTH_SHORT).show();
     }
 
     /**

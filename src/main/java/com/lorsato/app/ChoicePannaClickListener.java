@@ -6,9 +6,9 @@ public final class ChoicePannaClickListener implements View.OnClickListener {
     public final ChoicePannaActivity activity;
     public final int mode;
 
-    public ChoicePannaClickListener(ChoicePannaActivity choicePannaActivity, int i) {
-        this.mode = i;
-        this.activity = choicePannaActivity;
+    public ChoicePannaClickListener(ChoicePannaActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
