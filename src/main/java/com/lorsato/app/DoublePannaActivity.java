@@ -372,8 +372,7 @@ public class DoublePannaActivity extends BaseActivity {
                     pd.dismiss();
                     dialog.dismiss();
                     // Prioritize remaining_balance from API if available
-                    int remainingBalance = bid.balance();
-                    walletManager.setBalance(remainingBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }

@@ -364,9 +364,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
                     // Calculate remaining balance
                     // If the server omits remaining_balance, the stored balance is
                     // reduced by the whole batch total, e.g. 500 − 90 = 410.
-                    int remainingAfterBet = bid.balance();
-
-                    walletManager.setBalance(remainingAfterBet);
+                    walletManager.setBalance(bid.balance());
 
                     Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();

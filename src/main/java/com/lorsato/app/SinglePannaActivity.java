@@ -286,7 +286,7 @@ public class SinglePannaActivity extends BaseActivity {
                 }
             };
             // Each request has a 10 second timeout and no retry: a bid is not sent twice.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(jsonRequest);
         }
     }
@@ -305,8 +305,7 @@ public class SinglePannaActivity extends BaseActivity {
                 // The server's remaining_balance is preferred. Without it, the stored balance
                 // minus the confirmed total is saved. For example, a balance of 500 with a total
                 // of 120 saves 380.
-                int remaining = bid.balance();
-                walletManager.setBalance(remaining);
+                walletManager.setBalance(bid.balance());
                 Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                 finish();
             }

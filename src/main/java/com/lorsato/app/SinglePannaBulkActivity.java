@@ -351,7 +351,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
                 }
             };
             // The timeout is 10 seconds, with no retry: a timed-out POST is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }
@@ -370,8 +370,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
 
                     // If the server omits remaining_balance, the local balance is reduced by the
                     // whole batch total.
-                    int remaining = bid.balance();
-                    walletManager.setBalance(remaining);
+                    walletManager.setBalance(bid.balance());
 
                     Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();

@@ -345,8 +345,7 @@ public class TriplePannaActivity extends BaseActivity {
                     // If the server omits remaining_balance, the local balance
                     // minus the whole batch total is stored. For example, 500 -
                     // 120 = 380.
-                    int updatedBalance = bid.balance();
-                    walletManager.setBalance(updatedBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_LONG)
                             .show();
                     finish();

@@ -335,7 +335,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
             };
 
             // 10 second timeout, no retry: a bid is never sent twice.
-            req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(req);
         }
     }
@@ -350,8 +350,7 @@ public class TriplePannaBulkActivity extends BaseActivity {
                     dialog.dismiss();
                     // The server's remaining_balance wins when present. Otherwise the
                     // whole submitted total is deducted locally.
-                    int newBalance = bid.balance();
-                    walletManager.setBalance(newBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
