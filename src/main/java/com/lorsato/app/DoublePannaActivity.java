@@ -70,7 +70,7 @@ public class DoublePannaActivity extends BaseActivity {
         // These modes have a fixed session (see addPannaToList), so the type selector is hidden.
         if (isGali || isStarline) {
             View typeSelector = findViewById(AppResources.id.typeSelector);
-            typeSelector.setVisibility(android.view.View.GONE);
+            typeSelector.setVisibility(View.GONE);
         }
 
         findViewById(AppResources.id.btnBack).setOnClickListener(this::onBackClicked);
@@ -249,7 +249,7 @@ public class DoublePannaActivity extends BaseActivity {
     }
 
     private void showConfirmDialog() {
-        android.app.Dialog dialog = new android.app.Dialog(this);
+        Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.layout.dialog_bid_confirm);
         Window window = dialog.getWindow();
@@ -287,7 +287,7 @@ public class DoublePannaActivity extends BaseActivity {
         dialog.show();
     }
 
-    void submitBidsToServer(android.app.Dialog dialog) {
+    void submitBidsToServer(Dialog dialog) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getString(AppResources.string.msg_placing_bids));
         pd.setCancelable(false);
@@ -320,11 +320,11 @@ public class DoublePannaActivity extends BaseActivity {
                     response -> onBidResponse(bid, pd, dialog, bidTotal, response),
                     error -> {
                         bid.failed();
-                        Toast.makeText(DoublePannaActivity.this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, ApiError.message(error, getString(AppResources.string.network_error)), Toast.LENGTH_SHORT).show();
                     }) {
                 @Override
-                public java.util.Map<String, String> getHeaders() {
-                    return ApiHeaders.auth(DoublePannaActivity.this.getApplicationContext());
+                public Map<String, String> getHeaders() {
+                    return ApiHeaders.auth(getApplicationContext());
                 }
 
                 @Override
@@ -360,7 +360,7 @@ public class DoublePannaActivity extends BaseActivity {
             };
             // Sets a 10-second timeout and no retry, so a bid is never sent twice.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            MainApplication.requestQueue(DoublePannaActivity.this).add(request);
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
@@ -373,16 +373,16 @@ public class DoublePannaActivity extends BaseActivity {
                     dialog.dismiss();
                     // Prioritize remaining_balance from API if available
                     walletManager.setBalance(bid.balance());
-                    Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
                 bid.failed();
-                Toast.makeText(DoublePannaActivity.this, res.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, res.optString("message", getString(AppResources.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             bid.failed();
-            Toast.makeText(DoublePannaActivity.this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(AppResources.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

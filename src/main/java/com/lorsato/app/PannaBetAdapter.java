@@ -58,9 +58,9 @@ public class PannaBetAdapter extends RecyclerView.Adapter<PannaBetAdapter.VH> {
             holder.tvType.setText("");
         }
         
-        holder.btnRemove.setOnClickListener(new android.view.View.OnClickListener() {
+        holder.btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 // Uses the position from bind time. It stays correct only while every list change
                 // triggers a full rebind.
                 handleRemoveClick(position, v);

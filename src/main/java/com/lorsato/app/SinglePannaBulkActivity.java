@@ -372,24 +372,24 @@ public class SinglePannaBulkActivity extends BaseActivity {
                     // whole batch total.
                     walletManager.setBalance(bid.balance());
 
-                    Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
                 // Every failed bet shows its own message; the last answer closes the progress
                 // dialog.
                 bid.failed();
-                Toast.makeText(SinglePannaBulkActivity.this, json.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, json.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             bid.failed();
-            Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onBidError(BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
         bid.failed();
-        Toast.makeText(SinglePannaBulkActivity.this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
     // ✅ Standard Activity click handlers

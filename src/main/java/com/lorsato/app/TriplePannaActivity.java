@@ -293,12 +293,12 @@ public class TriplePannaActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
                     }) {
                 @Override
-                public java.util.Map<String, String> getHeaders() {
+                public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
                 }
 
                 @Override
-                public java.util.Map<String, String> getParams() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", mobile);
                     params.put("game_id", String.valueOf(gameId));
@@ -366,15 +366,15 @@ public class TriplePannaActivity extends BaseActivity {
         }
     }
 
-    void goBack(final android.view.View v) {
+    void goBack(View v) {
         this.finish();
     }
 
-    void handleAddClick(final android.view.View v) {
+    void handleAddClick(View v) {
         this.addPannaToList();
     }
 
-    void handleValidateClick(final android.view.View v) {
+    void handleValidateClick(View v) {
         this.validateAndSubmit();
     }
 
