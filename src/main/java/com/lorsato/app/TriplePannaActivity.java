@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -219,7 +220,7 @@ public class TriplePannaActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_bid_confirm);
 
         Window window = dialog.getWindow();
-        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvBalanceBefore = dialog.findViewById(R.id.tvDialogBalanceBefore);
