@@ -162,17 +162,17 @@ public class DoublePannaBulkActivity extends BaseActivity {
      * The time must look like "03:30 PM". It is moved to today's date with seconds zeroed before
      * comparing. Null, empty or unparsable input counts as not passed, which keeps OPEN available.
      */
-    private boolean isTimePassed(String endTime) {
-        if (endTime == null || endTime.isEmpty()) return false;
+    private boolean isTimePassed(String timeStr) {
+        if (timeStr == null || timeStr.isEmpty()) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            Date closeTime = sdf.parse(endTime);
+            Date timeDate = sdf.parse(timeStr);
             Calendar now = Calendar.getInstance();
-            Calendar marketClose = Calendar.getInstance();
-            marketClose.setTime(closeTime);
-            marketClose.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE),
-                    marketClose.get(Calendar.HOUR_OF_DAY), marketClose.get(Calendar.MINUTE), 0);
-            return now.after(marketClose);
+            Calendar timeCal = Calendar.getInstance();
+            timeCal.setTime(timeDate);
+            timeCal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE),
+                    timeCal.get(Calendar.HOUR_OF_DAY), timeCal.get(Calendar.MINUTE), 0);
+            return now.after(timeCal);
         } catch (Exception e) {
             return false;
         }

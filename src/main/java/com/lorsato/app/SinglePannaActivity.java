@@ -252,7 +252,7 @@ public class SinglePannaActivity extends BaseActivity {
             BetModel bet = betList.get(i);
             BetBatch.Bid bid = batch.bid(bet);
 
-            Request<String> jsonRequest = new StringRequest(Request.Method.POST, url,
+            Request<String> request = new StringRequest(Request.Method.POST, url,
                     response -> onBidResponse(bid, pDialog, dialog, total, response),
                     error -> onBidError(bid, pDialog, error)) {
                 @Override public Map<String, String> getHeaders() {
@@ -286,8 +286,8 @@ public class SinglePannaActivity extends BaseActivity {
                 }
             };
             // Each request has a 10 second timeout and no retry: a bid is not sent twice.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            MainApplication.requestQueue(this).add(jsonRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
