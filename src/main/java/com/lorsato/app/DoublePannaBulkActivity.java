@@ -99,16 +99,16 @@ public class DoublePannaBulkActivity extends BaseActivity {
         List<String> results = new ArrayList<>();
 
         // Digit values 1-9, with 10 standing for 0
-        int[] display = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        int[] digits = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
         // Enumerate all (i, j) pairs with i != j to form XXY-style pannas (first two are the same digit)
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 10; j++) {
                 // i == j would make a triple (XXX), not a double panna.
                 if (i == j) continue;
-                int d1 = display[i];
-                int d2 = display[i];
-                int d3 = display[j];
+                int d1 = digits[i];
+                int d2 = digits[i];
+                int d3 = digits[j];
                 // Using 10 for 0 leaves sum % 10 unchanged, so only the sort order is affected.
                 int sum = d1 + d2 + d3;
                 if (sum % 10 == targetDigit) {

@@ -208,15 +208,15 @@ public class SinglePannaBulkActivity extends BaseActivity {
      */
     private List<String> getSinglePannasForDigit(int targetDigit) {
         List<String> result = new ArrayList<>();
-        int[] cyclicDigits = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        int[] digits = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
         // Strictly increasing indices give C(10,3) = 120 pannas with three distinct digits, 12 for
         // each target digit. No digit repeats within a panna.
         for (int i = 0; i < 10; i++) {
             for (int j = i + 1; j < 10; j++) {
                 for (int k = j + 1; k < 10; k++) {
-                    int d1 = cyclicDigits[i];
-                    int d2 = cyclicDigits[j];
-                    int d3 = cyclicDigits[k];
+                    int d1 = digits[i];
+                    int d2 = digits[j];
+                    int d3 = digits[k];
                     if (((d1 + d2 + d3) % 10) == targetDigit) {
                         if (d1 == 10) d1 = 0;
                         if (d2 == 10) d2 = 0;
