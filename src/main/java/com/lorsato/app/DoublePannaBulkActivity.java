@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,16 +99,16 @@ public class DoublePannaBulkActivity extends BaseActivity {
         List<String> results = new ArrayList<>();
 
         // Digit values 1-9, with 10 standing for 0
-        int[] display = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        int[] digits = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
         // Enumerate all (i, j) pairs with i != j to form XXY-style pannas (first two are the same digit)
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 10; j++) {
                 // i == j would make a triple (XXX), not a double panna.
                 if (i == j) continue;
-                int d1 = display[i];
-                int d2 = display[i];
-                int d3 = display[j];
+                int d1 = digits[i];
+                int d2 = digits[i];
+                int d3 = digits[j];
                 // Using 10 for 0 leaves sum % 10 unchanged, so only the sort order is affected.
                 int sum = d1 + d2 + d3;
                 if (sum % 10 == targetDigit) {
@@ -162,17 +161,17 @@ public class DoublePannaBulkActivity extends BaseActivity {
      * The time must look like "03:30 PM". It is moved to today's date with seconds zeroed before
      * comparing. Null, empty or unparsable input counts as not passed, which keeps OPEN available.
      */
-    private boolean isTimePassed(String endTime) {
-        if (endTime == null || endTime.isEmpty()) return false;
+    private boolean isTimePassed(String timeStr) {
+        if (timeStr == null || timeStr.isEmpty()) return false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            Date closeTime = sdf.parse(endTime);
+            Date timeDate = sdf.parse(timeStr);
             Calendar now = Calendar.getInstance();
-            Calendar marketClose = Calendar.getInstance();
-            marketClose.setTime(closeTime);
-            marketClose.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE),
-                    marketClose.get(Calendar.HOUR_OF_DAY), marketClose.get(Calendar.MINUTE), 0);
-            return now.after(marketClose);
+            Calendar timeCal = Calendar.getInstance();
+            timeCal.setTime(timeDate);
+            timeCal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE),
+                    timeCal.get(Calendar.HOUR_OF_DAY), timeCal.get(Calendar.MINUTE), 0);
+            return now.after(timeCal);
         } catch (Exception e) {
             return false;
         }
@@ -364,9 +363,7 @@ public class DoublePannaBulkActivity extends BaseActivity {
                     // Calculate remaining balance
                     // If the server omits remaining_balance, the stored balance is
                     // reduced by the whole batch total, e.g. 500 − 90 = 410.
-                    int remainingAfterBet = bid.balance();
-
-                    walletManager.setBalance(remainingAfterBet);
+                    walletManager.setBalance(bid.balance());
 
                     Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();

@@ -20,7 +20,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,7 +251,7 @@ public class SinglePannaActivity extends BaseActivity {
             BetModel bet = betList.get(i);
             BetBatch.Bid bid = batch.bid(bet);
 
-            Request<String> jsonRequest = new StringRequest(Request.Method.POST, url,
+            Request<String> request = new StringRequest(Request.Method.POST, url,
                     response -> onBidResponse(bid, pDialog, dialog, total, response),
                     error -> onBidError(bid, pDialog, error)) {
                 @Override public Map<String, String> getHeaders() {
@@ -286,8 +285,8 @@ public class SinglePannaActivity extends BaseActivity {
                 }
             };
             // Each request has a 10 second timeout and no retry: a bid is not sent twice.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-            MainApplication.requestQueue(this).add(jsonRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MainApplication.requestQueue(this).add(request);
         }
     }
 
@@ -305,8 +304,7 @@ public class SinglePannaActivity extends BaseActivity {
                 // The server's remaining_balance is preferred. Without it, the stored balance
                 // minus the confirmed total is saved. For example, a balance of 500 with a total
                 // of 120 saves 380.
-                int remaining = bid.balance();
-                walletManager.setBalance(remaining);
+                walletManager.setBalance(bid.balance());
                 Toast.makeText(this, getString(AppResources.string.bids_placed_success), Toast.LENGTH_LONG).show();
                 finish();
             }

@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -209,15 +208,15 @@ public class SinglePannaBulkActivity extends BaseActivity {
      */
     private List<String> getSinglePannasForDigit(int targetDigit) {
         List<String> result = new ArrayList<>();
-        int[] cyclicDigits = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        int[] digits = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
         // Strictly increasing indices give C(10,3) = 120 pannas with three distinct digits, 12 for
         // each target digit. No digit repeats within a panna.
         for (int i = 0; i < 10; i++) {
             for (int j = i + 1; j < 10; j++) {
                 for (int k = j + 1; k < 10; k++) {
-                    int d1 = cyclicDigits[i];
-                    int d2 = cyclicDigits[j];
-                    int d3 = cyclicDigits[k];
+                    int d1 = digits[i];
+                    int d2 = digits[j];
+                    int d3 = digits[k];
                     if (((d1 + d2 + d3) % 10) == targetDigit) {
                         if (d1 == 10) d1 = 0;
                         if (d2 == 10) d2 = 0;
@@ -351,7 +350,7 @@ public class SinglePannaBulkActivity extends BaseActivity {
                 }
             };
             // The timeout is 10 seconds, with no retry: a timed-out POST is never sent twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MainApplication.requestQueue(this).add(request);
         }
     }
@@ -370,27 +369,26 @@ public class SinglePannaBulkActivity extends BaseActivity {
 
                     // If the server omits remaining_balance, the local balance is reduced by the
                     // whole batch total.
-                    int remaining = bid.balance();
-                    walletManager.setBalance(remaining);
+                    walletManager.setBalance(bid.balance());
 
-                    Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.bids_placed_success), Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
                 // Every failed bet shows its own message; the last answer closes the progress
                 // dialog.
                 bid.failed();
-                Toast.makeText(SinglePannaBulkActivity.this, json.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, json.optString("message", getString(R.string.bid_failed)), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             bid.failed();
-            Toast.makeText(SinglePannaBulkActivity.this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onBidError(BetBatch.Bid bid, ProgressDialog progressDialog, VolleyError error) {
         bid.failed();
-        Toast.makeText(SinglePannaBulkActivity.this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ApiError.message(error, getString(R.string.network_error)), Toast.LENGTH_SHORT).show();
     }
 
     // ✅ Standard Activity click handlers

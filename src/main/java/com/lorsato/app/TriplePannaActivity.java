@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +219,7 @@ public class TriplePannaActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_bid_confirm);
 
         Window window = dialog.getWindow();
-        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, -1, -2);
+        AppUtils.BidUtils.setupDialogWindow(0, window, dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RecyclerView rvConfirmList = dialog.findViewById(R.id.rvConfirmList);
         TextView tvBalanceBefore = dialog.findViewById(R.id.tvDialogBalanceBefore);
@@ -293,12 +293,12 @@ public class TriplePannaActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
                     }) {
                 @Override
-                public java.util.Map<String, String> getHeaders() {
+                public Map<String, String> getHeaders() {
                     return ApiHeaders.auth(getApplicationContext());
                 }
 
                 @Override
-                public java.util.Map<String, String> getParams() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", mobile);
                     params.put("game_id", String.valueOf(gameId));
@@ -345,8 +345,7 @@ public class TriplePannaActivity extends BaseActivity {
                     // If the server omits remaining_balance, the local balance
                     // minus the whole batch total is stored. For example, 500 -
                     // 120 = 380.
-                    int updatedBalance = bid.balance();
-                    walletManager.setBalance(updatedBalance);
+                    walletManager.setBalance(bid.balance());
                     Toast.makeText(this, R.string.bids_placed_success, Toast.LENGTH_LONG)
                             .show();
                     finish();
@@ -367,15 +366,15 @@ public class TriplePannaActivity extends BaseActivity {
         }
     }
 
-    void goBack(final android.view.View v) {
+    void goBack(View v) {
         this.finish();
     }
 
-    void handleAddClick(final android.view.View v) {
+    void handleAddClick(View v) {
         this.addPannaToList();
     }
 
-    void handleValidateClick(final android.view.View v) {
+    void handleValidateClick(View v) {
         this.validateAndSubmit();
     }
 
