@@ -514,7 +514,7 @@ public class ChoicePannaActivity extends BaseActivity {
                     // iteration, so each request carries its own bet.
                     Map<String, String> params = new HashMap<>();
 
-                    // กำหนดค่าพื้นฐานที่ต้องใช้งาน
+                    // The keys and default values every request needs
                     final String MOBILE_KEY = "mobile";
                     final String GAME_ID_KEY = "game_id";
                     final String GAME_NAME_KEY = "game_name";
