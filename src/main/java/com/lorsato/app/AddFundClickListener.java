@@ -14,7 +14,7 @@ public final class AddFundClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Modes 1 to 4 are the preset amounts, lowest first. Any other value, including negatives
         // and anything above 4, proceeds.

@@ -12,13 +12,13 @@ public final class AutoPaymentResponseListener implements Response.Listener, Res
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         // Errors go to the order handler in every mode, including the status request of mode 0.
         this.activity.handleOrderError(volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         // Mode 0 is a status reply; any other value is an order reply. Both need String bodies.
         switch (this.mode) {

@@ -9,7 +9,7 @@ public final class AutoPaymentRunnable implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Mode 0 shows the deposit-success toast. Any other value runs one status poll pass.
         switch (this.mode) {

@@ -14,12 +14,12 @@ public final class BankDetailsResponseListener implements Response.Listener, Res
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         Toast.makeText(this.activity, ApiError.message(volleyError, "Network Error"), Toast.LENGTH_SHORT).show();
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         switch (this.mode) {
             case 0:

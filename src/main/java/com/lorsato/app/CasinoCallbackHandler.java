@@ -16,17 +16,17 @@ public final class CasinoCallbackHandler implements Response.Listener, Response.
         this.casino = casino;
     }
 
-    @Override // com.lorsato.app.CasinoAdapter.OnGameClickListener
+    @Override
     public void onGameClick(CasinoGameModel game) {
         this.casino.onGameSelected(game);
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public void onErrorResponse(VolleyError volleyError) {
         this.casino.onGamesError(volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public void onResponse(Object obj) {
         // Requires a JSONObject body.
         this.casino.onGamesLoaded((JSONObject) obj);

@@ -14,7 +14,7 @@ public final class ChartsResponseListener implements Response.Listener, Response
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         // Errors have cases only for 1 and 3. All other modes, including the market-list loads,
         // report as starline chart errors.
@@ -31,7 +31,7 @@ public final class ChartsResponseListener implements Response.Listener, Response
         }
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         // Modes 0, 4 and 7 load market lists; 2 and 5 load charts. Any unlisted mode, such as 1, 3
         // or 6, is treated as a gali chart reply.

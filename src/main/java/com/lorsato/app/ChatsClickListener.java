@@ -11,7 +11,7 @@ public final class ChatsClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Mode 0 goes back and 1 sends. Every other value opens the attachment action.
         switch (this.mode) {

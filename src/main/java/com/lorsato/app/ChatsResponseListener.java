@@ -19,18 +19,18 @@ public final class ChatsResponseListener implements Response.Listener, Response.
         this.activity = activity;
     }
 
-    @Override // androidx.activity.result.ActivityResultCallback
+    @Override
     public final void onActivityResult(Object obj) {
         this.activity.handleImagePicked((Uri) obj);
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         // Send errors and chat-load errors share one handler in every mode.
         this.activity.handleSendError(volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         // Mode 0 is a send reply. Any other value is treated as a chat-list reply.
         switch (this.mode) {

@@ -16,12 +16,12 @@ public final class GaliBidHistoryListener implements Response.Listener, Response
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public void onErrorResponse(VolleyError volleyError) {
         GaliDisawarBidHistoryActivity.onHistoryError(this.activity, volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public void onResponse(Object object) {
         GaliDisawarBidHistoryActivity.onHistoryResponse(this.activity, (JSONObject) object);
     }

@@ -12,7 +12,7 @@ public final class GaliWinClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Index 0 means back. Any other value is treated as the date button.
         switch (this.index) {

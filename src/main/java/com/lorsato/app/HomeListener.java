@@ -21,17 +21,17 @@ public final class HomeListener implements SwipeRefreshLayout.OnRefreshListener,
         this.home = home;
     }
 
-    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         return this.home.applyBottomInsets(view, windowInsetsCompat);
     }
 
-    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    @Override
     public final void onRefresh() {
         this.home.refreshData();
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         // The response must be a JSONObject; other response types make this cast throw.
         this.home.handleGamesResponse((JSONObject) obj);

@@ -18,12 +18,12 @@ public final class ManualPaymentDialogResponder implements Response.Listener, Re
         this.dialog = progressDialog;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         this.activity.handleDepositFailure(this.dialog, volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         // The cast needs a request that delivers a String body; any other response type throws
         // ClassCastException here.

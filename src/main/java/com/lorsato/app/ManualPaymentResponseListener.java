@@ -14,12 +14,12 @@ public final class ManualPaymentResponseListener implements Response.Listener, R
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         this.activity.showPaymentInfoError(volleyError);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         // Requires a String body.
         this.activity.applyPaymentInfo((String) obj);

@@ -15,13 +15,13 @@ public final class StarlineResponseHandler implements Response.Listener, Respons
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public void onErrorResponse(VolleyError error) {
         // Every variant shares this one error handler.
         this.activity.onStarlineGamesError(error);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public void onResponse(Object obj) {
         // Variant 0 goes to the games callback and any other value to rates. The cast throws
         // unless the request delivers a JSONObject.

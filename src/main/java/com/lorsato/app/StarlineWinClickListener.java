@@ -12,7 +12,7 @@ public final class StarlineWinClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Index 0 is the back button. Every other index is handled as a date button.
         switch (this.index) {

@@ -16,7 +16,7 @@ public final class WithdrawFundListener implements Response.ErrorListener, Respo
         this.activity = activity;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError volleyError) {
         // Variant 0 reports bank-detail errors. Any other value is handled as a withdrawal error.
         switch (this.variant) {
@@ -29,7 +29,7 @@ public final class WithdrawFundListener implements Response.ErrorListener, Respo
         }
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         // The response must be a String; anything else makes this cast throw.
         WithdrawFundActivity.dispatchWithdrawLimitsLoaded(this.activity, (String) obj);
