@@ -1,5 +1,5 @@
 /*
- * Backend stand-in. The app talks to its backend over HTTPS on some 18 host names under
+ * Backend stand-in. The app talks to its backend over HTTPS on 17 host names under
  * https://<host>.example/api/...; that backend can't be had here, so this small program answers
  * the same paths from an in-memory state seeded from stubs/data.json. It is not the real backend:
  * it keeps just what the app's own calls need and computes each answer from the request and that
@@ -32,11 +32,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -101,16 +104,17 @@ public final class StandIn {
     }
 
     public static final String PASSWORD = "stand-in";
+    private static final int PORT = 443;
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
     private static final List<String> LOG = new ArrayList<>();
-    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+    private static final AtomicInteger BUSY = new AtomicInteger();
     private static JSONObject state;
     private static HttpsServer server;
 
     private StandIn() {
     }
 
-    /** Starts the stand-in once per JVM on the port of -Dstandin.port (443 unless set). */
+    /** Starts the stand-in once per JVM on port 443, where the app's https:// addresses reach it. */
     public static synchronized void start() throws Exception {
         if (server != null) return;
         reset();
@@ -124,17 +128,17 @@ public final class StandIn {
         GuessPaths.register();
         HistoryPaths.register();
         FundPaths.register();
-        int port = Integer.getInteger("standin.port", 443);
-        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server = HttpsServer.create(new InetSocketAddress(PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", StandIn::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
-        log("stand-in: serving https on port " + port);
+        log("stand-in: serving https on port " + PORT);
     }
 
-    public static void on(String path, Handler handler) {
-        HANDLERS.put(path, handler);
+    /** Answers the path with the handler from now on; returns the handler it had before, if any. */
+    public static Handler on(String path, Handler handler) {
+        return HANDLERS.put(path, handler);
     }
 
     /** Seeds the state again from stubs/data.json: every test starts from the same data. */
@@ -145,7 +149,7 @@ public final class StandIn {
         }
     }
 
-    public static synchronized JSONObject state() throws Exception {
+    public static synchronized JSONObject state() {
         return state;
     }
 
@@ -250,7 +254,7 @@ public final class StandIn {
         String text = new String(body, StandardCharsets.UTF_8);
         if (type.startsWith("application/json")) {
             JSONObject json = new JSONObject(text);
-            for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                 String k = it.next();
                 call.params.put(k, String.valueOf(json.get(k)));
             }
@@ -280,7 +284,7 @@ public final class StandIn {
             if (next < 0 || start >= body.length) break;
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             String head = new String(body, start, headEnd - start, StandardCharsets.ISO_8859_1);
-            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
             String name = between(head, "name=\"", "\"");
             if (head.contains("filename=")) {
                 call.files.put(name, content);
@@ -321,7 +325,7 @@ public final class StandIn {
         store.getParentFile().mkdirs();
         Files.deleteIfExists(store.toPath());
         StringBuilder san = new StringBuilder("SAN=dns:localhost");
-        for (String host : new String(Files.readAllBytes(Paths.get(dataFile().getParent().toString(), "hosts")),
+        for (String host : new String(Files.readAllBytes(dataFile().resolveSibling("hosts")),
                 StandardCharsets.UTF_8).trim().split("\\s+")) {
             if (host.endsWith(".example")) san.append(",dns:").append(host);
         }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.FundPaths;
 import standin.StandIn;
 
 /** Withdraw, bank details and the deposit and withdrawal histories, against the stand-in. */
@@ -109,14 +108,12 @@ public class WithdrawTest {
 
         // An answer about the details that does not read withdraws nothing either.
         StandIn.state().getJSONObject("bank_details").put(MOBILE, bankDetails());
-        StandIn.on("get_user_details.php", call -> new StandIn.Raw("<html>".getBytes(), "text/html"));
+        StandIn.Handler userDetails = StandIn.on("get_user_details.php", call -> new StandIn.Raw("<html>".getBytes(), "text/html"));
         try {
             submit(withdraw, "5000");
             Backend.toast(withdraw.getString(AppResources.string.response_error));
         } finally {
-            java.lang.reflect.Method register = FundPaths.class.getDeclaredMethod("register");
-            register.setAccessible(true);
-            register.invoke(null);
+            StandIn.on("get_user_details.php", userDetails);
         }
         Backend.settle();
         assertEquals(0, StandIn.state().getJSONArray("withdrawals").length());
