@@ -57,7 +57,7 @@ public class FundsTest {
     static Activity funds() throws Exception {
         Backend.signIn(MOBILE);
         Activity home = Backend.open(Home.class);
-        Backend.click(home, AppResources.id.funds);
+        Backend.click(home, R.id.funds);
         return Backend.open(Backend.next(home));
     }
 
@@ -78,15 +78,15 @@ public class FundsTest {
     @Test
     public void fundsShowsTheWalletAndOpensEachCard() throws Exception {
         Activity funds = funds();
-        assertEquals("₹5000", text(funds, AppResources.id.tvWalletBalance));
-        int[] ids = {AppResources.id.cardAddFund, AppResources.id.cardWithdrawFund, AppResources.id.cardBankDetails,
-                AppResources.id.cardDepositHistory, AppResources.id.cardWithdrawHistory, AppResources.id.my_bids,
-                AppResources.id.nav_casino, AppResources.id.chats, AppResources.id.home};
+        assertEquals("₹5000", text(funds, R.id.tvWalletBalance));
+        int[] ids = {R.id.cardAddFund, R.id.cardWithdrawFund, R.id.cardBankDetails,
+                R.id.cardDepositHistory, R.id.cardWithdrawHistory, R.id.my_bids,
+                R.id.nav_casino, R.id.chats, R.id.home};
         Class<?>[] screens = {AddFundActivity.class, WithdrawFundActivity.class, BankDetailsActivity.class,
                 DepositHistoryActivity.class, WithdrawHistoryActivity.class, MyBidsActivity.class, Casino.class,
                 ChatsActivity.class, Home.class};
-        Backend.click(funds, AppResources.id.funds);
-        Backend.toast(funds.getString(AppResources.string.msg_you_are_on_funds));
+        Backend.click(funds, R.id.funds);
+        Backend.toast(funds.getString(R.string.msg_you_are_on_funds));
         for (int i = 0; i < ids.length; i++) {
             Backend.click(funds, ids[i]);
             assertEquals(screens[i].getName(), Backend.next(funds).getComponent().getClassName());
@@ -96,19 +96,19 @@ public class FundsTest {
 
     @Test
     public void addFundChecksTheAmountAgainstTheServerLimits() throws Exception {
-        Activity add = tap(funds(), AppResources.id.cardAddFund);
+        Activity add = tap(funds(), R.id.cardAddFund);
         // Until the limits arrive the defaults (300 to 100000) hold: 199 then meets the stand-in's 200.
         Backend.until(() -> {
-            type(add, AppResources.id.etAmount, "199");
-            add.findViewById(AppResources.id.btnProceed).performClick();
-            return add.getString(AppResources.string.err_min_amount, 200).equals(ShadowToast.getTextOfLatestToast());
+            type(add, R.id.etAmount, "199");
+            add.findViewById(R.id.btnProceed).performClick();
+            return add.getString(R.string.err_min_amount, 200).equals(ShadowToast.getTextOfLatestToast());
         });
-        String[][] cases = {{"", add.getString(AppResources.string.err_enter_amount)},
-                {"12.5", add.getString(AppResources.string.err_invalid_amount)},
-                {"25001", add.getString(AppResources.string.err_max_amount, 25000)}};
+        String[][] cases = {{"", add.getString(R.string.err_enter_amount)},
+                {"12.5", add.getString(R.string.err_invalid_amount)},
+                {"25001", add.getString(R.string.err_max_amount, 25000)}};
         for (String[] c : cases) {
-            type(add, AppResources.id.etAmount, c[0]);
-            Backend.click(add, AppResources.id.btnProceed);
+            type(add, R.id.etAmount, c[0]);
+            Backend.click(add, R.id.btnProceed);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(null, shadowOf(add).getNextStartedActivity());
@@ -117,8 +117,8 @@ public class FundsTest {
     /** Waits until auto payment shows its order's QR. */
     static AutoPaymentActivity awaitQr(Activity activity) {
         AutoPaymentActivity pay = (AutoPaymentActivity) activity;
-        String waiting = pay.getString(AppResources.string.msg_waiting_for_payment);
-        Backend.until(() -> waiting.equals(text(pay, AppResources.id.tvStatusMessage)));
+        String waiting = pay.getString(R.string.msg_waiting_for_payment);
+        Backend.until(() -> waiting.equals(text(pay, R.id.tvStatusMessage)));
         return pay;
     }
 
@@ -135,14 +135,14 @@ public class FundsTest {
 
     @Test
     public void addFundProceedsToAutoPaymentThatCreditsTheWalletOncePaid() throws Exception {
-        Activity add = tap(funds(), AppResources.id.cardAddFund);
-        Backend.click(add, AppResources.id.btn500);
-        assertEquals("500", text(add, AppResources.id.etAmount));
-        AutoPaymentActivity pay = awaitQr(tap(add, AppResources.id.btnProceed));
+        Activity add = tap(funds(), R.id.cardAddFund);
+        Backend.click(add, R.id.btn500);
+        assertEquals("500", text(add, R.id.etAmount));
+        AutoPaymentActivity pay = awaitQr(tap(add, R.id.btnProceed));
         assertEquals(500, pay.getIntent().getIntExtra("amount", 0));
         JSONObject order = StandIn.state().getJSONArray("orders").getJSONObject(0);
         assertEquals(500, order.getInt("amount"));
-        Bitmap qr = ((BitmapDrawable) ((ImageView) pay.findViewById(AppResources.id.ivQrCode)).getDrawable()).getBitmap();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) pay.findViewById(R.id.ivQrCode)).getDrawable()).getBitmap();
         assertEquals(800, qr.getWidth());
         int[] pixels = new int[800 * 800];
         qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
@@ -153,7 +153,7 @@ public class FundsTest {
         idleFor(Duration.ofSeconds(5));
         Backend.until(() -> StandIn.log().stream().anyMatch(l -> l.contains("check-deposit-status.php")));
         idleFor(Duration.ofSeconds(5));
-        assertEquals(pay.getString(AppResources.string.msg_waiting_for_payment), text(pay, AppResources.id.tvStatusMessage));
+        assertEquals(pay.getString(R.string.msg_waiting_for_payment), text(pay, R.id.tvStatusMessage));
 
         FundPaths.pay(order.getString("order_id"), true);
         WalletManager wallet = new WalletManager(pay);
@@ -161,7 +161,7 @@ public class FundsTest {
             idleFor(Duration.ofSeconds(1));
             return wallet.getWalletBalance() == 5500 && pay.isFinishing();
         });
-        assertEquals(pay.getString(AppResources.string.msg_wallet_add_success, 500), ShadowToast.getTextOfLatestToast());
+        assertEquals(pay.getString(R.string.msg_wallet_add_success, 500), ShadowToast.getTextOfLatestToast());
         assertEquals(5500, StandIn.user(MOBILE).getInt("wallet"));
         assertEquals("success", StandIn.state().getJSONArray("orders").getJSONObject(0).getString("status"));
         assertEquals("SUCCESS", StandIn.state().getJSONArray("deposits").getJSONObject(0).getString("status"));
@@ -171,10 +171,10 @@ public class FundsTest {
     public void autoPaymentShowsAFailureOrExpires() throws Exception {
         AutoPaymentActivity failed = autoPayment(300);
         FundPaths.pay(lastOrderId(), false);
-        String err = failed.getString(AppResources.string.err_payment_failed);
+        String err = failed.getString(R.string.err_payment_failed);
         Backend.until(() -> {
             idleFor(Duration.ofSeconds(1));
-            return err.equals(text(failed, AppResources.id.tvStatusMessage));
+            return err.equals(text(failed, R.id.tvStatusMessage));
         });
         Backend.toast(err);
         assertFalse(failed.isFinishing());
@@ -182,8 +182,8 @@ public class FundsTest {
         StandIn.reset();
         AutoPaymentActivity expired = autoPayment(400);
         idleFor(Duration.ofMinutes(5));
-        assertEquals(expired.getString(AppResources.string.msg_qr_expired), text(expired, AppResources.id.tvStatusMessage));
-        assertEquals(expired.getString(AppResources.string.msg_qr_expired), ShadowToast.getTextOfLatestToast());
+        assertEquals(expired.getString(R.string.msg_qr_expired), text(expired, R.id.tvStatusMessage));
+        assertEquals(expired.getString(R.string.msg_qr_expired), ShadowToast.getTextOfLatestToast());
         assertEquals("pending", StandIn.state().getJSONArray("orders").getJSONObject(0).getString("status"));
         assertEquals(5000, StandIn.user(MOBILE).getInt("wallet"));
     }
@@ -193,12 +193,12 @@ public class FundsTest {
         Backend.signIn(MOBILE);
         Activity select = Backend.open(new Intent(RuntimeEnvironment.getApplication(), PaymentSelectionActivity.class)
                 .putExtra("amount", 700));
-        assertEquals(select.getString(AppResources.string.amount_to_pay_format, "700"), text(select, AppResources.id.tvAmount));
-        Backend.click(select, AppResources.id.cardManualPayment);
+        assertEquals(select.getString(R.string.amount_to_pay_format, "700"), text(select, R.id.tvAmount));
+        Backend.click(select, R.id.cardManualPayment);
         Intent manual = Backend.next(select);
         assertEquals(ManualPaymentActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals(700, manual.getIntExtra("amount", 0));
-        Backend.click(select, AppResources.id.cardAutoPayment);
+        Backend.click(select, R.id.cardAutoPayment);
         Intent auto = Backend.next(select);
         assertEquals(AutoPaymentActivity.class.getName(), auto.getComponent().getClassName());
         assertEquals(700, auto.getIntExtra("amount", 0));
@@ -209,27 +209,27 @@ public class FundsTest {
         Backend.signIn(MOBILE);
         Activity manual = Backend.open(new Intent(RuntimeEnvironment.getApplication(), ManualPaymentActivity.class)
                 .putExtra("amount", 700));
-        Backend.until(() -> "wallet.topup@okbank".equals(text(manual, AppResources.id.tvUpiId)));
+        Backend.until(() -> "wallet.topup@okbank".equals(text(manual, R.id.tvUpiId)));
         return manual;
     }
 
     @Test
     public void manualPaymentShowsTheUpiIdToCopyAndTheQrToSave() throws Exception {
         Activity manual = manualPayment();
-        assertEquals("Pay by UPI, then enter the 12-digit UTR number.", text(manual, AppResources.id.tvInstructions));
-        Backend.click(manual, AppResources.id.ivCopyUpi);
+        assertEquals("Pay by UPI, then enter the 12-digit UTR number.", text(manual, R.id.tvInstructions));
+        Backend.click(manual, R.id.ivCopyUpi);
         ClipboardManager clipboard = (ClipboardManager) manual.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("wallet.topup@okbank", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Backend.toast(manual.getString(AppResources.string.msg_upi_id_copied));
+        Backend.toast(manual.getString(R.string.msg_upi_id_copied));
         // Saved once the stand-in's QR image is in view. Robolectric's media store takes only MIME
         // types its MIME map knows: it is made to know image/jpg for jpg, as a device's store takes it.
-        ImageView qr = manual.findViewById(AppResources.id.ivQrCode);
+        ImageView qr = manual.findViewById(R.id.ivQrCode);
         Backend.until(() -> ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 200);
         ShadowMimeTypeMap mimeTypes = shadowOf(MimeTypeMap.getSingleton());
         mimeTypes.clearMappings();
         mimeTypes.addExtensionMimeTypeMapping("jpg", "image/jpg");
-        Backend.click(manual, AppResources.id.btnDownloadQr);
-        assertEquals(manual.getString(AppResources.string.msg_qr_saved_gallery), ShadowToast.getTextOfLatestToast());
+        Backend.click(manual, R.id.btnDownloadQr);
+        assertEquals(manual.getString(R.string.msg_qr_saved_gallery), ShadowToast.getTextOfLatestToast());
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         try (Cursor saved = manual.getContentResolver().query(images, new String[] {MediaStore.MediaColumns._ID,
                 MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
@@ -245,9 +245,9 @@ public class FundsTest {
     @Test
     public void manualPaymentSubmitsTheUtrAsAPendingDeposit() throws Exception {
         Activity manual = manualPayment();
-        type(manual, AppResources.id.etTransactionId, "UTR4471982");
-        Backend.click(manual, AppResources.id.btnSubmit);
-        Backend.toast(manual.getString(AppResources.string.msg_deposit_submitted_wait));
+        type(manual, R.id.etTransactionId, "UTR4471982");
+        Backend.click(manual, R.id.btnSubmit);
+        Backend.toast(manual.getString(R.string.msg_deposit_submitted_wait));
         assertTrue(manual.isFinishing());
         JSONObject deposit = StandIn.state().getJSONArray("deposits").getJSONObject(0);
         assertEquals(MOBILE, deposit.getString("mobile"));
@@ -260,12 +260,12 @@ public class FundsTest {
     @Test
     public void utrMustBeGivenAndAtLeastSixLong() throws Exception {
         Activity manual = manualPayment();
-        EditText utr = manual.findViewById(AppResources.id.etTransactionId);
-        Backend.click(manual, AppResources.id.btnSubmit);
-        assertEquals(manual.getString(AppResources.string.err_enter_utr), utr.getError().toString());
-        type(manual, AppResources.id.etTransactionId, "12345");
-        Backend.click(manual, AppResources.id.btnSubmit);
-        assertEquals(manual.getString(AppResources.string.err_invalid_txn_id), utr.getError().toString());
+        EditText utr = manual.findViewById(R.id.etTransactionId);
+        Backend.click(manual, R.id.btnSubmit);
+        assertEquals(manual.getString(R.string.err_enter_utr), utr.getError().toString());
+        type(manual, R.id.etTransactionId, "12345");
+        Backend.click(manual, R.id.btnSubmit);
+        assertEquals(manual.getString(R.string.err_invalid_txn_id), utr.getError().toString());
         assertEquals(0, StandIn.state().getJSONArray("deposits").length());
         assertTrue(StandIn.log().stream().noneMatch(l -> l.contains("add_fund.php")));
     }

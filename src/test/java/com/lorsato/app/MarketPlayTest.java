@@ -41,11 +41,11 @@ public class MarketPlayTest {
 
     /** Waits for Home's market list and returns the row of the named market. */
     private static View market(Activity home, String name) {
-        RecyclerView list = home.findViewById(AppResources.id.rvGames);
+        RecyclerView list = home.findViewById(R.id.rvGames);
         Backend.until(() -> list.getAdapter().getItemCount() == 3);
         for (int i = 0; i < 3; i++) {
-            View row = row(home, AppResources.id.rvGames, i);
-            if (((TextView) row.findViewById(AppResources.id.tvGameName)).getText().toString().equals(name)) return row;
+            View row = row(home, R.id.rvGames, i);
+            if (((TextView) row.findViewById(R.id.tvGameName)).getText().toString().equals(name)) return row;
         }
         throw new AssertionError("no market " + name);
     }
@@ -53,14 +53,14 @@ public class MarketPlayTest {
     @Test
     public void runningMarketOpensItsPlayScreenAndEachTileItsBetScreen() throws Exception {
         Activity home = Backend.open(Home.class);
-        market(home, "SUNRISE").findViewById(AppResources.id.ivPlayBtn).performClick();
+        market(home, "SUNRISE").findViewById(R.id.ivPlayBtn).performClick();
         Intent play = Backend.next(home);
         assertEquals(GamePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("game_id", -1));
         assertEquals("11:58 PM", play.getStringExtra("open_time"));
 
         Activity screen = Backend.open(play);
-        assertEquals("SUNRISE", ((TextView) screen.findViewById(AppResources.id.tvGameTitle)).getText().toString());
+        assertEquals("SUNRISE", ((TextView) screen.findViewById(R.id.tvGameTitle)).getText().toString());
         List<Class<?>> expected = Arrays.asList(SingleDigitActivity.class, SingleBulkActivity.class,
                 JodiDigitsActivity.class, JodiBulkActivity.class, SinglePannaActivity.class, SinglePannaBulkActivity.class,
                 DoublePannaActivity.class, DoublePannaBulkActivity.class, TriplePannaActivity.class,
@@ -68,10 +68,10 @@ public class MarketPlayTest {
                 SpDpTpActivity.class, ChoicePannaActivity.class, DigitPanelActivity.class, TwoDigitPanelActivity.class,
                 PanelGroupActivity.class, GroupJodiActivity.class, RedBracketActivity.class, MotorActivity.class,
                 MotorActivity.class, OddEvenActivity.class);
-        RecyclerView tiles = screen.findViewById(AppResources.id.rvOptions);
+        RecyclerView tiles = screen.findViewById(R.id.rvOptions);
         assertEquals(23, tiles.getAdapter().getItemCount());
         for (int i = 0; i < expected.size(); i++) {
-            row(screen, AppResources.id.rvOptions, i).performClick();
+            row(screen, R.id.rvOptions, i).performClick();
             Intent bet = Backend.next(screen);
             assertEquals(expected.get(i).getName(), bet.getComponent().getClassName());
             assertEquals("SUNRISE", bet.getStringExtra("game_name"));
@@ -88,13 +88,13 @@ public class MarketPlayTest {
     public void closedMarketShowsClosedTodayAndStaysOnHome() throws Exception {
         Activity home = Backend.open(Home.class);
         View row = market(home, "EARLY BIRD");
-        assertEquals(home.getString(AppResources.string.label_closed_today),
-                ((TextView) row.findViewById(AppResources.id.tvGameStatus)).getText().toString());
-        row.findViewById(AppResources.id.ivPlayBtn).performClick();
-        Backend.toast(home.getString(AppResources.string.label_game_closed_today));
+        assertEquals(home.getString(R.string.label_closed_today),
+                ((TextView) row.findViewById(R.id.tvGameStatus)).getText().toString());
+        row.findViewById(R.id.ivPlayBtn).performClick();
+        Backend.toast(home.getString(R.string.label_game_closed_today));
         assertNull(shadowOf(home).getNextStartedActivity());
         // A holiday market is not running either: only its status differs, its tap is the same.
-        assertEquals(home.getString(AppResources.string.label_holiday),
-                ((TextView) market(home, "WEEKEND BAZAR").findViewById(AppResources.id.tvGameStatus)).getText().toString());
+        assertEquals(home.getString(R.string.label_holiday),
+                ((TextView) market(home, "WEEKEND BAZAR").findViewById(R.id.tvGameStatus)).getText().toString());
     }
 }

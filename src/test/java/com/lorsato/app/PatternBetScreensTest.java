@@ -54,7 +54,7 @@ public class PatternBetScreensTest {
                 .putExtra("game_id", 1).putExtra("game_name", "SUNRISE").putExtra("open_time", openTime)
                 .putExtra("close_time", "11:59 PM");
         Activity grid = Backend.open(play);
-        MarketPlayTest.row(grid, AppResources.id.rvOptions, 13 + OPTIONS.indexOf(option)).performClick();
+        MarketPlayTest.row(grid, R.id.rvOptions, 13 + OPTIONS.indexOf(option)).performClick();
         Intent bet = Backend.next(grid);
         assertEquals(option, bet.getStringExtra("option_name"));
         return Backend.open(bet);
@@ -84,14 +84,14 @@ public class PatternBetScreensTest {
     static List<String> shown(Activity screen, int list) {
         List<String> numbers = new ArrayList<>();
         for (int i = 0; i < ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount(); i++) {
-            numbers.add(((TextView) MarketPlayTest.row(screen, list, i).findViewById(AppResources.id.tvBetDigit)).getText().toString());
+            numbers.add(((TextView) MarketPlayTest.row(screen, list, i).findViewById(R.id.tvBetDigit)).getText().toString());
         }
         return numbers;
     }
 
     /** Taps a row's remove button and returns what the list shows then. */
     static List<String> removeRow(Activity screen, int list, int position) {
-        MarketPlayTest.row(screen, list, position).findViewById(AppResources.id.btnRemove).performClick();
+        MarketPlayTest.row(screen, list, position).findViewById(R.id.btnRemove).performClick();
         Backend.idle();
         return shown(screen, list);
     }
@@ -114,16 +114,16 @@ public class PatternBetScreensTest {
      */
     static void place(Activity screen, List<String> numbers, String option, String session, int points) throws Exception {
         int total = numbers.size() * points;
-        Backend.click(screen, AppResources.id.btnSubmit);
+        Backend.click(screen, R.id.btnSubmit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        assertEquals(String.valueOf(numbers.size()), digits(confirm, AppResources.id.tvDialogTotalBids));
-        assertEquals(String.valueOf(total), digits(confirm, AppResources.id.tvDialogTotalAmount));
-        assertEquals("5000", digits(confirm, AppResources.id.tvDialogBalanceBefore));
-        assertEquals(String.valueOf(5000 - total), digits(confirm, AppResources.id.tvDialogBalanceAfter));
-        confirm.findViewById(AppResources.id.btnConfirmSubmit).performClick();
+        assertEquals(String.valueOf(numbers.size()), digits(confirm, R.id.tvDialogTotalBids));
+        assertEquals(String.valueOf(total), digits(confirm, R.id.tvDialogTotalAmount));
+        assertEquals("5000", digits(confirm, R.id.tvDialogBalanceBefore));
+        assertEquals(String.valueOf(5000 - total), digits(confirm, R.id.tvDialogBalanceAfter));
+        confirm.findViewById(R.id.btnConfirmSubmit).performClick();
         Backend.until(screen::isFinishing);
-        Backend.toast(screen.getString(AppResources.string.bids_placed_success));
+        Backend.toast(screen.getString(R.string.bids_placed_success));
         Backend.until(() -> count(USER) == numbers.size());
 
         assertEquals(5000 - total, StandIn.user(USER).getInt("wallet"));
@@ -159,18 +159,18 @@ public class PatternBetScreensTest {
         List<String> numbers = shown(screen, list);
         int total = numbers.size() * points;
         StandIn.user(USER).put("wallet", total - 1);
-        Backend.click(screen, AppResources.id.btnSubmit);
-        ShadowDialog.getLatestDialog().findViewById(AppResources.id.btnConfirmSubmit).performClick();
+        Backend.click(screen, R.id.btnSubmit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
         Backend.until(() -> ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount() == 1);
         assertEquals(numbers.size() - 1, count(USER));
         assertFalse(screen.isFinishing());
         assertEquals(ownSum ? 5000 - total + points : points - 1, new WalletManager(screen).getWalletBalance());
-        assertEquals(String.valueOf(points), ((TextView) screen.findViewById(AppResources.id.tvTotalPoints)).getText().toString());
+        assertEquals(String.valueOf(points), ((TextView) screen.findViewById(R.id.tvTotalPoints)).getText().toString());
 
         StandIn.user(USER).put("wallet", 5000 - total + points);
         new WalletManager(screen).setBalance(5000 - total + points);
-        Backend.click(screen, AppResources.id.btnSubmit);
-        ShadowDialog.getLatestDialog().findViewById(AppResources.id.btnConfirmSubmit).performClick();
+        Backend.click(screen, R.id.btnSubmit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
         Backend.until(screen::isFinishing);
         Backend.until(() -> count(USER) == numbers.size());
         List<String> stored = new ArrayList<>();
@@ -188,63 +188,63 @@ public class PatternBetScreensTest {
 
     @Test
     public void spDpTpKeepsARefusedBet() throws Exception {
-        oneRefused(spDpTpBets(), AppResources.id.rvBetList, "SP DP TP", "close", 10, false);
+        oneRefused(spDpTpBets(), R.id.rvBetList, "SP DP TP", "close", 10, false);
     }
 
     @Test
     public void choicePannaKeepsARefusedBet() throws Exception {
-        oneRefused(choicePannaBets(), AppResources.id.rvBetList, "CHOICE PANNA", "close", 20, false);
+        oneRefused(choicePannaBets(), R.id.rvBetList, "CHOICE PANNA", "close", 20, false);
     }
 
     @Test
     public void digitPanelKeepsARefusedBet() throws Exception {
-        oneRefused(digitPanelBets(), AppResources.id.rvBetList, "DIGIT PANEL", "close", 10, false);
+        oneRefused(digitPanelBets(), R.id.rvBetList, "DIGIT PANEL", "close", 10, false);
     }
 
     @Test
     public void twoDigitPanelKeepsARefusedBet() throws Exception {
-        oneRefused(twoDigitPanelBets(), AppResources.id.rvBetList, "TWO DIGIT PANEL", "close", 10, false);
+        oneRefused(twoDigitPanelBets(), R.id.rvBetList, "TWO DIGIT PANEL", "close", 10, false);
     }
 
     @Test
     public void panelGroupKeepsARefusedBet() throws Exception {
-        oneRefused(panelGroupBets(), AppResources.id.rvPannaList, "PANEL GROUP", "close", 10, false);
+        oneRefused(panelGroupBets(), R.id.rvPannaList, "PANEL GROUP", "close", 10, false);
     }
 
     @Test
     public void groupJodiKeepsARefusedBet() throws Exception {
-        oneRefused(groupJodiBets(), AppResources.id.rvBetList, "GROUP JODI", "open", 10, false);
+        oneRefused(groupJodiBets(), R.id.rvBetList, "GROUP JODI", "open", 10, false);
     }
 
     @Test
     public void redBracketKeepsARefusedBet() throws Exception {
-        oneRefused(redBracketBets(), AppResources.id.rvBetList, "RED BRACKET", "open", 10, false);
+        oneRefused(redBracketBets(), R.id.rvBetList, "RED BRACKET", "open", 10, false);
     }
 
     @Test
     public void motorKeepsARefusedBet() throws Exception {
-        oneRefused(spMotorBets(), AppResources.id.rvBetList, "SP MOTOR", "close", 10, true);
+        oneRefused(spMotorBets(), R.id.rvBetList, "SP MOTOR", "close", 10, true);
     }
 
     @Test
     public void oddEvenKeepsARefusedBet() throws Exception {
-        oneRefused(oddEvenBets(), AppResources.id.rvBetList, "ODD EVEN", "close", 10, false);
+        oneRefused(oddEvenBets(), R.id.rvBetList, "ODD EVEN", "close", 10, false);
     }
 
     @Test
     public void spDpTp() throws Exception {
         Activity screen = spDpTpBets();
-        assertEquals(9, shown(screen, AppResources.id.rvBetList).size());
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        assertEquals(9, shown(screen, R.id.rvBetList).size());
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(8, numbers.size());
-        assertEquals("80", ((TextView) screen.findViewById(AppResources.id.tvTotalPoints)).getText().toString());
+        assertEquals("80", ((TextView) screen.findViewById(R.id.tvTotalPoints)).getText().toString());
         place(screen, numbers, "SP DP TP", "close", 10);
     }
 
     @Test
     public void choicePanna() throws Exception {
         Activity screen = choicePannaBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 2);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 2);
         assertEquals(7, numbers.size());
         place(screen, numbers, "CHOICE PANNA", "close", 20);
     }
@@ -252,7 +252,7 @@ public class PatternBetScreensTest {
     @Test
     public void digitPanel() throws Exception {
         Activity screen = digitPanelBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(21, numbers.size());
         place(screen, numbers, "DIGIT PANEL", "close", 10);
     }
@@ -260,7 +260,7 @@ public class PatternBetScreensTest {
     @Test
     public void twoDigitPanel() throws Exception {
         Activity screen = twoDigitPanelBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(9, numbers.size());
         place(screen, numbers, "TWO DIGIT PANEL", "close", 10);
     }
@@ -268,7 +268,7 @@ public class PatternBetScreensTest {
     @Test
     public void panelGroup() throws Exception {
         Activity screen = panelGroupBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvPannaList, 0);
+        List<String> numbers = removeRow(screen, R.id.rvPannaList, 0);
         assertEquals(7, numbers.size());
         place(screen, numbers, "PANEL GROUP", "close", 10);
     }
@@ -276,7 +276,7 @@ public class PatternBetScreensTest {
     @Test
     public void groupJodi() throws Exception {
         Activity screen = groupJodiBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(7, numbers.size());
         place(screen, numbers, "GROUP JODI", "open", 10);
     }
@@ -284,7 +284,7 @@ public class PatternBetScreensTest {
     @Test
     public void redBracket() throws Exception {
         Activity screen = redBracketBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(9, numbers.size());
         place(screen, numbers, "RED BRACKET", "open", 10);
     }
@@ -292,7 +292,7 @@ public class PatternBetScreensTest {
     @Test
     public void spMotor() throws Exception {
         Activity screen = spMotorBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(3, numbers.size());
         place(screen, numbers, "SP MOTOR", "close", 10);
     }
@@ -300,11 +300,11 @@ public class PatternBetScreensTest {
     @Test
     public void dpMotor() throws Exception {
         Activity screen = screen("DP MOTOR");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etDigits, "123");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        choose(screen, R.id.spinnerGameType, "CLOSE");
+        type(screen, R.id.etDigits, "123");
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(5, numbers.size());
         place(screen, numbers, "DP MOTOR", "close", 10);
     }
@@ -312,7 +312,7 @@ public class PatternBetScreensTest {
     @Test
     public void oddEven() throws Exception {
         Activity screen = oddEvenBets();
-        List<String> numbers = removeRow(screen, AppResources.id.rvBetList, 0);
+        List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(4, numbers.size());
         place(screen, numbers, "ODD EVEN", "close", 10);
     }
@@ -320,90 +320,90 @@ public class PatternBetScreensTest {
     /** The spDpTp test's screen with its bets added, before one is removed. */
     private static Activity spDpTpBets() throws Exception {
         Activity screen = screen("SP DP TP");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        check(screen, AppResources.id.rbDP);
-        type(screen, AppResources.id.etDigit, "0");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        choose(screen, R.id.spinnerGameType, "CLOSE");
+        check(screen, R.id.rbDP);
+        type(screen, R.id.etDigit, "0");
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 
     /** The choicePanna test's screen with its bets added, before one is removed. */
     private static Activity choicePannaBets() throws Exception {
         Activity screen = screen("CHOICE PANNA");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etLeftDigit, "1");
-        type(screen, AppResources.id.etRightDigit, "0");
-        type(screen, AppResources.id.etPoints, "20");
-        Backend.click(screen, AppResources.id.btnAddBid);
+        choose(screen, R.id.spinnerGameType, "CLOSE");
+        type(screen, R.id.etLeftDigit, "1");
+        type(screen, R.id.etRightDigit, "0");
+        type(screen, R.id.etPoints, "20");
+        Backend.click(screen, R.id.btnAddBid);
         return screen;
     }
 
     /** The digitPanel test's screen with its bets added, before one is removed. */
     private static Activity digitPanelBets() throws Exception {
         Activity screen = screen("DIGIT PANEL");
-        choose(screen, AppResources.id.spinnerDigit, "5");
-        choose(screen, AppResources.id.spinnerType, "CLOSE");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        choose(screen, R.id.spinnerDigit, "5");
+        choose(screen, R.id.spinnerType, "CLOSE");
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 
     /** The twoDigitPanel test's screen with its bets added, before one is removed. */
     private static Activity twoDigitPanelBets() throws Exception {
         Activity screen = screen("TWO DIGIT PANEL");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etDigit1, "1");
-        type(screen, AppResources.id.etDigit2, "2");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        choose(screen, R.id.spinnerGameType, "CLOSE");
+        type(screen, R.id.etDigit1, "1");
+        type(screen, R.id.etDigit2, "2");
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 
     /** The panelGroup test's screen with its bets added, before one is removed. */
     private static Activity panelGroupBets() throws Exception {
         Activity screen = screen("PANEL GROUP");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etPannaDigit, "123");
-        type(screen, AppResources.id.etPannaPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        choose(screen, R.id.spinnerGameType, "CLOSE");
+        type(screen, R.id.etPannaDigit, "123");
+        type(screen, R.id.etPannaPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 
     /** The groupJodi test's screen with its bets added, before one is removed. */
     private static Activity groupJodiBets() throws Exception {
         Activity screen = screen("GROUP JODI");
-        type(screen, AppResources.id.etJodi, "12");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        type(screen, R.id.etJodi, "12");
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 
     /** The redBracket test's screen with its bets added, before one is removed. */
     private static Activity redBracketBets() throws Exception {
         Activity screen = screen("RED BRACKET");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 
     /** The spMotor test's screen with its bets added, before one is removed. */
     private static Activity spMotorBets() throws Exception {
         Activity screen = screen("SP MOTOR");
-        choose(screen, AppResources.id.spinnerGameType, "CLOSE");
-        type(screen, AppResources.id.etDigits, "1234");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        choose(screen, R.id.spinnerGameType, "CLOSE");
+        type(screen, R.id.etDigits, "1234");
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 
     /** The oddEven test's screen with its bets added, before one is removed. */
     private static Activity oddEvenBets() throws Exception {
         Activity screen = screen("ODD EVEN");
-        choose(screen, AppResources.id.spinnerSlot, "CLOSE");
-        choose(screen, AppResources.id.spinnerType, "Even");
-        type(screen, AppResources.id.etPoints, "10");
-        Backend.click(screen, AppResources.id.btnAddMore);
+        choose(screen, R.id.spinnerSlot, "CLOSE");
+        choose(screen, R.id.spinnerType, "Even");
+        type(screen, R.id.etPoints, "10");
+        Backend.click(screen, R.id.btnAddMore);
         return screen;
     }
 }

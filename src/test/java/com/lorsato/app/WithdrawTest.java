@@ -46,25 +46,25 @@ public class WithdrawTest {
         JSONObject p = StandIn.state().getJSONObject("payment");
         String from = p.getString("withdrawal_open_time");
         String to = p.getString("withdrawal_close_time");
-        String note = open ? withdraw.getString(AppResources.string.msg_withdrawal_status_open, 400, from, to)
-                : withdraw.getString(AppResources.string.msg_withdrawal_status_closed, from, to);
-        Backend.until(() -> note.equals(text(withdraw, AppResources.id.tvMinWithdrawNote)));
+        String note = open ? withdraw.getString(R.string.msg_withdrawal_status_open, 400, from, to)
+                : withdraw.getString(R.string.msg_withdrawal_status_closed, from, to);
+        Backend.until(() -> note.equals(text(withdraw, R.id.tvMinWithdrawNote)));
     }
 
     private static void submit(Activity withdraw, String amount) {
-        type(withdraw, AppResources.id.etAmount, amount);
-        Backend.click(withdraw, AppResources.id.btnSubmit);
+        type(withdraw, R.id.etAmount, amount);
+        Backend.click(withdraw, R.id.btnSubmit);
     }
 
     @Test
     public void withdrawDebitsTheWalletAndRecordsTheWithdrawal() throws Exception {
         StandIn.state().getJSONObject("bank_details").put(MOBILE, bankDetails());
-        Activity withdraw = tap(funds(), AppResources.id.cardWithdrawFund);
+        Activity withdraw = tap(funds(), R.id.cardWithdrawFund);
         awaitLimits(withdraw, true);
         submit(withdraw, "1000");
-        Backend.toast(withdraw.getString(AppResources.string.msg_withdrawal_success));
+        Backend.toast(withdraw.getString(R.string.msg_withdrawal_success));
         assertTrue(withdraw.isFinishing());
-        assertEquals("₹4000.00", text(withdraw, AppResources.id.tvAvailableBalance));
+        assertEquals("₹4000.00", text(withdraw, R.id.tvAvailableBalance));
         assertEquals(4000, new WalletManager(withdraw).getWalletBalance());
         assertEquals(4000, StandIn.user(MOBILE).getInt("wallet"));
         JSONObject record = StandIn.state().getJSONArray("withdrawals").getJSONObject(0);
@@ -82,17 +82,17 @@ public class WithdrawTest {
         Activity closed = Backend.open(WithdrawFundActivity.class);
         awaitLimits(closed, false);
         submit(closed, "");
-        assertEquals(closed.getString(AppResources.string.msg_withdrawal_closed, "11:59 PM", "12:00 AM"),
+        assertEquals(closed.getString(R.string.msg_withdrawal_closed, "11:59 PM", "12:00 AM"),
                 ShadowToast.getTextOfLatestToast());
 
         StandIn.reset();
         Activity withdraw = Backend.open(WithdrawFundActivity.class);
         awaitLimits(withdraw, true);
-        String[][] cases = {{"", withdraw.getString(AppResources.string.err_enter_amount)},
-                {"1e3", withdraw.getString(AppResources.string.err_invalid_amount)},
-                {"399", withdraw.getString(AppResources.string.err_min_amount, 400)},
-                {"60000", withdraw.getString(AppResources.string.err_max_amount, 50000)},
-                {"5001", withdraw.getString(AppResources.string.err_insufficient_balance)}};
+        String[][] cases = {{"", withdraw.getString(R.string.err_enter_amount)},
+                {"1e3", withdraw.getString(R.string.err_invalid_amount)},
+                {"399", withdraw.getString(R.string.err_min_amount, 400)},
+                {"60000", withdraw.getString(R.string.err_max_amount, 50000)},
+                {"5001", withdraw.getString(R.string.err_insufficient_balance)}};
         for (String[] c : cases) {
             submit(withdraw, c[0]);
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class WithdrawTest {
         // Without bank or UPI details the bank screen opens and nothing is withdrawn.
         submit(withdraw, "5000");
         assertEquals(BankDetailsActivity.class.getName(), Backend.next(withdraw).getComponent().getClassName());
-        assertEquals(withdraw.getString(AppResources.string.err_add_bank_details_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(withdraw.getString(R.string.err_add_bank_details_first), ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandIn.state().getJSONArray("withdrawals").length());
         assertEquals(5000, StandIn.user(MOBILE).getInt("wallet"));
 
@@ -111,7 +111,7 @@ public class WithdrawTest {
         StandIn.Handler userDetails = StandIn.on("get_user_details.php", call -> new StandIn.Raw("<html>".getBytes(), "text/html"));
         try {
             submit(withdraw, "5000");
-            Backend.toast(withdraw.getString(AppResources.string.response_error));
+            Backend.toast(withdraw.getString(R.string.response_error));
         } finally {
             StandIn.on("get_user_details.php", userDetails);
         }
@@ -123,13 +123,13 @@ public class WithdrawTest {
     @Test
     public void bankDetailsLoadAndSave() throws Exception {
         StandIn.state().getJSONObject("bank_details").put(MOBILE, bankDetails());
-        Activity bank = tap(funds(), AppResources.id.cardBankDetails);
-        Backend.until(() -> "ravi@okaxis".equals(text(bank, AppResources.id.etUpiId)));
-        assertEquals("123456789012", text(bank, AppResources.id.etConfirmAccountNumber));
-        assertEquals("SBIN0001234", text(bank, AppResources.id.etIfscCode));
-        type(bank, AppResources.id.etIfscCode, "hdfc0004321");
-        type(bank, AppResources.id.etUpiNumber, "9876543210");
-        Backend.click(bank, AppResources.id.btnSave);
+        Activity bank = tap(funds(), R.id.cardBankDetails);
+        Backend.until(() -> "ravi@okaxis".equals(text(bank, R.id.etUpiId)));
+        assertEquals("123456789012", text(bank, R.id.etConfirmAccountNumber));
+        assertEquals("SBIN0001234", text(bank, R.id.etIfscCode));
+        type(bank, R.id.etIfscCode, "hdfc0004321");
+        type(bank, R.id.etUpiNumber, "9876543210");
+        Backend.click(bank, R.id.btnSave);
         Backend.toast("Bank details saved successfully!");
         assertTrue(bank.isFinishing());
         JSONObject saved = StandIn.state().getJSONObject("bank_details").getJSONObject(MOBILE);
@@ -143,26 +143,26 @@ public class WithdrawTest {
         Backend.signIn(MOBILE);
         Activity bank = Backend.open(BankDetailsActivity.class);
         Backend.until(() -> StandIn.log().stream().anyMatch(l -> l.contains("get_user_details.php")));
-        Backend.click(bank, AppResources.id.btnSave);
+        Backend.click(bank, R.id.btnSave);
         assertEquals("Bank details ya UPI details mein se ek fill karein", ShadowToast.getTextOfLatestToast());
 
-        type(bank, AppResources.id.etAccountHolderName, "Ravi Kumar");
-        type(bank, AppResources.id.etBankName, "State Bank");
+        type(bank, R.id.etAccountHolderName, "Ravi Kumar");
+        type(bank, R.id.etBankName, "State Bank");
         // Each row: a field and its text, then (if given) the field that shows an error on save and
         // that error; each error shows only once the checks before it pass.
         Object[][] cases = {
-                {AppResources.id.etAccountNumber, "12345678", AppResources.id.etAccountNumber, "Invalid account number"},
-                {AppResources.id.etAccountNumber, "123456789", AppResources.id.etConfirmAccountNumber, "Account numbers do not match"},
-                {AppResources.id.etConfirmAccountNumber, "123456789", AppResources.id.etIfscCode, "IFSC code required"},
-                {AppResources.id.etIfscCode, "SBIN1001234", AppResources.id.etIfscCode, "Invalid IFSC code"},
-                {AppResources.id.etIfscCode, "sbin0a01234"},
-                {AppResources.id.etUpiId, "ravi@ok1", AppResources.id.etUpiId, "Invalid UPI ID"},
-                {AppResources.id.etUpiId, "ravi.k-1@okaxis"},
-                {AppResources.id.etUpiNumber, "98765", AppResources.id.etUpiNumber, "Invalid UPI number — 10 digits required"}};
+                {R.id.etAccountNumber, "12345678", R.id.etAccountNumber, "Invalid account number"},
+                {R.id.etAccountNumber, "123456789", R.id.etConfirmAccountNumber, "Account numbers do not match"},
+                {R.id.etConfirmAccountNumber, "123456789", R.id.etIfscCode, "IFSC code required"},
+                {R.id.etIfscCode, "SBIN1001234", R.id.etIfscCode, "Invalid IFSC code"},
+                {R.id.etIfscCode, "sbin0a01234"},
+                {R.id.etUpiId, "ravi@ok1", R.id.etUpiId, "Invalid UPI ID"},
+                {R.id.etUpiId, "ravi.k-1@okaxis"},
+                {R.id.etUpiNumber, "98765", R.id.etUpiNumber, "Invalid UPI number — 10 digits required"}};
         for (Object[] c : cases) {
             type(bank, (Integer) c[0], (String) c[1]);
             if (c.length == 2) continue;
-            Backend.click(bank, AppResources.id.btnSave);
+            Backend.click(bank, R.id.btnSave);
             assertEquals((String) c[1], c[3], String.valueOf(((EditText) bank.findViewById((Integer) c[2])).getError()));
         }
         assertTrue(StandIn.log().stream().noneMatch(l -> l.contains("save_bank_details.php")));
@@ -190,14 +190,14 @@ public class WithdrawTest {
         deposits.put(record(MOBILE, 500, "SUCCESS").put("id", 1).put("transaction_id", "UTR111111").put("method", "MANUAL"));
         deposits.put(record("9123456780", 900, "PENDING").put("id", 2).put("transaction_id", "UTR222222").put("method", "MANUAL"));
         deposits.put(record(MOBILE, 300, "PENDING").put("id", 3).put("transaction_id", "ORD3").put("method", "AUTO"));
-        Activity history = tap(funds(), AppResources.id.cardDepositHistory);
-        RecyclerView rv = rows(history, AppResources.id.rvDepositHistory, 2);
-        assertEquals("₹300", cell(rv, 0, AppResources.id.tvAmount));
-        assertEquals("ORD3", cell(rv, 0, AppResources.id.tvOrderId));
-        assertEquals("AUTO", cell(rv, 0, AppResources.id.tvType));
-        assertEquals("PENDING", cell(rv, 0, AppResources.id.tvStatus));
-        assertEquals("UTR111111", cell(rv, 1, AppResources.id.tvOrderId));
-        assertEquals("SUCCESS", cell(rv, 1, AppResources.id.tvStatus));
+        Activity history = tap(funds(), R.id.cardDepositHistory);
+        RecyclerView rv = rows(history, R.id.rvDepositHistory, 2);
+        assertEquals("₹300", cell(rv, 0, R.id.tvAmount));
+        assertEquals("ORD3", cell(rv, 0, R.id.tvOrderId));
+        assertEquals("AUTO", cell(rv, 0, R.id.tvType));
+        assertEquals("PENDING", cell(rv, 0, R.id.tvStatus));
+        assertEquals("UTR111111", cell(rv, 1, R.id.tvOrderId));
+        assertEquals("SUCCESS", cell(rv, 1, R.id.tvStatus));
     }
 
     @Test
@@ -205,17 +205,17 @@ public class WithdrawTest {
         JSONArray withdrawals = StandIn.state().getJSONArray("withdrawals");
         withdrawals.put(record(MOBILE, 1000, "APPROVED").put("id", 1).put("payment_method", "UPI").put("remark", "UPI ravi@okaxis"));
         withdrawals.put(record("9123456780", 600, "PENDING").put("id", 2).put("payment_method", "BANK").put("remark", "x"));
-        Activity history = tap(funds(), AppResources.id.cardWithdrawHistory);
-        RecyclerView rv = rows(history, AppResources.id.rvWithdrawalHistory, 1);
-        assertEquals("₹1000", cell(rv, 0, AppResources.id.tvAmount));
-        assertEquals("1", cell(rv, 0, AppResources.id.tvOrderId));
-        assertEquals("UPI", cell(rv, 0, AppResources.id.tvBankDetails));
-        assertEquals("UPI ravi@okaxis", cell(rv, 0, AppResources.id.tvConfirmTime));
-        assertEquals("APPROVED", cell(rv, 0, AppResources.id.tvStatus));
+        Activity history = tap(funds(), R.id.cardWithdrawHistory);
+        RecyclerView rv = rows(history, R.id.rvWithdrawalHistory, 1);
+        assertEquals("₹1000", cell(rv, 0, R.id.tvAmount));
+        assertEquals("1", cell(rv, 0, R.id.tvOrderId));
+        assertEquals("UPI", cell(rv, 0, R.id.tvBankDetails));
+        assertEquals("UPI ravi@okaxis", cell(rv, 0, R.id.tvConfirmTime));
+        assertEquals("APPROVED", cell(rv, 0, R.id.tvStatus));
     }
 
     private static int pill(RecyclerView rv, int row) {
-        return shadowOf(rv.getChildAt(row).findViewById(AppResources.id.tvStatus).getBackground()).getCreatedFromResId();
+        return shadowOf(rv.getChildAt(row).findViewById(R.id.tvStatus).getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -229,17 +229,17 @@ public class WithdrawTest {
 
         // Deposits match a word in the status; withdrawals the whole status.
         String[] statuses = {"pending", "Rejected by bank", "SUCCESS", "approved", "ON HOLD", "FAILED"};
-        int[] deposit = {AppResources.drawable.status_pending_bg, AppResources.drawable.status_failed_bg,
-                AppResources.drawable.status_success_bg, AppResources.drawable.status_success_bg,
-                AppResources.drawable.status_pending_bg, AppResources.drawable.status_failed_bg};
+        int[] deposit = {R.drawable.status_pending_bg, R.drawable.status_failed_bg,
+                R.drawable.status_success_bg, R.drawable.status_success_bg,
+                R.drawable.status_pending_bg, R.drawable.status_failed_bg};
         int[] withdrawal = deposit.clone();
-        withdrawal[1] = AppResources.drawable.status_pending_bg;
+        withdrawal[1] = R.drawable.status_pending_bg;
         for (int i = statuses.length - 1; i >= 0; i--) {
             StandIn.state().getJSONArray("deposits").put(record(MOBILE, 100 + i, statuses[i]).put("id", i));
             StandIn.state().getJSONArray("withdrawals").put(record(MOBILE, 100 + i, statuses[i]).put("id", i));
         }
-        RecyclerView deposits = rows(Backend.open(DepositHistoryActivity.class), AppResources.id.rvDepositHistory, statuses.length);
-        RecyclerView withdrawals = rows(Backend.open(WithdrawHistoryActivity.class), AppResources.id.rvWithdrawalHistory, statuses.length);
+        RecyclerView deposits = rows(Backend.open(DepositHistoryActivity.class), R.id.rvDepositHistory, statuses.length);
+        RecyclerView withdrawals = rows(Backend.open(WithdrawHistoryActivity.class), R.id.rvWithdrawalHistory, statuses.length);
         for (int i = 0; i < statuses.length; i++) {
             assertEquals(statuses[i], deposit[i], pill(deposits, i));
             assertEquals(statuses[i], withdrawal[i], pill(withdrawals, i));
