@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -109,7 +108,7 @@ public class AppUpdateTest {
     /** MainActivity, past its 3 s splash. */
     private static Activity splash() throws Exception {
         Activity splash = Backend.open(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.idleFor(Duration.ofSeconds(3));
         return splash;
     }
 

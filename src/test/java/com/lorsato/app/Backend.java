@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.BetPaths;
 import standin.StandIn;
 
 /** Test helper: the backend stand-in, fresh for each test, and moving through the app's screens. */
@@ -52,11 +55,16 @@ final class Backend {
 
     /** The text of a TextView found by id under a view or in a screen. */
     static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Types text into an EditText of the screen. */
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Clicks a view of the screen by id. */
@@ -102,17 +110,36 @@ final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Moves the main looper's clock on by the duration, running what falls due. */
+    static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
     /** Idles the main looper until the condition holds; the stand-in answers on other threads. */
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** How many requests the stand-in has answered on a path, named by its file (get_wallet.php). */
+    static int requests(String path) {
+        return (int) StandIn.log().stream().filter(line -> line.contains("/" + path + " ")).count();
+    }
+
+    /** How many bids the stand-in holds for a mobile. */
+    static int bidCount(String mobile) {
+        try {
+            return BetPaths.bids(mobile).length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

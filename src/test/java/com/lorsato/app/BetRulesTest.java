@@ -1,12 +1,13 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
 import static com.lorsato.app.BetScreensTest.addPanna;
 import static com.lorsato.app.BetScreensTest.open;
 import static com.lorsato.app.BetScreensTest.row;
 import static com.lorsato.app.BetScreensTest.rows;
 import static com.lorsato.app.BetScreensTest.says;
 import static com.lorsato.app.BetScreensTest.sessions;
-import static com.lorsato.app.BetScreensTest.text;
+import static com.lorsato.app.BetScreensTest.string;
 import static com.lorsato.app.BetScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +57,10 @@ public class BetRulesTest {
         for (int s = 0; s < 3; s++) {
             Activity a = open(screens[s], "11:58 PM");
             Backend.click(a, BULK[1]);
-            says(text(R.string.enter_points));
+            says(string(R.string.enter_points));
             type(a, R.id.etBulkPoints, "9");
             Backend.click(a, BULK[1]);
-            says(text(R.string.min_points_required));
+            says(string(R.string.min_points_required));
             assertTrue(rows(a, R.id.rvPannaList).isEmpty());
             type(a, R.id.etBulkPoints, "10");
             Set<String> all = new HashSet<>();
@@ -78,7 +78,7 @@ public class BetRulesTest {
             assertEquals(screens[s], 10 * perDigit[s], all.size());
             assertEquals(screens[s], 10 * perDigit[s], rows(a, R.id.rvPannaList).size());
         }
-        says(String.format(text(R.string.added_triple_panna), "333"));
+        says(String.format(string(R.string.added_triple_panna), "333"));
     }
 
     /** Single, double and triple panna entries: length, the kind of panna, points, each screen's words. */
@@ -87,25 +87,25 @@ public class BetRulesTest {
         Activity single = open("SINGLE PANNA", "11:58 PM");
         EditText digits = single.findViewById(R.id.etPannaDigit);
         addPanna(single, "12", "10");
-        assertEquals(text(R.string.err_enter_3_digits), String.valueOf(digits.getError()));
+        assertEquals(string(R.string.err_enter_3_digits), String.valueOf(digits.getError()));
         addPanna(single, "123", "9");
-        says(text(R.string.err_min_bet_10));
+        says(string(R.string.err_min_bet_10));
         addPanna(single, "211", "10");
-        assertEquals(text(R.string.err_invalid_single_panna), String.valueOf(digits.getError()));
+        assertEquals(string(R.string.err_invalid_single_panna), String.valueOf(digits.getError()));
         addPanna(single, "907", "10");
         addPanna(single, "312", "10");
         assertEquals(List.of("123", "790"), rows(single, R.id.rvPannaList));
 
         Activity dbl = open("DOUBLE PANNA", "11:58 PM");
         addPanna(dbl, "55", "10");
-        says(text(R.string.enter_digits));
+        says(string(R.string.enter_digits));
         addPanna(dbl, "550", "");
-        says(text(R.string.enter_points));
+        says(string(R.string.enter_points));
         addPanna(dbl, "550", "9");
-        says(text(R.string.min_points_required));
+        says(string(R.string.min_points_required));
         for (String wrong : new String[] {"555", "123"}) {
             addPanna(dbl, wrong, "10");
-            says(text(R.string.invalid_panna));
+            says(string(R.string.invalid_panna));
         }
         addPanna(dbl, "005", "10");
         addPanna(dbl, "414", "10");
@@ -113,11 +113,11 @@ public class BetRulesTest {
 
         Activity triple = open("TRIPLE PANNA", "11:58 PM");
         addPanna(triple, "22", "10");
-        says(text(R.string.err_enter_3_digit_panna));
+        says(string(R.string.err_enter_3_digit_panna));
         addPanna(triple, "222", "9");
-        says(text(R.string.err_min_10_points));
+        says(string(R.string.err_min_10_points));
         addPanna(triple, "223", "10");
-        says(text(R.string.err_invalid_triple_panna));
+        says(string(R.string.err_invalid_triple_panna));
         addPanna(triple, "000", "10");
         assertEquals(List.of("000"), rows(triple, R.id.rvPannaList));
     }
@@ -133,23 +133,23 @@ public class BetRulesTest {
         String[][] wrong = {{"5", "12"}, {"12", "5"}, {"123", "45"}};
         String[][] right = {{"5", "123"}, {"123", "5"}, {"123", "450"}};
         for (int k = 0; k < 3; k++) {
-            Activity a = open(text(kinds[k]), "11:58 PM");
+            Activity a = open(string(kinds[k]), "11:58 PM");
             assertTrue(a.findViewById(containers[k]).isShown());
             type(a, fields[k][0], right[k][0]);
             type(a, fields[k][1], right[k][1]);
             type(a, R.id.etPoints, "9");
             Backend.click(a, R.id.btnAddMore);
-            says(text(R.string.min_points_required));
+            says(string(R.string.min_points_required));
             type(a, fields[k][0], wrong[k][0]);
             type(a, fields[k][1], wrong[k][1]);
             type(a, R.id.etPoints, "10");
             Backend.click(a, R.id.btnAddMore);
-            says(text(errors[k]));
+            says(string(errors[k]));
             type(a, fields[k][0], right[k][0]);
             type(a, fields[k][1], right[k][1]);
             Backend.click(a, R.id.btnAddMore);
             assertEquals(List.of(right[k][0] + "-" + right[k][1]), rows(a, R.id.rvBetList));
-            assertEquals("", ((TextView) a.findViewById(R.id.etPoints)).getText().toString());
+            assertEquals("", text(a, R.id.etPoints));
         }
     }
 
@@ -160,23 +160,23 @@ public class BetRulesTest {
         type(jodi, R.id.etJodiDigit, "7");
         type(jodi, R.id.etJodiPoints, "10");
         Backend.click(jodi, R.id.btnAddMore);
-        says(text(R.string.enter_digits));
+        says(string(R.string.enter_digits));
         type(jodi, R.id.etJodiDigit, "07");
         type(jodi, R.id.etJodiPoints, "");
         Backend.click(jodi, R.id.btnAddMore);
-        says(text(R.string.enter_points));
+        says(string(R.string.enter_points));
         type(jodi, R.id.etJodiPoints, "9");
         Backend.click(jodi, R.id.btnAddMore);
-        says(text(R.string.min_points_required));
+        says(string(R.string.min_points_required));
         assertTrue(rows(jodi, R.id.rvJodiList).isEmpty());
 
         Activity bulk = open("JODI BULK", "11:58 PM");
         type(bulk, R.id.etJodiEntry, "12");
-        says(text(R.string.enter_points));
+        says(string(R.string.enter_points));
         type(bulk, R.id.etBulkPoints, "9");
         type(bulk, R.id.etJodiEntry, "12");
-        says(text(R.string.min_points_required));
-        assertEquals("", ((TextView) bulk.findViewById(R.id.etJodiEntry)).getText().toString());
+        says(string(R.string.min_points_required));
+        assertEquals("", text(bulk, R.id.etJodiEntry));
         type(bulk, R.id.etBulkPoints, "10");
         type(bulk, R.id.etJodiEntry, "1");
         type(bulk, R.id.etJodiEntry, "12");
@@ -185,21 +185,21 @@ public class BetRulesTest {
 
         Activity singleBulk = open("SINGLE BULK", "11:58 PM");
         Backend.click(singleBulk, R.id.layout_3);
-        says(text(R.string.err_enter_points_first));
+        says(string(R.string.err_enter_points_first));
         type(singleBulk, R.id.etBulkPoints, "9");
         Backend.click(singleBulk, R.id.layout_3);
-        says(text(R.string.err_min_points_10));
+        says(string(R.string.err_min_points_10));
         type(singleBulk, R.id.etBulkPoints, "10");
         Backend.click(singleBulk, R.id.layout_3);
         type(singleBulk, R.id.etBulkPoints, "25");
         Backend.click(singleBulk, R.id.layout_3);
-        assertEquals("35", ((TextView) singleBulk.findViewById(R.id.layout_3).findViewById(R.id.tvPoints)).getText().toString());
-        assertEquals("1", ((TextView) singleBulk.findViewById(R.id.tvTotalBids)).getText().toString());
+        assertEquals("35", text(singleBulk.findViewById(R.id.layout_3), R.id.tvPoints));
+        assertEquals("1", text(singleBulk, R.id.tvTotalBids));
 
         Activity single = open("SINGLE DIGIT", "11:58 PM");
         type(row(single.findViewById(R.id.rvDigits), 2), R.id.etPoints, "9");
         Backend.click(single, R.id.btnSubmit);
-        says(text(R.string.err_min_bet_10));
+        says(string(R.string.err_min_bet_10));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -209,23 +209,23 @@ public class BetRulesTest {
         String tooLong = "99999999999";
         Activity panna = open("SINGLE PANNA", "11:58 PM");
         addPanna(panna, "123", tooLong);
-        assertEquals(text(R.string.err_invalid_amount), String.valueOf(((EditText) panna.findViewById(R.id.etPannaPoints)).getError()));
+        assertEquals(string(R.string.err_invalid_amount), String.valueOf(((EditText) panna.findViewById(R.id.etPannaPoints)).getError()));
         assertTrue(rows(panna, R.id.rvPannaList).isEmpty());
 
         Activity tripleBulk = open("TRIPLE PANNA BULK", "11:58 PM");
         bulk(tripleBulk, tooLong, R.id.btnBulk_3);
-        says(text(R.string.min_points_required));
+        says(string(R.string.min_points_required));
         assertTrue(rows(tripleBulk, R.id.rvPannaList).isEmpty());
 
         Activity singleBulk = open("SINGLE BULK", "11:58 PM");
         bulk(singleBulk, tooLong, R.id.layout_3);
-        says(text(R.string.err_min_points_10));
-        assertEquals("", ((TextView) singleBulk.findViewById(R.id.layout_3).findViewById(R.id.tvPoints)).getText().toString());
+        says(string(R.string.err_min_points_10));
+        assertEquals("", text(singleBulk.findViewById(R.id.layout_3), R.id.tvPoints));
 
         Activity single = open("SINGLE DIGIT", "11:58 PM");
         type(row(single.findViewById(R.id.rvDigits), 2), R.id.etPoints, tooLong);
         Backend.click(single, R.id.btnSubmit);
-        says(text(R.string.err_invalid_amount));
+        says(string(R.string.err_invalid_amount));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -277,22 +277,22 @@ public class BetRulesTest {
         for (Object[] c : cases) {
             Activity a = open((String) c[0], "11:58 PM");
             Backend.click(a, R.id.btnSubmit);
-            says(text((Integer) c[1]));
+            says(string((Integer) c[1]));
             ((Consumer<Activity>) c[3]).accept(a);
             Backend.click(a, R.id.btnSubmit);
-            says(text((Integer) c[2]));
+            says(string((Integer) c[2]));
             assertNull(c[0].toString(), ShadowDialog.getLatestDialog());
         }
-        Activity sangam = open(text(R.string.full_sangam), "11:58 PM");
+        Activity sangam = open(string(R.string.full_sangam), "11:58 PM");
         Backend.click(sangam, R.id.btnSubmit);
-        says(text(R.string.add_at_least_one_bid));
+        says(string(R.string.add_at_least_one_bid));
         type(sangam, R.id.etOpenPannaFull, "123");
         type(sangam, R.id.etClosePannaFull, "456");
         type(sangam, R.id.etPoints, "60");
         Backend.click(sangam, R.id.btnAddMore);
         Backend.click(sangam, R.id.btnSubmit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
-        says(text(R.string.insufficient_balance));
+        says(string(R.string.insufficient_balance));
 
         new WalletManager(sangam).setBalance(5000);
         Activity stale = open("SINGLE PANNA", "11:58 PM");

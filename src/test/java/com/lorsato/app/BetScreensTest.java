@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -238,7 +240,7 @@ public class BetScreensTest {
 
     /** The bets of the halfSangamA test, as a user adds (and removes) them, ready for the confirm. */
     private static Activity halfSangamABets() throws Exception {
-        Activity a = open(text(R.string.half_sangam_a), "11:58 PM");
+        Activity a = open(string(R.string.half_sangam_a), "11:58 PM");
         for (String[] bet : new String[][] {{"4", "238", "50"}, {"7", "160", "20"}, {"1", "479", "10"}}) {
             type(a, R.id.etOpenDigit, bet[0]);
             type(a, R.id.etClosePanna, bet[1]);
@@ -320,13 +322,13 @@ public class BetScreensTest {
         Backend.click(a, R.id.btnSubmit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
         TextView shown = a.findViewById(R.id.tvTotalBids);
-        Backend.until(() -> stored() > 0 && shown.getText().toString().equals(String.valueOf(bets.length - stored())));
+        Backend.until(() -> Backend.bidCount(USER) > 0 && shown.getText().toString().equals(String.valueOf(bets.length - Backend.bidCount(USER))));
         Backend.toast("Insufficient wallet balance");
         assertFalse(a.isFinishing());
         int left = StandIn.user(USER).getInt("wallet");
         assertEquals(left, new WalletManager(a).getWalletBalance());
         int placed = total - 1 - left;
-        assertEquals(String.valueOf(total - placed), ((TextView) a.findViewById(R.id.tvTotalPoints)).getText().toString());
+        assertEquals(String.valueOf(total - placed), text(a, R.id.tvTotalPoints));
 
         StandIn.user(USER).put("wallet", 5000 - placed);
         new WalletManager(a).setBalance(5000 - placed);
@@ -337,7 +339,7 @@ public class BetScreensTest {
 
     // ---- shared with BetRulesTest ----
 
-    static String text(int id) {
+    static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
@@ -350,7 +352,7 @@ public class BetScreensTest {
         return Backend.open(shadowOf(home).getNextStartedActivity());
     }
 
-    static void type(android.view.View in, int id, String text) {
+    static void type(View in, int id, String text) {
         ((EditText) in.findViewById(id)).setText(text);
         Backend.idle();
     }
@@ -378,7 +380,7 @@ public class BetScreensTest {
     }
 
     /** The row view of an adapter position, scrolled into sight. */
-    static android.view.View row(RecyclerView rv, int position) {
+    static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         Backend.idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -399,7 +401,7 @@ public class BetScreensTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(R.id.tvBetDigit)).getText().toString());
+            out.add(text(holder.itemView, R.id.tvBetDigit));
         }
         return out;
     }
@@ -410,7 +412,8 @@ public class BetScreensTest {
         ShadowToast.reset();
     }
 
-    static String shown(Dialog d, int id) {
+    /** The digits (and dashes) of a text in the confirm dialog, without its words and symbols. */
+    static String digits(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString().replaceAll("[^0-9-]", "");
     }
 
@@ -419,8 +422,8 @@ public class BetScreensTest {
         Backend.click(a, R.id.btnSubmit);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("SUNRISE", ((TextView) d.findViewById(R.id.tvDialogGameName)).getText().toString());
-        assertEquals(List.of("" + count, "" + total, "5000", "" + (5000 - total)), List.of(shown(d, R.id.tvDialogTotalBids),
-                shown(d, R.id.tvDialogTotalAmount), shown(d, R.id.tvDialogBalanceBefore), shown(d, R.id.tvDialogBalanceAfter)));
+        assertEquals(List.of("" + count, "" + total, "5000", "" + (5000 - total)), List.of(digits(d, R.id.tvDialogTotalBids),
+                digits(d, R.id.tvDialogTotalAmount), digits(d, R.id.tvDialogBalanceBefore), digits(d, R.id.tvDialogBalanceAfter)));
         d.findViewById(R.id.btnConfirmSubmit).performClick();
     }
 
@@ -429,9 +432,9 @@ public class BetScreensTest {
      * amount session") and both wallets debited by the whole batch, whichever answer came last.
      */
     static void placed(Activity a, String betType, String... bets) throws Exception {
-        Backend.toast(text(R.string.bids_placed_success));
+        Backend.toast(string(R.string.bids_placed_success));
         assertTrue(a.isFinishing());
-        Backend.until(() -> stored() == bets.length);
+        Backend.until(() -> Backend.bidCount(USER) == bets.length);
         JSONArray bids = BetPaths.bids(USER);
         List<String> got = new ArrayList<>();
         int total = 0;
@@ -448,13 +451,5 @@ public class BetScreensTest {
         assertEquals(want, got);
         assertEquals(5000 - total, StandIn.user(USER).getInt("wallet"));
         assertEquals(5000 - total, new WalletManager(a).getWalletBalance());
-    }
-
-    private static int stored() {
-        try {
-            return BetPaths.bids(USER).length();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

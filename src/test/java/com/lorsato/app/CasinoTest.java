@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class CasinoTest {
         RecyclerView games = casino.findViewById(R.id.rvCasinoGames);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < games.getChildCount(); i++) {
-            names.add(((TextView) games.getChildAt(i).findViewById(R.id.tvGameName)).getText().toString());
+            names.add(text(games.getChildAt(i), R.id.tvGameName));
         }
         return names;
     }
@@ -59,7 +60,7 @@ public class CasinoTest {
         RecyclerView games = casino.findViewById(R.id.rvCasinoGames);
         for (int i = 0; i < games.getChildCount(); i++) {
             View row = games.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tvGameName)).getText().toString().equals(name)) {
+            if (text(row, R.id.tvGameName).equals(name)) {
                 row.findViewById(R.id.btnPlayNow).performClick();
                 return;
             }
@@ -70,7 +71,7 @@ public class CasinoTest {
     @Test
     public void casinoShowsTheGamesAndOpensOneWithAUrl() throws Exception {
         Activity casino = openCasino();
-        assertEquals("₹5000", ((TextView) casino.findViewById(R.id.tvWalletBalance)).getText().toString());
+        assertEquals("₹5000", text(casino, R.id.tvWalletBalance));
         RecyclerView games = casino.findViewById(R.id.rvCasinoGames);
         assertEquals(2, ((GridLayoutManager) games.getLayoutManager()).getSpanCount());
         assertEquals(List.of("Lucky Sevens", "Royal Wheel", "Texas Hold'em", "Fruit Reels", "Teen Patti"), shown(casino));
@@ -81,8 +82,8 @@ public class CasinoTest {
         assertEquals("https://games.example/play/royal-wheel?table=1&token=token-9876543210&mobile=9876543210",
                 web.getStringExtra("url"));
         Activity game = Backend.open(web);
-        assertEquals("Royal Wheel", ((TextView) game.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(web.getStringExtra("url"), shadowOf((android.webkit.WebView) game.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("Royal Wheel", text(game, R.id.tvTitle));
+        assertEquals(web.getStringExtra("url"), shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl());
         Backend.click(game, R.id.btnBack);
         assertTrue(game.isFinishing());
 

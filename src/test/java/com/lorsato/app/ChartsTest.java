@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,11 +88,11 @@ public class ChartsTest {
         await(charts, "[SUNRISE, EARLY BIRD, WEEKEND BAZAR]", 6, today + "|139|3|");
 
         // SUNRISE again: its chart is answered, and its delivery waits on the main thread.
-        long asked = charts().count();
+        int asked = Backend.requests("get_charts.php");
         spinner.setSelection(0);
         Backend.idle();
         long end = System.currentTimeMillis() + 20000;
-        while (charts().count() == asked && System.currentTimeMillis() < end) Thread.sleep(10);
+        while (Backend.requests("get_charts.php") == asked && System.currentTimeMillis() < end) Thread.sleep(10);
         Thread.sleep(300);
         RecyclerView rows = charts.findViewById(R.id.rvCharts);
         List<Integer> shownInStarline = new ArrayList<>();
@@ -110,11 +112,7 @@ public class ChartsTest {
         assertTrue(shownInStarline.toString(), shownInStarline.stream().allMatch(n -> n == 0 || n == 4));
     }
 
-    private static java.util.stream.Stream<String> charts() {
-        return StandIn.log().stream().filter(l -> l.contains("get_charts.php"));
-    }
-
-    private static android.content.Intent chartButton(Activity screen, int list, int position) {
+    private static Intent chartButton(Activity screen, int list, int position) {
         RecyclerView rv = screen.findViewById(list);
         Backend.until(() -> rv.getAdapter().getItemCount() > position && rv.isShown());
         rv.scrollToPosition(position);
@@ -138,7 +136,7 @@ public class ChartsTest {
     private static void await(Activity charts, String markets, int count, String first) throws InterruptedException {
         Spinner spinner = charts.findViewById(R.id.spinnerMarket);
         RecyclerView rows = charts.findViewById(R.id.rvCharts);
-        java.util.function.BooleanSupplier shown = () -> {
+        BooleanSupplier shown = () -> {
             List<Object> names = new ArrayList<>();
             for (int i = 0; i < spinner.getCount(); i++) names.add(spinner.getItemAtPosition(i));
             return names.toString().equals(markets) && rows.getAdapter().getItemCount() == count

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +58,7 @@ public class ChatTest {
         Backend.until(() -> list.getChildCount() == rows);
         // onCreate and onResume each load the chat: let the second answer land before a test
         // changes the stand-in, without moving the clock to the next poll.
-        for (int i = 0; i < 50 && requests("get_chat.php") < 2; i++) Thread.sleep(10);
+        for (int i = 0; i < 50 && Backend.requests("get_chat.php") < 2; i++) Thread.sleep(10);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
             Backend.idle();
@@ -69,17 +68,13 @@ public class ChatTest {
 
     /** Lets the next 5-second poll run, then waits until the list has the given rows. */
     private static void poll(Activity chat, int rows) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Backend.idleFor(Duration.ofSeconds(5));
         RecyclerView list = chat.findViewById(R.id.rvMessages);
         Backend.until(() -> list.getChildCount() == rows);
     }
 
     private static View row(Activity chat, int i) {
         return ((RecyclerView) chat.findViewById(R.id.rvMessages)).getChildAt(i);
-    }
-
-    private static long requests(String path) {
-        return StandIn.log().stream().filter(l -> l.contains(path)).count();
     }
 
     @Test
@@ -96,7 +91,7 @@ public class ChatTest {
         Backend.click(chat, R.id.btnSend);
         assertEquals("", field.getText().toString());
         Backend.until(() -> ((RecyclerView) chat.findViewById(R.id.rvMessages)).getChildCount() == 2);
-        assertEquals(1, requests("send_chat_message.php"));
+        assertEquals(1, Backend.requests("send_chat_message.php"));
         View mine = row(chat, 1);
         assertEquals("Is my deposit credited?", text(mine, R.id.tvMessage));
         assertNull(mine.findViewById(R.id.tvSenderName));
@@ -122,9 +117,9 @@ public class ChatTest {
         assertEquals("Yes, it is credited.", text(row(chat, 3), R.id.tvMessage));
 
         StandIn.state().getJSONObject("settings").put("chat_enabled", false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Backend.idleFor(Duration.ofSeconds(5));
         Backend.until(() -> !field.isEnabled());
-        assertEquals("Offline", text(chat.getWindow().getDecorView(), R.id.tvOnlineStatus));
+        assertEquals("Offline", text(chat, R.id.tvOnlineStatus));
         assertFalse(chat.findViewById(R.id.btnSend).isEnabled());
         assertFalse(chat.findViewById(R.id.btnAttachImage).isEnabled());
         assertEquals("Chat is unavailable right now", field.getHint().toString());
@@ -160,7 +155,7 @@ public class ChatTest {
         EditText field = chat.findViewById(R.id.etMessage);
         StandIn.state().getJSONObject("settings").put("chat_enabled", false);
         field.setText("Anyone there?");
-        long loads = requests("get_chat.php");
+        int loads = Backend.requests("get_chat.php");
         Backend.click(chat, R.id.btnSend);
         // Without moving the clock, so that no poll can come between: the send's own answer does it.
         long end = System.currentTimeMillis() + 20000;
@@ -169,14 +164,14 @@ public class ChatTest {
             Thread.sleep(10);
         }
         assertFalse(field.isEnabled());
-        assertEquals(loads, requests("get_chat.php"));
-        assertEquals("Offline", text(chat.getWindow().getDecorView(), R.id.tvOnlineStatus));
+        assertEquals(loads, Backend.requests("get_chat.php"));
+        assertEquals("Offline", text(chat, R.id.tvOnlineStatus));
         assertEquals(1, ChatPaths.messages(MOBILE).length());
 
         StandIn.state().getJSONObject("settings").put("chat_enabled", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Backend.idleFor(Duration.ofSeconds(5));
         Backend.until(field::isEnabled);
-        assertEquals("Online", text(chat.getWindow().getDecorView(), R.id.tvOnlineStatus));
+        assertEquals("Online", text(chat, R.id.tvOnlineStatus));
         assertEquals("Type a message", field.getHint().toString());
         assertTrue(chat.findViewById(R.id.btnSend).isEnabled() && chat.findViewById(R.id.btnAttachImage).isEnabled());
         assertEquals(1f, chat.findViewById(R.id.btnSend).getAlpha(), 0f);

@@ -1,6 +1,8 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.idleFor;
 import static com.lorsato.app.Backend.text;
+import static com.lorsato.app.Backend.type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
@@ -65,14 +66,6 @@ public class FundsTest {
     static Activity tap(Activity activity, int id) throws Exception {
         Backend.click(activity, id);
         return Backend.open(Backend.next(activity));
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     @Test
@@ -151,7 +144,7 @@ public class FundsTest {
 
         // Polled every 5 s: unpaid, it stays pending.
         idleFor(Duration.ofSeconds(5));
-        Backend.until(() -> StandIn.log().stream().anyMatch(l -> l.contains("check-deposit-status.php")));
+        Backend.until(() -> Backend.requests("check-deposit-status.php") > 0);
         idleFor(Duration.ofSeconds(5));
         assertEquals(pay.getString(R.string.msg_waiting_for_payment), text(pay, R.id.tvStatusMessage));
 
@@ -267,6 +260,6 @@ public class FundsTest {
         Backend.click(manual, R.id.btnSubmit);
         assertEquals(manual.getString(R.string.err_invalid_txn_id), utr.getError().toString());
         assertEquals(0, StandIn.state().getJSONArray("deposits").length());
-        assertTrue(StandIn.log().stream().noneMatch(l -> l.contains("add_fund.php")));
+        assertEquals(0, Backend.requests("add_fund.php"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.PlayScreens.assertBid;
 import static com.lorsato.app.PlayScreens.fromHome;
 import static com.lorsato.app.PlayScreens.option;
 import static com.lorsato.app.PlayScreens.row;
@@ -81,19 +82,10 @@ public class GaliDisawarTest {
 
         JSONArray bids = BetPaths.bids("9876543210");
         assertEquals(2, bids.length());
-        assertBid(bids.getJSONObject(0), "LEFT DIGIT", "4", 10);
-        assertBid(bids.getJSONObject(1), "JODI DIGITS", "45", 50);
+        assertBid(bids.getJSONObject(0), "gali", "NIGHT GALI", "LEFT DIGIT", "4", 10);
+        assertBid(bids.getJSONObject(1), "gali", "NIGHT GALI", "JODI DIGITS", "45", 50);
         assertEquals(4940, StandIn.user("9876543210").getInt("wallet"));
         assertEquals(4940, new WalletManager(play).getWalletBalance());
-    }
-
-    private static void assertBid(JSONObject bid, String type, String number, int amount) throws Exception {
-        assertEquals("gali", bid.getString("game_type"));
-        assertEquals(2, bid.getInt("game_id"));
-        assertEquals("NIGHT GALI", bid.getString("game_name"));
-        assertEquals(type, bid.getString("bet_type"));
-        assertEquals(number, bid.getString("bet_number"));
-        assertEquals(amount, bid.getInt("bet_amount"));
     }
 
     @Test

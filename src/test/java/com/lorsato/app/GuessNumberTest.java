@@ -5,10 +5,8 @@ import static com.lorsato.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -106,7 +104,7 @@ public class GuessNumberTest {
                 + " " + txn.getString("game_type") + " " + txn.getString("session") + " " + txn.getInt("amount"));
         Backend.until(() -> txn.has("guess_result"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Backend.idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, guess.findViewById(R.id.cardResult).getVisibility());
         String shown = text(guess, R.id.tvGuessedNumber);
         assertTrue(shown, pannas(3).contains(shown));

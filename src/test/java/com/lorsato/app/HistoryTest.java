@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class HistoryTest {
             Backend.toast((String) c[2]);
             String yesterday = pick(screen, 1);
             assertEquals("MARKET " + c[0], rows(screen, 1).get(0).split("\\|")[0]);
-            assertEquals(yesterday, ((TextView) screen.findViewById(R.id.tvSelectedDate)).getText().toString());
+            assertEquals(yesterday, text(screen, R.id.tvSelectedDate));
         }
     }
 
@@ -328,7 +329,7 @@ public class HistoryTest {
     }
 
     static String date(Activity screen, int position) {
-        return ((TextView) holder(screen, position).findViewById(R.id.tvDateTime)).getText().toString();
+        return text(holder(screen, position), R.id.tvDateTime);
     }
 
     static int pill(Activity screen, int position) {

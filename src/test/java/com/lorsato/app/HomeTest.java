@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,17 +60,17 @@ public class HomeTest {
         controller.start().postCreate(null).resume().visible();
         Backend.until(() -> rupees(5000).equals(wallet.getText().toString()));
 
-        int polls = calls("get_wallet.php");
+        int polls = Backend.requests("get_wallet.php");
         StandIn.user(RAVI).put("wallet", 5150);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Backend.idleFor(Duration.ofSeconds(10));
         Backend.until(() -> rupees(5150).equals(wallet.getText().toString()));
-        assertTrue(calls("get_wallet.php") > polls);
+        assertTrue(Backend.requests("get_wallet.php") > polls);
 
         controller.pause();
-        polls = calls("get_wallet.php");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        polls = Backend.requests("get_wallet.php");
+        Backend.idleFor(Duration.ofSeconds(30));
         Thread.sleep(1000);
-        assertEquals(polls, calls("get_wallet.php"));
+        assertEquals(polls, Backend.requests("get_wallet.php"));
     }
 
     /** The games of get_main_games.php with their result and status, the banner, and the admin popup once. */
@@ -136,7 +135,7 @@ public class HomeTest {
         TextView wallet = home.findViewById(R.id.tvWalletBalance);
         TextView banner = home.findViewById(R.id.animate_text);
         assertEquals("ravi", name.getText().toString());
-        Backend.until(() -> calls("get_main_games.php") == 2);
+        Backend.until(() -> Backend.requests("get_main_games.php") == 2);
 
         StandIn.user(RAVI).put("wallet", 6400);
         settings.put("animate_text", "Fresh results");
@@ -148,8 +147,8 @@ public class HomeTest {
                 && "Fresh results".equals(banner.getText().toString()));
         // The refresh's requests go on the app's one queue: it leaves no new dispatcher threads.
         assertEquals(dispatchers, volleyThreads());
-        assertEquals(3, calls("get_main_games.php"));
-        assertEquals(1, calls("get_profile.php"));
+        assertEquals(3, Backend.requests("get_main_games.php"));
+        assertEquals(1, Backend.requests("get_profile.php"));
         assertEquals("Ravi Kumar", new SessionManager(app).getName());
     }
 
@@ -165,7 +164,7 @@ public class HomeTest {
         settings.put("whatsapp_number", "").put("phone_number", "");
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
         Home home = controller.get();
-        Backend.until(() -> calls("get_main_games.php") == 2);
+        Backend.until(() -> Backend.requests("get_main_games.php") == 2);
         Backend.click(home, R.id.whatsapp);
         Backend.click(home, R.id.call);
         assertEquals(2, ShadowToast.shownToastCount());
@@ -173,7 +172,7 @@ public class HomeTest {
 
         settings.put("whatsapp_number", whatsapp).put("phone_number", phone).put("animate_text", "Call us");
         controller.pause().resume();
-        Backend.until(() -> "Call us".equals(((TextView) home.findViewById(R.id.animate_text)).getText().toString()));
+        Backend.until(() -> "Call us".equals(text(home, R.id.animate_text)));
         Backend.click(home, R.id.whatsapp);
         Intent chat = Backend.next(home);
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
@@ -267,9 +266,5 @@ public class HomeTest {
 
     private String rupees(int amount) {
         return app.getString(R.string.wallet_balance_format, amount);
-    }
-
-    private static int calls(String path) {
-        return (int) StandIn.log().stream().filter(line -> line.contains("/" + path + " ")).count();
     }
 }

@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +45,7 @@ public class MarketPlayTest {
         Backend.until(() -> list.getAdapter().getItemCount() == 3);
         for (int i = 0; i < 3; i++) {
             View row = row(home, R.id.rvGames, i);
-            if (((TextView) row.findViewById(R.id.tvGameName)).getText().toString().equals(name)) return row;
+            if (text(row, R.id.tvGameName).equals(name)) return row;
         }
         throw new AssertionError("no market " + name);
     }
@@ -60,7 +60,7 @@ public class MarketPlayTest {
         assertEquals("11:58 PM", play.getStringExtra("open_time"));
 
         Activity screen = Backend.open(play);
-        assertEquals("SUNRISE", ((TextView) screen.findViewById(R.id.tvGameTitle)).getText().toString());
+        assertEquals("SUNRISE", text(screen, R.id.tvGameTitle));
         List<Class<?>> expected = Arrays.asList(SingleDigitActivity.class, SingleBulkActivity.class,
                 JodiDigitsActivity.class, JodiBulkActivity.class, SinglePannaActivity.class, SinglePannaBulkActivity.class,
                 DoublePannaActivity.class, DoublePannaBulkActivity.class, TriplePannaActivity.class,
@@ -89,12 +89,12 @@ public class MarketPlayTest {
         Activity home = Backend.open(Home.class);
         View row = market(home, "EARLY BIRD");
         assertEquals(home.getString(R.string.label_closed_today),
-                ((TextView) row.findViewById(R.id.tvGameStatus)).getText().toString());
+                text(row, R.id.tvGameStatus));
         row.findViewById(R.id.ivPlayBtn).performClick();
         Backend.toast(home.getString(R.string.label_game_closed_today));
         assertNull(shadowOf(home).getNextStartedActivity());
         // A holiday market is not running either: only its status differs, its tap is the same.
         assertEquals(home.getString(R.string.label_holiday),
-                ((TextView) market(home, "WEEKEND BAZAR").findViewById(R.id.tvGameStatus)).getText().toString());
+                text(market(home, "WEEKEND BAZAR"), R.id.tvGameStatus));
     }
 }

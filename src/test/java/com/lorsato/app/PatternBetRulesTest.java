@@ -4,7 +4,7 @@ import static com.lorsato.app.PatternBetScreensTest.check;
 import static com.lorsato.app.PatternBetScreensTest.choose;
 import static com.lorsato.app.PatternBetScreensTest.screen;
 import static com.lorsato.app.PatternBetScreensTest.shown;
-import static com.lorsato.app.PatternBetScreensTest.type;
+import static com.lorsato.app.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,9 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
+import static com.lorsato.app.Backend.type;
+import static com.lorsato.app.BetScreensTest.digits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,10 +66,6 @@ public class PatternBetScreensTest {
         return screen(option, "11:58 PM");
     }
 
-    static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
     static void choose(Activity screen, int spinner, String item) {
         Spinner s = screen.findViewById(spinner);
         for (int i = 0; i < s.getCount(); i++) {
@@ -84,7 +82,7 @@ public class PatternBetScreensTest {
     static List<String> shown(Activity screen, int list) {
         List<String> numbers = new ArrayList<>();
         for (int i = 0; i < ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount(); i++) {
-            numbers.add(((TextView) MarketPlayTest.row(screen, list, i).findViewById(R.id.tvBetDigit)).getText().toString());
+            numbers.add(text(MarketPlayTest.row(screen, list, i), R.id.tvBetDigit));
         }
         return numbers;
     }
@@ -94,18 +92,6 @@ public class PatternBetScreensTest {
         MarketPlayTest.row(screen, list, position).findViewById(R.id.btnRemove).performClick();
         Backend.idle();
         return shown(screen, list);
-    }
-
-    static int count(String mobile) {
-        try {
-            return BetPaths.bids(mobile).length();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String digits(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString().replaceAll("[^0-9-]", "");
     }
 
     /**
@@ -124,7 +110,7 @@ public class PatternBetScreensTest {
         confirm.findViewById(R.id.btnConfirmSubmit).performClick();
         Backend.until(screen::isFinishing);
         Backend.toast(screen.getString(R.string.bids_placed_success));
-        Backend.until(() -> count(USER) == numbers.size());
+        Backend.until(() -> Backend.bidCount(USER) == numbers.size());
 
         assertEquals(5000 - total, StandIn.user(USER).getInt("wallet"));
         // Whichever bet's answer came last (one request each), the whole batch is off the wallet.
@@ -162,17 +148,17 @@ public class PatternBetScreensTest {
         Backend.click(screen, R.id.btnSubmit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
         Backend.until(() -> ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount() == 1);
-        assertEquals(numbers.size() - 1, count(USER));
+        assertEquals(numbers.size() - 1, Backend.bidCount(USER));
         assertFalse(screen.isFinishing());
         assertEquals(ownSum ? 5000 - total + points : points - 1, new WalletManager(screen).getWalletBalance());
-        assertEquals(String.valueOf(points), ((TextView) screen.findViewById(R.id.tvTotalPoints)).getText().toString());
+        assertEquals(String.valueOf(points), text(screen, R.id.tvTotalPoints));
 
         StandIn.user(USER).put("wallet", 5000 - total + points);
         new WalletManager(screen).setBalance(5000 - total + points);
         Backend.click(screen, R.id.btnSubmit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmSubmit).performClick();
         Backend.until(screen::isFinishing);
-        Backend.until(() -> count(USER) == numbers.size());
+        Backend.until(() -> Backend.bidCount(USER) == numbers.size());
         List<String> stored = new ArrayList<>();
         JSONArray bids = BetPaths.bids(USER);
         for (int i = 0; i < bids.length(); i++) {
@@ -237,7 +223,7 @@ public class PatternBetScreensTest {
         assertEquals(9, shown(screen, R.id.rvBetList).size());
         List<String> numbers = removeRow(screen, R.id.rvBetList, 0);
         assertEquals(8, numbers.size());
-        assertEquals("80", ((TextView) screen.findViewById(R.id.tvTotalPoints)).getText().toString());
+        assertEquals("80", text(screen, R.id.tvTotalPoints));
         place(screen, numbers, "SP DP TP", "close", 10);
     }
 

@@ -1,6 +1,6 @@
 package com.lorsato.app;
 
-import static com.lorsato.app.Backend.text;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,9 +8,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helper for the starline and gali tests: list rows, option tiles and the bet confirm. */
+/** Test helper for the starline and gali tests: list rows, option tiles, the bet confirm and the bids stored. */
 final class PlayScreens {
     private PlayScreens() {
     }
@@ -36,6 +37,17 @@ final class PlayScreens {
     static Activity option(Activity play, int position) throws Exception {
         row(play, R.id.rvOptions, position).performClick();
         return Backend.open(Backend.next(play));
+    }
+
+    /** A bid that the stand-in stored for the second market of its list (id 2), the one running. */
+    static void assertBid(JSONObject bid, String gameType, String gameName, String betType, String number, int amount)
+            throws Exception {
+        assertEquals(gameType, bid.getString("game_type"));
+        assertEquals(2, bid.getInt("game_id"));
+        assertEquals(gameName, bid.getString("game_name"));
+        assertEquals(betType, bid.getString("bet_type"));
+        assertEquals(number, bid.getString("bet_number"));
+        assertEquals(amount, bid.getInt("bet_amount"));
     }
 
     /** Submits the bets of a bet screen, confirms them and waits until the screen closes. */

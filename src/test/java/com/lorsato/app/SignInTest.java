@@ -1,5 +1,7 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.type;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
-import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class SignInTest {
         Activity screen = Backend.open(new Intent(app, OTP_Verifay.class).putExtra("mobile", RAVI));
         TextView timer = screen.findViewById(R.id.tvTimer);
         assertFalse(timer.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Backend.idleFor(Duration.ofSeconds(30));
         assertTrue(timer.isEnabled());
         assertEquals(app.getString(R.string.resend_otp_caps), timer.getText().toString());
 
@@ -205,9 +206,5 @@ public class SignInTest {
         assertEquals(mobile, next.getStringExtra("mobile"));
         assertEquals(mobile, new SessionManager(app).getMobile());
         assertEquals(StandIn.user(mobile).getString("api_token"), new SessionManager(app).getApiToken());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.PlayScreens.assertBid;
 import static com.lorsato.app.PlayScreens.fromHome;
 import static com.lorsato.app.PlayScreens.option;
 import static com.lorsato.app.PlayScreens.row;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,20 +86,11 @@ public class StarlineTest {
 
         JSONArray bids = BetPaths.bids("9876543210");
         assertEquals(2, bids.length());
-        assertBid(bids.getJSONObject(0), "SINGLE DIGIT", "3", 20);
-        assertBid(bids.getJSONObject(1), "SINGLE PANNA", "235", 30);
+        assertBid(bids.getJSONObject(0), "starline", "Starline 11:59 PM", "SINGLE DIGIT", "3", 20);
+        assertBid(bids.getJSONObject(1), "starline", "Starline 11:59 PM", "SINGLE PANNA", "235", 30);
         assertEquals(4950, StandIn.user("9876543210").getInt("wallet"));
         play.pause().resume();
         assertEquals("₹4950", text(play.get(), R.id.tvWalletBalance));
-    }
-
-    private static void assertBid(JSONObject bid, String type, String number, int amount) throws Exception {
-        assertEquals("starline", bid.getString("game_type"));
-        assertEquals(2, bid.getInt("game_id"));
-        assertEquals("Starline 11:59 PM", bid.getString("game_name"));
-        assertEquals(type, bid.getString("bet_type"));
-        assertEquals(number, bid.getString("bet_number"));
-        assertEquals(amount, bid.getInt("bet_amount"));
     }
 
     @Test

@@ -3,14 +3,13 @@ package com.lorsato.app;
 import static com.lorsato.app.FundsTest.funds;
 import static com.lorsato.app.FundsTest.tap;
 import static com.lorsato.app.Backend.text;
-import static com.lorsato.app.FundsTest.type;
+import static com.lorsato.app.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,7 +141,7 @@ public class WithdrawTest {
     public void bankDetailsAreCheckedBeforeSaving() throws Exception {
         Backend.signIn(MOBILE);
         Activity bank = Backend.open(BankDetailsActivity.class);
-        Backend.until(() -> StandIn.log().stream().anyMatch(l -> l.contains("get_user_details.php")));
+        Backend.until(() -> Backend.requests("get_user_details.php") > 0);
         Backend.click(bank, R.id.btnSave);
         assertEquals("Bank details ya UPI details mein se ek fill karein", ShadowToast.getTextOfLatestToast());
 
@@ -165,7 +164,7 @@ public class WithdrawTest {
             Backend.click(bank, R.id.btnSave);
             assertEquals((String) c[1], c[3], String.valueOf(((EditText) bank.findViewById((Integer) c[2])).getError()));
         }
-        assertTrue(StandIn.log().stream().noneMatch(l -> l.contains("save_bank_details.php")));
+        assertEquals(0, Backend.requests("save_bank_details.php"));
     }
 
     private static JSONObject record(String mobile, int amount, String status) throws Exception {
@@ -181,7 +180,7 @@ public class WithdrawTest {
     }
 
     private static String cell(RecyclerView rv, int row, int id) {
-        return ((TextView) rv.getChildAt(row).findViewById(id)).getText().toString();
+        return text(rv.getChildAt(row), id);
     }
 
     @Test
