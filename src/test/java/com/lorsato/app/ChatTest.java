@@ -59,10 +59,7 @@ public class ChatTest {
         // onCreate and onResume each load the chat: let the second answer land before a test
         // changes the stand-in, without moving the clock to the next poll.
         for (int i = 0; i < 50 && Backend.requests("get_chat.php") < 2; i++) Thread.sleep(10);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            Backend.idle();
-        }
+        Backend.settle();
         return chat;
     }
 

@@ -264,11 +264,11 @@ public class HistoryTest {
     }
 
     /** Places single-digit bids through the bet screen, opened with the intent of the option tile. */
-    static void place(String game, int id, String option, boolean gali, boolean starline, int points, int... digits)
+    static void place(String game, int gameId, String option, boolean gali, boolean starline, int points, int... digits)
             throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GameOptionAdapter options = new GameOptionAdapter(host, new ArrayList<>(), game, "11:58 PM", "11:59 PM",
-                gali, starline, id);
+                gali, starline, gameId);
         GameOptionAdapter.handleOptionClick(options, new GameOptionModel(option, 0, false), null);
         Activity bet = Backend.open(Backend.next(host));
         RecyclerView rv = bet.findViewById(R.id.rvDigits);
