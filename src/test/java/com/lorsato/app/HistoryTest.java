@@ -1,5 +1,6 @@
 package com.lorsato.app;
 
+import static com.lorsato.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class HistoryTest {
             Backend.toast((String) c[2]);
             String yesterday = pick(screen, 1);
             assertEquals("MARKET " + c[0], rows(screen, 1).get(0).split("\\|")[0]);
-            assertEquals(yesterday, ((TextView) screen.findViewById(R.id.tvSelectedDate)).getText().toString());
+            assertEquals(yesterday, text(screen, R.id.tvSelectedDate));
         }
     }
 
@@ -263,11 +264,11 @@ public class HistoryTest {
     }
 
     /** Places single-digit bids through the bet screen, opened with the intent of the option tile. */
-    static void place(String game, int id, String option, boolean gali, boolean starline, int points, int... digits)
+    static void place(String game, int gameId, String option, boolean gali, boolean starline, int points, int... digits)
             throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GameOptionAdapter options = new GameOptionAdapter(host, new ArrayList<>(), game, "11:58 PM", "11:59 PM",
-                gali, starline, id);
+                gali, starline, gameId);
         GameOptionAdapter.handleOptionClick(options, new GameOptionModel(option, 0, false), null);
         Activity bet = Backend.open(Backend.next(host));
         RecyclerView rv = bet.findViewById(R.id.rvDigits);
@@ -328,7 +329,7 @@ public class HistoryTest {
     }
 
     static String date(Activity screen, int position) {
-        return ((TextView) holder(screen, position).findViewById(R.id.tvDateTime)).getText().toString();
+        return text(holder(screen, position), R.id.tvDateTime);
     }
 
     static int pill(Activity screen, int position) {
