@@ -751,26 +751,6 @@ public class ChoicePannaActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    public static int getGameId(ChoicePannaActivity activity) {
-        return activity.gameId;
-    }
-
-    public static String getGameName(ChoicePannaActivity activity) {
-        return activity.gameName;
-    }
-
-    public static String getOptionName(ChoicePannaActivity activity) {
-        return activity.optionName;
-    }
-
-    public static boolean isGali(ChoicePannaActivity activity) {
-        return activity.isGali;
-    }
-
-    public static boolean isStarline(ChoicePannaActivity activity) {
-        return activity.isStarline;
-    }
-
     private void updateWalletUI() {
         tvWalletBalance.setText(getString(AppResources.string.wallet_balance_format,walletManager.getWalletBalance()));
     }

@@ -56,7 +56,7 @@ public final class ClickListener implements View.OnClickListener {
                 home.showHomeToast(view);
                 break;
             case 12:
-                home.openFunds(view);
+                home.openFundsPage(view);
                 break;
             case 13:
                 home.openFundsFromDrawer(view);

@@ -276,24 +276,4 @@ public class GameWinHistoryActivity extends BaseActivity {
     public static void onBackClick(GameWinHistoryActivity activity, View v) {
         activity.finishActivity(v);
     }
-
-    public static int getCurrentPage(GameWinHistoryActivity activity) {
-        return activity.currentPage;
-    }
-
-    public static boolean isLoading(GameWinHistoryActivity activity) {
-        return activity.isLoading;
-    }
-
-    public static int getTotalPages(GameWinHistoryActivity activity) {
-        return activity.totalPages;
-    }
-
-    public static void setCurrentPage(GameWinHistoryActivity activity, int page) {
-        activity.currentPage = page;
-    }
-
-    public static void reloadWinHistory(GameWinHistoryActivity activity) {
-        activity.fetchWinHistory();
-    }
 }

@@ -362,24 +362,4 @@ public class GroupJodiActivity extends BaseActivity {
     public static void onSubmitError(GroupJodiActivity activity, BetBatch.Bid bid, ProgressDialog pd, VolleyError error) {
         activity.handleSubmitError(bid, pd, error);
     }
-
-    public static int getGameId(GroupJodiActivity activity) {
-        return activity.gameId;
-    }
-
-    public static String getOptionName(GroupJodiActivity activity) {
-        return activity.optionName;
-    }
-
-    public static String getGameName(GroupJodiActivity activity) {
-        return activity.gameName;
-    }
-
-    public static boolean isStarline(GroupJodiActivity activity) {
-        return activity.isStarline;
-    }
-
-    public static boolean isGali(GroupJodiActivity activity) {
-        return activity.isGali;
-    }
 }

@@ -321,11 +321,6 @@ public class Home extends BaseActivity {
         Toast.makeText(this, R.string.msg_you_are_on_home, Toast.LENGTH_SHORT).show();
     }
 
-    void openFunds(View view) {
-        Intent intent = new Intent(this, FundsActivity.class);
-        startActivity(intent);
-    }
-
     void openChats(View view) {
         startActivity(new Intent(this, ChatsActivity.class));
     }
@@ -429,7 +424,7 @@ public class Home extends BaseActivity {
         findViewById(R.id.my_bids).setOnClickListener(v -> openMyBids(v));
         findViewById(R.id.nav_casino).setOnClickListener(v -> openCasino(v));
         findViewById(R.id.home).setOnClickListener(v -> showHomeToast(v));
-        findViewById(R.id.funds).setOnClickListener(v -> openFunds(v));
+        findViewById(R.id.funds).setOnClickListener(v -> openFundsPage(v));
         findViewById(R.id.chats).setOnClickListener(v -> openChats(v));
     }
 
